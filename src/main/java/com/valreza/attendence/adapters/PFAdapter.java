@@ -1,0 +1,102 @@
+package com.valreza.attendence.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valreza.attendence.R;
+import com.valreza.attendence.ui.Modelpf;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Shows a fixed set of fund rows whose icon and color depend on the row position (0 to 4), not on
+ * the data.
+ */
+public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
+
+    ArrayList<Modelpf> attendanceRecord = null;
+    private final Context context;
+    int newColor;
+
+    public PFAdapter(Context context, ArrayList<Modelpf> item) {
+        super();
+        attendanceRecord = new ArrayList<>();
+
+        this.context = context;
+        this.attendanceRecord = item;
+        this.newColor = ContextCompat.getColor(context, R.color.colorPrimary);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_attendence_row2, null);
+        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int i) {
+        // Nothing to bind when the list is empty.
+        if (attendanceRecord.size() < 1) {
+            return;
+        }
+        // Drops the last two characters before parsing, e.g. "12345.0" becomes "12345" and is
+        // shown as "12,345". The remainder must be a plain integer within int range, or parseInt
+        // throws.
+        String sAmount = attendanceRecord.get(i).getAmount().substring(0, attendanceRecord.get(i).getAmount().length() - 2);
+        holder.txtRemarks.setText(getFormatedAmount(Integer.parseInt(sAmount)));
+        holder.txtDate.setText(attendanceRecord.get(i).getType_text());
+
+        // Position 0 gets the money icon, 1 and 4 get green text, and 2 and 3 get the withdraw
+        // icon.
+        if (i == 0) {
+            holder.profit.setImageResource(R.drawable.money);
+
+            holder.profit.setVisibility(View.VISIBLE);
+        }
+        if (i == 1 || i == 4) {
+            holder.profit.setVisibility(View.VISIBLE);
+            holder.txtRemarks.setTextColor(Color.parseColor("#228B22"));
+        }
+        if (i == 2 || i == 3) {
+            holder.profit.setVisibility(View.VISIBLE);
+            holder.profit.setImageResource(R.drawable.withdraw);
+        }
+
+    }
+
+    private String getFormatedAmount(int amount) {
+        // Locale.US fixes the grouping separator as a comma whatever the device locale.
+        return NumberFormat.getNumberInstance(Locale.US).format(amount);
+    }
+
+    @Override
+    public int getItemCount() {
+        return attendanceRecord.size();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+
+        final TextView txtDate;
+        final TextView txtRemarks;
+        private final ImageView profit;
+
+
+        private ViewHolder(View itemLayoutView) {
+            super(itemLayoutView);
+            profit = (ImageView) itemLayoutView.findViewById(R.id.profit);
+            txtDate = (TextView) itemLayoutView.findViewById(R.id.txtDate);
+            txtRemarks = (TextView) itemLayoutView.findViewById(R.id.txtRemarks);
+        }
+    }
+}

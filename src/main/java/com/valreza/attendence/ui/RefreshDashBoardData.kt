@@ -1,0 +1,9 @@
+package com.valreza.attendence.ui
+
+/**
+ * Re-fetches leave requests and probation employees through the given activity.
+ */
+fun refreshDashBoardData(DashBoardActivity: DashBoardActivity) {
+    DashBoardActivity.getLeaveRequest()
+    DashBoardActivity.getProbationEmployees()
+}
