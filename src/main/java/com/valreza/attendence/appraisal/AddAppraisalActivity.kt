@@ -171,8 +171,8 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
                         // A point of zero or less counts as unanswered, so every question needs a
                         // score above zero before it can be submitted. An empty points list passes
                         // this check.
-                        if (point.getEarnPoint() > 0) {
-                            earnPoints += point.getEarnPoint()
+                        if (point.earnPoint > 0) {
+                            earnPoints += point.earnPoint
                         } else {
                             questionNotAnswered = true
                         }
@@ -521,8 +521,8 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
         // grade unchanged. Points of zero or less are not added.
         if (probationPoints != null && probationPoints.size > 0) {
             for (point in probationPoints) {
-                if (point.getEarnPoint() > 0) {
-                    earnPoints += point.getEarnPoint()
+                if (point.earnPoint > 0) {
+                    earnPoints += point.earnPoint
                 }
             }
             findViewById<TextView>(R.id.txtEarnPoints).text = "Obt. : " + earnPoints
@@ -645,8 +645,8 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
                 val questionObj = questionListJArray.getJSONObject(i)
                 val question_id = questionObj.getString("question_id")
                 val question_name = questionObj.getString("question_name")
-                appraisalPoint.setID(question_id)
-                appraisalPoint.setTitle(question_name)
+                appraisalPoint.iD = question_id
+                appraisalPoint.title = question_name
                 try {
                     // Saved scores are restored from the local database by appraisal ID and
                     // question ID. question_id must parse as an integer; otherwise the point is
@@ -661,23 +661,23 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
                                     question_id.toInt()
                                 )
                         if (appraisalDetail != null) {
-                            appraisalPoint.setEarnPoint(appraisalDetail.answerScore)
-                            appraisalPoint.setRow_Id(appraisalDetail.row_id!!)
+                            appraisalPoint.earnPoint = appraisalDetail.answerScore
+                            appraisalPoint.row_Id = appraisalDetail.row_id!!
                             // The punctuality/attendance and availability questions are locked
                             // only when a stored score exists. Titles are matched
                             // case-insensitively.
-                            if (!isEmpty(appraisalPoint.getTitle())) {
-                                if (appraisalPoint.getTitle()
+                            if (!isEmpty(appraisalPoint.title)) {
+                                if (appraisalPoint.title
                                         .equals("Punctuality/Attendance", ignoreCase = true)
                                 ) {
-                                    appraisalPoint.setCanBeChanged(false)
+                                    appraisalPoint.canBeChanged = false
                                 }
                             }
-                            if (!isEmpty(appraisalPoint.getTitle())) {
-                                if (appraisalPoint.getTitle()
+                            if (!isEmpty(appraisalPoint.title)) {
+                                if (appraisalPoint.title
                                         .equals("Availability", ignoreCase = true)
                                 ) {
-                                    appraisalPoint.setCanBeChanged(false)
+                                    appraisalPoint.canBeChanged = false
                                 }
                             }
                         }
@@ -1067,29 +1067,29 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
     private fun setHRAppraisalLog(qnaList: JSONArray) {
         try {
             val appraisalLog = AppraisalLog()
-            appraisalLog.setEmpID("" + selectedEmployee?.empID)
-            appraisalLog.setEmpName("" + selectedEmployee?.employeeName)
-            appraisalLog.setEmpNo("" + selectedEmployee?.empNo)
-            appraisalLog.setAppraisalQAs(ArrayList())
+            appraisalLog.empID = "" + selectedEmployee?.empID
+            appraisalLog.empName = "" + selectedEmployee?.employeeName
+            appraisalLog.empNo = "" + selectedEmployee?.empNo
+            appraisalLog.appraisalQAs = ArrayList()
             pointsList?.clear()
             for (i in 0 until qnaList.length()) {
                 val qnaObject = qnaList.getJSONObject(i)
                 val appraisalQA = AppraisalQA()
-                appraisalQA.setPeriodId(qnaObject.optInt("period_id"))
+                appraisalQA.periodId = qnaObject.optInt("period_id")
                 val creationDate = qnaObject.optString("Entry_date")
-                appraisalQA.setCreationDate(creationDate)
-                appraisalQA.setAutoScore(qnaObject.optInt("auto_score"))
-                appraisalQA.setAnswerScore(qnaObject.optInt("answer_score"))
+                appraisalQA.creationDate = creationDate
+                appraisalQA.autoScore = qnaObject.optInt("auto_score")
+                appraisalQA.answerScore = qnaObject.optInt("answer_score")
                 val questionName = qnaObject.optString("question_name")
-                appraisalQA.setQuestionName(questionName)
+                appraisalQA.questionName = questionName
                 val questionId = qnaObject.optString("question_id")
-                appraisalQA.setQuestionID(questionId)
+                appraisalQA.questionID = questionId
                 val remarks = qnaObject.optString("remarks")
-                appraisalQA.setRemarks(remarks)
-                appraisalQA.setAppraisalID(qnaObject.optInt("appraisal_id", 0))
-                appraisalLog.getAppraisalQAs()?.add(appraisalQA)
+                appraisalQA.remarks = remarks
+                appraisalQA.appraisalID = qnaObject.optInt("appraisal_id", 0)
+                appraisalLog.appraisalQAs?.add(appraisalQA)
             }
-            if (appraisalLog.getAppraisalQAs() != null && appraisalLog.getAppraisalQAs()!!.size > 0) {
+            if (appraisalLog.appraisalQAs != null && appraisalLog.appraisalQAs!!.size > 0) {
                 Log.e("fetchAppraisalLog", "fetchAppraisalLog: $appraisalLog")
                 val bottomSheetDialogFragment =
                     ShowAppraisalLogBottomSheet(appraisalLog)

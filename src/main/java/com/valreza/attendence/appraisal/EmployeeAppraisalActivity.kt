@@ -408,7 +408,7 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
                                                 for (appraisalDetail in appraisalDetailList) {
                                                     val point = AppraisalPoint()
                                                     point.earnPoint = appraisalDetail.answerScore
-                                                    point.ID = appraisalDetail.questionID.toString()
+                                                    point.iD = appraisalDetail.questionID.toString()
                                                     employee.appraisalPoint?.add(point)
                                                 }
                                             }
@@ -877,7 +877,7 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
                     appraisalDetail.row_id = point.row_Id
 
                     appraisalDetail.autoScore = point.earnPoint
-                    appraisalDetail.questionID = point.ID!!.toInt()
+                    appraisalDetail.questionID = point.iD!!.toInt()
                     Volley_Controller.database.appraisalDetailDao()
                         .updateAppraisalDetail(appraisalDetail)
 
@@ -930,7 +930,7 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
                     appraisalDetail.autoScore = point.earnPoint
                     // The question id is held as a string on the point and must parse as an
                     // integer.
-                    appraisalDetail.questionID = point.ID!!.toInt()
+                    appraisalDetail.questionID = point.iD!!.toInt()
                     Volley_Controller.database.appraisalDetailDao()
                         .insertAppraisalDetail(appraisalDetail)
 
@@ -976,7 +976,7 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
                             if (answerPoints.size > 0) {
                                 for (answerPoint in answerPoints) {
                                     val answerObject = JSONObject()
-                                    answerObject.put("question_id", answerPoint.ID)
+                                    answerObject.put("question_id", answerPoint.iD)
                                     answerObject.put("answer_score", answerPoint.earnPoint)
                                     answerObject.put("auto_score", answerPoint.earnPoint)
 

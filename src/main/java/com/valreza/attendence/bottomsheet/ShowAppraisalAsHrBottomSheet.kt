@@ -49,7 +49,7 @@ class ShowAppraisalAsHrBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val linearLayoutManager = LinearLayoutManager(lifecycleActivity, LinearLayoutManager.VERTICAL, false)
+        val linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rvAppraisalDetail).layoutManager = linearLayoutManager
         showAppraisalItems()
         requireView().findViewById<TextView>(R.id.btnCloseSheet).setOnClickListener { dismiss() }
@@ -63,7 +63,7 @@ class ShowAppraisalAsHrBottomSheet(
                     // Only the first appraisal in the list is shown and scored; later entries are
                     // ignored.
                     val appraisalAdapter = ViewAppraisalHRAdapter(
-                        lifecycleActivity, hrAppraisalEmployee
+                        activity, hrAppraisalEmployee
                             .appraisalModels?.get(0)?.appraisalQA
                     )
                     requireView().findViewById<RecyclerView>(R.id.rvAppraisalDetail).adapter = appraisalAdapter

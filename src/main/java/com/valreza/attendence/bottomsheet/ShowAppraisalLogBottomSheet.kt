@@ -49,7 +49,7 @@ class ShowAppraisalLogBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val linearLayoutManager = LinearLayoutManager(lifecycleActivity, LinearLayoutManager.VERTICAL, false)
+        val linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rvAppraisalDetail).layoutManager = linearLayoutManager
         showAppraisalItems()
         requireView().findViewById<TextView>(R.id.btnCloseSheet).setOnClickListener { dismiss() }
@@ -61,7 +61,7 @@ class ShowAppraisalLogBottomSheet(
             if (appraisalLog.appraisalQAs != null) {
                 if ((appraisalLog.appraisalQAs?.size!! > 0)) {
                     val appraisalAdapter = AppraisalLogAdapter(
-                        lifecycleActivity, appraisalLog
+                        activity, appraisalLog
                             .appraisalQAs
                     )
                     requireView().findViewById<RecyclerView>(R.id.rvAppraisalDetail).adapter = appraisalAdapter

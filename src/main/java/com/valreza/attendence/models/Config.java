@@ -2,7 +2,7 @@ package com.valreza.attendence.models;
 
 public class Config {
 
-public static String BaseUrl = "https://hr.example:8019/";
+public static String BaseUrl = System.getProperty("hr.baseUrl", "https://hr.example:8019/");
 /**
  * Built from BaseUrl when the class loads, so reassigning BaseUrl later does not change it. The
  * employee id is appended after "empId=".

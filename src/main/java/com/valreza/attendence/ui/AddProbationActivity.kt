@@ -78,11 +78,11 @@ class AddProbationActivity : AppCompatActivity(),onProbationUpdate {
         selectedEmployee = Gson().fromJson(intent.getStringExtra("selectedEmployee"),object :
             TypeToken<ProbationEmployee>() {}.type)
         txtTodayDate.text = Utils.ConvertDateForDialog(System.currentTimeMillis())
-        txtEmployeeID.text = selectedEmployee?.getEmpID()
-        txtEmployeeName.text = selectedEmployee?.getEmployeeName()
-        txtTrade.text = selectedEmployee?.getTradeDesc()
-        txtJoiningDate.text = selectedEmployee?.getHireFormattedDate()
-        txtCompletionDate.text = selectedEmployee?.getProbationCompleteFormattedDate()
+        txtEmployeeID.text = selectedEmployee?.empID
+        txtEmployeeName.text = selectedEmployee?.employeeName
+        txtTrade.text = selectedEmployee?.tradeDesc
+        txtJoiningDate.text = selectedEmployee?.hireFormattedDate
+        txtCompletionDate.text = selectedEmployee?.probationCompleteFormattedDate
         extendedDaysList.add("Select days");
         extendedDaysList.add("15 Days");
         extendedDaysList.add("30 Days");
@@ -109,8 +109,8 @@ class AddProbationActivity : AppCompatActivity(),onProbationUpdate {
                     // A score of 0 or less counts as unanswered, so answered means a positive
                     // score. earnPoints is recomputed here so the submission does not rely on the
                     // last callback.
-                    if(probationPoint.getEarnPoint() > 0)
-                     earnPoints += probationPoint.getEarnPoint()
+                    if(probationPoint.earnPoint > 0)
+                     earnPoints += probationPoint.earnPoint
                     else
                         isAttempted = false
                 }
@@ -240,8 +240,8 @@ class AddProbationActivity : AppCompatActivity(),onProbationUpdate {
 
         if (probationPoints != null && probationPoints.size > 0) {
             for (probationPoint in probationPoints) {
-                if(probationPoint.getEarnPoint() > 0)
-                earnPoints += probationPoint.getEarnPoint()
+                if(probationPoint.earnPoint > 0)
+                earnPoints += probationPoint.earnPoint
             }
 
             txtEarnPoints.setText("Obtained: $earnPoints")
@@ -364,8 +364,8 @@ class AddProbationActivity : AppCompatActivity(),onProbationUpdate {
                 jsonObject = response.getJSONObject(j)
                 id = jsonObject.getString("question_id")
                 name = jsonObject.getString("question_name")
-                probationPoint.setID(id)
-                probationPoint.setTitle(name)
+                probationPoint.iD = id
+                probationPoint.title = name
                 pointsList!!.add(probationPoint)
             }
             // Each question is scored out of 5, and the pass mark is 60% of the total, truncated
@@ -445,11 +445,11 @@ class AddProbationActivity : AppCompatActivity(),onProbationUpdate {
         if(isConfirmed)
         {
             if (bottomText != null) {
-                bottomText.text = "Are you sure you want to confirm ${selectedEmployee?.getEmployeeName()} on a successful completion of his/her probation period?"
+                bottomText.text = "Are you sure you want to confirm ${selectedEmployee?.employeeName} on a successful completion of his/her probation period?"
             }
         }else{
             if (bottomText != null) {
-                bottomText.text = "Are you sure you want to extend ${selectedEmployee?.getEmployeeName()} probation period for ${extendedDays} Days?"
+                bottomText.text = "Are you sure you want to extend ${selectedEmployee?.employeeName} probation period for ${extendedDays} Days?"
             }
         }
 
@@ -489,8 +489,8 @@ class AddProbationActivity : AppCompatActivity(),onProbationUpdate {
             var obj: JSONObject
             for (p in pointsList!!) {
                 obj = JSONObject()
-                obj.put("questionid", p.getID())
-                obj.put("answerscore", p.getEarnPoint())
+                obj.put("questionid", p.iD)
+                obj.put("answerscore", p.earnPoint)
                 arrayObj.put(obj)
             }
 
@@ -504,7 +504,7 @@ class AddProbationActivity : AppCompatActivity(),onProbationUpdate {
         // questionid/answerscore pair per question.
         val params = JSONObject()
         try {
-            params.put("empNo", selectedEmployee?.getEmpNo())
+            params.put("empNo", selectedEmployee?.empNo)
             params.put("probStatus", isConfirmed)
             params.put("remarks", remarks)
             params.put("pf", isProvidentFund)

@@ -672,7 +672,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                                         dialog.dismiss()
                                         val mIntent = Intent(
                                             this@DashBoardActivity,
-                                            EmployeeScanActivity::class.java
+                                            ScanCovidActivity::class.java
                                         )
                                         startActivity(mIntent)
                                     }
@@ -1453,7 +1453,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
         btnScan?.setOnClickListener {
             val intent = Intent(
                 this@DashBoardActivity,
-                LivePreviewActivity::class.java
+                ScanCovidActivity::class.java
             )
             startActivity(intent)
             dialog.dismiss()
@@ -1473,7 +1473,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    private fun getProbationEmployees() {
+    fun getProbationEmployees() {
         val apiUrl = Config.BaseUrl + "/api/hr/hrbase/getEmployeeDataByemp01?empNo=" + Utils.GetEmployeeID()
         val jsonObjectResp: StringRequest =
             object : StringRequest(apiUrl, Response.Listener<String> { response ->

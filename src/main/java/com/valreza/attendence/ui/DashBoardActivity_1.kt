@@ -331,7 +331,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                                             startActivity(
                                                 Intent(
                                                     this@DashBoardActivity_1,
-                                                    EmployeeScanActivity::class.java
+                                                    ScanCovidActivity::class.java
                                                 )
                                             )
                                         }
@@ -1630,7 +1630,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
         }
         if (btnScan != null) {
             btnScan.setOnClickListener {
-                startActivity(Intent(this, LivePreviewActivity::class.java))
+                startActivity(Intent(this, ScanCovidActivity::class.java))
                 dialog.dismiss()
             }
         }

@@ -331,7 +331,7 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.date_picker_dialog);
-            datePicker = (DatePicker) findViewById(R.id.date_picker);
+            datePicker = (DatePicker) findViewById(R.id.datePicker);
             datePicker.setCalendarViewShown(false);
             txtTitle = (TextView) findViewById(R.id.txtTitle);
             txtTitle.setPaintFlags(txtTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -401,7 +401,7 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.date_picker_dialog);
-            datePicker = (DatePicker) findViewById(R.id.date_picker);
+            datePicker = (DatePicker) findViewById(R.id.datePicker);
             datePicker.setCalendarViewShown(false);
             txtTitle = (TextView) findViewById(R.id.txtTitle);
             txtTitle.setPaintFlags(txtTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

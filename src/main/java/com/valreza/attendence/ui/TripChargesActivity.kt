@@ -142,7 +142,7 @@ class TripChargesActivity : AppCompatActivity() {
         // Query values are concatenated without URL encoding. A null argument becomes the text
         // "null".
         val fetchDriverTripChargesUrl =
-            "https://api.example/api/booking/dtripcharges?frmdate=" + startDate + "&todate=" + endDate +
+            System.getProperty("booking.baseUrl", "https://api.example/") + "api/booking/dtripcharges?frmdate=" + startDate + "&todate=" + endDate +
                     "&driverID=" + driverID
         val getTripChargesRequest: StringRequest = object : StringRequest(
             Method.GET, fetchDriverTripChargesUrl,
@@ -332,7 +332,7 @@ class TripChargesActivity : AppCompatActivity() {
             setContentView(R.layout.date_picker_dialog)
             window?.setBackgroundDrawableResource(android.R.color.transparent)
             // set the custom dialog components - picker, title and buttons
-            datePicker = findViewById<View>(R.id.datePicker1) as DatePicker
+            datePicker = findViewById<View>(R.id.datePicker) as DatePicker
             txtTitle = findViewById<View>(R.id.txtTitle) as TextView
 
             val today = Calendar.getInstance()

@@ -132,7 +132,7 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
             ) {
                 if (position > -1) {
                     selectedPeriodId =
-                        "${if (appraisalPeriods != null && appraisalPeriods!![position] != null) appraisalPeriods!![position].getPeriodID() else null}";
+                        "${if (appraisalPeriods != null && appraisalPeriods!![position] != null) appraisalPeriods!![position].periodID else null}";
                     fetchEmployeeByHR(departmentID, selectedPeriodId)
                 }
             }
@@ -180,15 +180,15 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
                                     val employee = HRAppraisalEmployee()
                                     jObj = jsonArray.getJSONObject(i)
                                     val ERDNO: String = jObj.getString("ERDNO")
-                                    employee.setEmpID(ERDNO)
+                                    employee.empID = ERDNO
                                     val Name: String = jObj.getString("Name")
-                                    employee.setEmployeeName(Name)
+                                    employee.employeeName = Name
 
                                     val _appraiseList =
                                         jObj.optJSONArray(
                                             "_GetAppraisalModal")
                                     if (_appraiseList != null && _appraiseList.length() > 0) {
-                                        employee.setAppraisalModels(ArrayList())
+                                        employee.appraisalModels = ArrayList()
 
                                         for (j in 0.._appraiseList.length() - 1) {
                                             val appraisal = AppraisalModel()
@@ -197,33 +197,33 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
                                             // The opt* reads never throw. A missing int becomes 0
                                             // and a missing string becomes "", unlike the required
                                             // ERDNO and Name above.
-                                            appraisal.setAppraisalID(_appObj.optInt("appraisal_id"))
-                                            appraisal.setEmployeeNo(_appObj.optString("employee_id"))
-                                            appraisal.setPeriodID(_appObj.optInt("period_id"))
-                                            appraisal.setGrade(_appObj.optString("grade"))
-                                            appraisal.setPercentage(_appObj.optInt("percentage"))
-                                            appraisal.setCreationDate(_appObj.optString("add_date"))
+                                            appraisal.appraisalID = _appObj.optInt("appraisal_id")
+                                            appraisal.employeeNo = _appObj.optString("employee_id")
+                                            appraisal.periodID = _appObj.optInt("period_id")
+                                            appraisal.grade = _appObj.optString("grade")
+                                            appraisal.percentage = _appObj.optInt("percentage")
+                                            appraisal.creationDate = _appObj.optString("add_date")
 
                                             val _appQuestionList = _appObj.optJSONArray("_AppraisalQandA")
                                             if(_appQuestionList!=null && _appQuestionList.length()>0){
-                                                appraisal.setAppraisalQA(ArrayList())
+                                                appraisal.appraisalQA = ArrayList()
 
                                                 for (k in 0.._appQuestionList.length() - 1) {
                                                     val _appODJ: JSONObject = _appQuestionList.getJSONObject(k)
                                                     val _appQ = AppraisalQA()
 
-                                                    _appQ.setPeriodId(_appODJ.optInt("period_id"))
-                                                    _appQ.setCreationDate(_appODJ.optString("Entry_date"))
-                                                    _appQ.setAutoScore(_appODJ.optInt("auto_score"))
-                                                    _appQ.setAnswerScore(_appODJ.optInt("answer_score"))
-                                                    _appQ.setQuestionName(_appODJ.optString("question_name"))
-                                                    _appQ.setQuestionID(_appODJ.optString("question_id"))
-                                                    appraisal.getAppraisalQA()?.add(_appQ)
+                                                    _appQ.periodId = _appODJ.optInt("period_id")
+                                                    _appQ.creationDate = _appODJ.optString("Entry_date")
+                                                    _appQ.autoScore = _appODJ.optInt("auto_score")
+                                                    _appQ.answerScore = _appODJ.optInt("answer_score")
+                                                    _appQ.questionName = _appODJ.optString("question_name")
+                                                    _appQ.questionID = _appODJ.optString("question_id")
+                                                    appraisal.appraisalQA?.add(_appQ)
                                                 }
                                             }
 
 
-                                            employee.getAppraisalModels()?.add(appraisal)
+                                            employee.appraisalModels?.add(appraisal)
                                         }
                                     }
                                     this.employees?.add(employee)
@@ -323,14 +323,14 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
                                         toDate = f[0]
                                         tDate = Utils.ConvertDateForDialog(Utils.convertDateToLong(toDate))
                                     }
-                                    prd.setPeriodID(periodId);
-                                    prd.setYearId(yearId);
-                                    prd.setPeriodName(periodName);
-                                    prd.setQuaterId(quaterId);
-                                    prd.setFromDate(fromDate);
-                                    prd.setFormattedFromDate(fDate)
-                                    prd.setToDate(toDate);
-                                    prd.setFormattedToDate(tDate)
+                                    prd.periodID = periodId;
+                                    prd.yearId = yearId;
+                                    prd.periodName = periodName;
+                                    prd.quaterId = quaterId;
+                                    prd.fromDate = fromDate;
+                                    prd.formattedFromDate = fDate
+                                    prd.toDate = toDate;
+                                    prd.formattedToDate = tDate
 
                                     appraisalPeriods?.add(prd);
                                     appraisalPeriodNames?.add(periodName)

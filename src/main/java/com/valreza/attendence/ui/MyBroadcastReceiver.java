@@ -1,4 +1,4 @@
-package com.valreza.attendence.Activities;
+package com.valreza.attendence.ui;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,0 +1,5 @@
+package com.valreza.attendence.interfaces;
+
+public interface onEditRoster {
+    void onEditRosterClick(int position);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the code-scanner library's decode callback (not served here).
+package com.budiyev.android.codescanner;
+
+import com.google.zxing.Result;
+
+public interface DecodeCallback {
+
+    void onDecoded(Result result);
+}
