@@ -1,3 +1,4 @@
+// Part of the stand-in for the HR web server the app calls (see HrServer.java).
 package stubs.hrserver;
 
 import com.google.gson.JsonArray;

@@ -41,7 +41,7 @@ public class MyAlertDialog extends Activity {
                 // cancel() only removes an alarm whose PendingIntent has this same request code
                 // and an equal intent (same target receiver). Changing either leaves an existing
                 // reminder alarm running.
-                pendingIntent = PendingIntent.getBroadcast( MyAlertDialog.this, 280192, myIntent, PendingIntent.FLAG_CANCEL_CURRENT );
+                pendingIntent = PendingIntent.getBroadcast( MyAlertDialog.this, 280192, myIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE );
                 alarmManager = ( AlarmManager ) getSystemService( Context.ALARM_SERVICE );
                 alarmManager.cancel(pendingIntent);
                 Intent intent = new Intent(MyAlertDialog.this, MarkAttendance.class);

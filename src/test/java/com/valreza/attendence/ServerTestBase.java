@@ -1,0 +1,66 @@
+package com.valreza.attendence;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.valreza.attendence.ui.LoginActivity;
+
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.hrserver.HrServer;
+
+/** Starts the HR stand-in on a free port and points the app at it before the app's classes load. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    protected static HrServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = HrServer.start(0);
+        }
+        System.setProperty("hr.baseUrl", server.baseUrl());
+        System.setProperty("booking.baseUrl", server.baseUrl());
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive there), at most 15 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    protected static Intent waitForStart(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static String waitForToast() {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through the app's own login screen; returns the screen it opens next. */
+    protected static Intent loginAs(String userId, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtUserID)).setText(userId);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return waitForStart(login);
+    }
+}
