@@ -136,7 +136,9 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
                             txtToDate.setText(Utils.getTimeFromMilliSecond(maxTime));
 
 
-                            long diff = maxTime - minTime;
+                            // Each time is cut to its whole minute first, since the pickers
+                            // keep the seconds of the moment picked.
+                            long diff = maxTime / 60000 * 60000 - minTime / 60000 * 60000;
                             long diffInMinutes = diff / 1000 / 60;
                             long diffInHours = diffInMinutes / 60;
 
@@ -144,11 +146,11 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
                             timeTo = Utils.getTimeFromMilliSecond(maxTime);
                             txtFromDate.setText(timeFrom);
                             txtToDate.setText(timeTo);
-                            // Minutes left after whole hours. Only a zero remainder is padded, so
-                            // 120 minutes shows "2.00", 90 shows "1.30" and 65 shows "1.5".
+                            // Minutes left after whole hours, padded to two digits, so 120 minutes
+                            // shows "2.00", 90 shows "1.30" and 65 shows "1.05".
                             String str = "" + (diffInMinutes - (60 * diffInHours));
-                            if (str.equalsIgnoreCase("0")) {
-                                str = str + "0";
+                            if (str.length() == 1) {
+                                str = "0" + str;
                             }
                             if (diffInHours > 1) {
                                 txtTotalDays.setText(diffInHours + "." + str + " - Hours Leave Request");
@@ -207,9 +209,9 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
             case R.id.btnToDate:
 
                 if(isShortLeave){
-                    new ShowTimePickerDialog(RequestLeaveActivity.this,true).show();
+                    new ShowTimePickerDialog(RequestLeaveActivity.this,false).show();
                 }else{
-                    new ShowDateDialog(RequestLeaveActivity.this, true).show();
+                    new ShowDateDialog(RequestLeaveActivity.this, false).show();
                 }
                 break;
             case R.id.txtShortLeaveDate:
@@ -484,7 +486,9 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
                         maxTime = vTime;
                         // Milliseconds to whole minutes, then whole hours. For example, 09:00 to
                         // 10:45 gives 105 minutes and 1 hour.
-                        long diff = maxTime - minTime;
+                        // Each time is cut to its whole minute first, since the pickers
+                        // keep the seconds of the moment picked.
+                        long diff = maxTime / 60000 * 60000 - minTime / 60000 * 60000;
                         long diffInMinutes = diff / 1000 / 60;
                         long diffInHours = diffInMinutes / 60;
                         // A range that is zero or negative is rejected with a toast, and the
@@ -499,8 +503,8 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
                         txtFromDate.setText(timeFrom);
                         txtToDate.setText(timeTo);
                         String str = ""+(diffInMinutes - (60*diffInHours));
-                        if (str.equalsIgnoreCase("0")) {
-                            str = str + "0";
+                        if (str.length() == 1) {
+                            str = "0" + str;
                         }
                         if(diffInHours>0){
                             txtTotalDays.setText(diffInHours+"."+str + " - Hours Leave Request");
