@@ -292,7 +292,7 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
                             leaveRequests.remove(leaveRequest);
                             notifyDataSetChanged();
                             Toasty.info(context,
-                                    "Leave Sent to HR for Approval.").show();
+                                    status.equals("3") ? "Leave Sent to HR for Approval." : responseString).show();
                         } else {
                             Toasty.info(context,
                                     responseString).show();

@@ -102,6 +102,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
                 // position is the value from this bind. After a removal, notifyDataSetChanged
                 // rebinds every row, so the listener gets the new position.
                 LeaveRequest leaveRequest = leaveRequests.get(position);
+                ShowApproval(leaveRequest);
             }
         });
 
@@ -207,7 +208,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
                                 "Please check your internet connection.").show();
                     } else {
                         // OK sends status "3". The dialog closes only after the request is queued.
-                        SendApproval(leaveRequest, "3");
+                        SendApproval(leaveRequest, "3", txtRemarks.getText().toString());
                         dismiss();
                     }
                     break;
@@ -218,7 +219,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
                     } else if (!Utils.isNetWorkAvailable(context)) {
                         Toasty.error(context,
                                 "Please check your internet connection.").show();
-                    } else { SendApproval(leaveRequest, "6");
+                    } else { SendApproval(leaveRequest, "6", txtRemarks.getText().toString());
                         dismiss();
                     }
                     break;
@@ -266,7 +267,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
      * Posts the HR decision to the approval endpoint and removes the request from this list on
      * success. Unlike the other adapter, no stored pending IDs are touched.
      */
-    void SendApproval(final LeaveRequest leaveRequest, String status) {
+    void SendApproval(final LeaveRequest leaveRequest, String status, String remarks) {
         final KProgressHUD pDialog = KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
@@ -283,7 +284,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
             jsonBody.put("HodNo", Utils.GetEmployeeID());
             jsonBody.put("OTP", "");
             jsonBody.put("Status", status);
-            jsonBody.put("Remarks", "status");
+            jsonBody.put("Remarks", remarks);
 
 
             String url = (Config.BaseUrl + "api/hr/leave/leaveApprovalHOD");
@@ -303,7 +304,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
                             leaveRequests.remove(leaveRequest);
                             notifyDataSetChanged();
                             Toasty.info(context,
-                                    "Leave Sent to HR for Approval.").show();
+                                    responseString).show();
                         } else {
                             Toasty.info(context,
                                     responseString).show();
