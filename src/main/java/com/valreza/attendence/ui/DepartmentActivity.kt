@@ -82,7 +82,7 @@ class DepartmentActivity : AppCompatActivity() {
                 .setDimAmount(0.5f)
                 .show()
 
-        val url: String = Config.BaseUrl + "/api/hr/hrbase/getDepartments01"
+        val url: String = Config.BaseUrl + "api/hr/hrbase/getDepartments01"
 
         val responseLister: Response.Listener<String> = Response.Listener { response ->
 
