@@ -55,8 +55,11 @@ public class ProbationPointAdapter extends RecyclerView.Adapter<ProbationPointAd
 
         int earnPoint = probationPoint.getEarnPoint();
 
-        // A stored point of 0, 2 or any other value not listed leaves the checkboxes as they are,
-        // so a recycled row may still show its earlier choice.
+        // A recycled row drops its earlier tick first, so a stored point of 0 shows none.
+        holder.chkOne.setChecked(false);
+        holder.chkTwo.setChecked(false);
+        holder.chkThree.setChecked(false);
+        holder.chkFour.setChecked(false);
         if (probationPoint.getEarnPoint() > 0) {
             if (earnPoint == 5)
                 changeCheckPointState(holder.chkOne, holder.chkTwo, holder.chkThree, holder.chkFour);

@@ -201,7 +201,7 @@ class AddProbationActivity : AppCompatActivity(),onProbationUpdate {
         adapter.setDropDownViewResource(R.layout.each_spinner_item)
         daysSpinner.setAdapter(adapter)
         daysSpinner.setOnItemSelectedListener(object: AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Position 0 is the "Select days" placeholder. Other entries keep only the number
                 // before the space, so "45 Days" becomes "45".
                 if(position > 0)
