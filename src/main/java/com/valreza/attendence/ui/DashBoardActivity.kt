@@ -228,6 +228,11 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
     }
 
 
+    override fun onStart() {
+        super.onStart()
+        startService(Intent(this, MyService::class.java))
+    }
+
     private fun setPermissionStatus() {
         mGridItems = ArrayList()
         mGridItems?.add(
@@ -858,6 +863,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                     mainGridAdapter?.setLeaveCounter(count)
                 }
             }
+            checkLeaveCounter(requestList, this)
         } catch (ignored: Exception) {
         }
     }
