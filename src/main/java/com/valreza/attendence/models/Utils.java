@@ -696,7 +696,6 @@ public class Utils {
         editor.putString(Config.OTMinutes, OTMinutes);
         editor.putString(Config.OStart, OnStart);
         editor.putString(Config.OEnd, OnEnd);
-        editor.putInt(Config.prefRegistrationState, Config.UserRegistered);
         editor.apply();
     }
 

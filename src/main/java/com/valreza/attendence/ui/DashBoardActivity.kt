@@ -787,13 +787,14 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                         val OvertimeAfter = jsonObject.getString("OvertimeAfter")
                         val HOStartTime = jsonObject.getString("HOStartTime") + ""
                         val HOEndTime = jsonObject.getString("HOEndTime") + ""
-                        val newVersion = jsonObject.getDouble("Version")
+                        val newVersion = jsonObject.getString("Version").split(".").map { it.toInt() }
                         val appLink = jsonObject.getString("AppLink") + ""
                         val pInfo = packageManager.getPackageInfo(packageName, 0)
                         val version = pInfo.versionName
                         val appVersion =
-                            version.replace("\"", "", ignoreCase = false).toDouble()
-                        if (appVersion < newVersion && BuildConfig.APPLICATION_ID.equals(
+                            version.replace("\"", "", ignoreCase = false).split(".").map { it.toInt() }
+                        val newer = newVersion.zip(appVersion) { n, a -> n - a }.firstOrNull { it != 0 } ?: (newVersion.size - appVersion.size)
+                        if (newer > 0 && BuildConfig.APPLICATION_ID.equals(
                                 "com.valreza.attendence",
                                 ignoreCase = true
                             )
@@ -888,7 +889,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                             verifyUserDevice(isAlreadyResume)
                         }
                     } catch (ex: Exception) {
-                        Toasty.error(this@DashBoardActivity, message!!).show()
+                        Toasty.error(this@DashBoardActivity, message.toString()).show()
                     }
                 }, Response.ErrorListener { }) {}
             jsonObjectResp.retryPolicy = DefaultRetryPolicy(200000, 1, 1.0f)
@@ -1121,10 +1122,10 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             //check if all permissions are granted
             var allgranted = false
             for (i in grantResults.indices) {
-                allgranted = if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    true
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    allgranted = true
                 } else {
-                    false
+                    allgranted = false
                     break
                 }
             }
