@@ -195,10 +195,12 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
                         // For an appraisal that is already stored, the count for its previous
                         // grade is released before the new grade is checked. This keeps a
                         // re-graded employee from being counted twice in the period tally. A
-                        // previous percentage of zero releases nothing.
+                        // previous percentage of zero releases nothing, so clearing it releases
+                        // the grade only once however often submit is tapped.
                         if (selectedEmployee!!.appraisalID!! > 0) {
                             if (previousPercentage > 0) {
                                 changeGradingCriteria(previousPercentage)
+                                previousPercentage = 0
                             }
                         }
                         // The grade bands match onAppraisalPointSet: 95 and up is A, 86 to 94 is
@@ -307,11 +309,6 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
                                         "Are you sure you want to give E grade to " +
                                         selectedEmployee!!.employeeName + "?"
                                 showAppraisalWarning(msg)
-                                Toast.makeText(
-                                    this@AddAppraisalActivity,
-                                    "E grade can be given to " + selectedPeriod!!.providedEGrade + " employees only as per HR Policy.",
-                                    Toast.LENGTH_LONG
-                                ).show()
                             }
                         }
                     }
@@ -1071,7 +1068,6 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
             appraisalLog.empName = "" + selectedEmployee?.employeeName
             appraisalLog.empNo = "" + selectedEmployee?.empNo
             appraisalLog.appraisalQAs = ArrayList()
-            pointsList?.clear()
             for (i in 0 until qnaList.length()) {
                 val qnaObject = qnaList.getJSONObject(i)
                 val appraisalQA = AppraisalQA()

@@ -45,7 +45,7 @@ public class AppraisalLogAdapter extends RecyclerView.Adapter<AppraisalLogAdapte
         holder.txtTitle.setText(choicePoint.getQuestionName());
         int earnPoint = choicePoint.getAnswerScore();
         // Scores run in reverse across the boxes: 5 checks chkOne and 1 checks chkFive. A score of
-        // zero or outside 1–5 leaves every box in whatever state the view already had.
+        // zero clears every box.
         if (earnPoint > 0) {
             if (earnPoint == 5) {
                 changeCheckPointState(holder.chkOne, holder.chkTwo, holder.chkThree, holder.chkFour, holder.chkFive);
@@ -58,6 +58,12 @@ public class AppraisalLogAdapter extends RecyclerView.Adapter<AppraisalLogAdapte
             } else if (earnPoint == 1) {
                 changeCheckPointState(holder.chkFive, holder.chkOne, holder.chkTwo, holder.chkThree, holder.chkFour);
             }
+        } else {
+            holder.chkOne.setChecked(false);
+            holder.chkTwo.setChecked(false);
+            holder.chkThree.setChecked(false);
+            holder.chkFour.setChecked(false);
+            holder.chkFive.setChecked(false);
         }
     }
 

@@ -149,7 +149,7 @@ class AppraisalPeriodActivity : AppCompatActivity(), onAppraisalPeriodListener {
                 findViewById<AppCompatTextView>(R.id.txtNoData)!!.setVisibility(View.VISIBLE)
                 Toasty.error(
                     this@AppraisalPeriodActivity,
-                    "Unable to get employees.Please try again"
+                    "Unable to get appraisal period.Please try again"
                 ).show()
                 Log.e("LoginUser", e.toString())
             }
@@ -166,7 +166,7 @@ class AppraisalPeriodActivity : AppCompatActivity(), onAppraisalPeriodListener {
             findViewById<AppCompatTextView>(R.id.txtNoData)!!.setVisibility(View.VISIBLE)
             Toasty.error(
                 this@AppraisalPeriodActivity,
-                "Unable to get employees.Please try again"
+                "Unable to get appraisal period.Please try again"
             ).show()
             if (pDialog != null) {
                 if (pDialog!!.isShowing()) pDialog!!.dismiss()

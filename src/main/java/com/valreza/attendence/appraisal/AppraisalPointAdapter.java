@@ -52,8 +52,8 @@ public class AppraisalPointAdapter extends RecyclerView.Adapter<AppraisalPointAd
         holder.txtTitle.setText(choicePoint.getTitle());
         int earnPoint = choicePoint.getEarnPoint();
         // Same reversed mapping as the log view: 5 checks chkOne and 1 checks chkFive, while zero
-        // or out-of-range scores leave the boxes untouched. This runs before the new listeners are
-        // attached, and any listeners left on a recycled view ignore it because no box is pressed.
+        // clears every box. This runs before the new listeners are attached, and any listeners
+        // left on a recycled view ignore it because no box is pressed.
         if (earnPoint > 0) {
             if (earnPoint == 5) {
                 changeCheckPointState(holder.chkOne, holder.chkTwo, holder.chkThree, holder.chkFour, holder.chkFive);
@@ -66,6 +66,12 @@ public class AppraisalPointAdapter extends RecyclerView.Adapter<AppraisalPointAd
             } else if (earnPoint == 1) {
                 changeCheckPointState(holder.chkFive, holder.chkOne, holder.chkTwo, holder.chkThree, holder.chkFour);
             }
+        } else {
+            holder.chkOne.setChecked(false);
+            holder.chkTwo.setChecked(false);
+            holder.chkThree.setChecked(false);
+            holder.chkFour.setChecked(false);
+            holder.chkFive.setChecked(false);
         }
         // isPressed() separates a user tap from setChecked calls made by binding or by
         // changeCheckPointState. Without it, those calls would rewrite scores and fire

@@ -171,7 +171,7 @@ class EditAppraisalActivity : AppCompatActivity(), onAppraisalResultUpdate {
                 } catch (ex: Exception) {
                     Toasty.error(
                         this,
-                        "Unable to get employees.Please try again"
+                        "Unable to get appraisal period.Please try again"
                     ).show()
                     Log.e("LoginUser", ex.toString())
                 }
@@ -185,7 +185,7 @@ class EditAppraisalActivity : AppCompatActivity(), onAppraisalResultUpdate {
             Response.ErrorListener { error ->
                 Toasty.error(
                     this,
-                    "Unable to get employees.Please try again"
+                    "Unable to get appraisal period.Please try again"
                 ).show()
                 if (pDialog != null && pDialog!!.isShowing) {
                     pDialog!!.dismiss()
@@ -260,7 +260,7 @@ class EditAppraisalActivity : AppCompatActivity(), onAppraisalResultUpdate {
         periodSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -270,7 +270,7 @@ class EditAppraisalActivity : AppCompatActivity(), onAppraisalResultUpdate {
                     // appraisalPeriods[0].
                     val period = appraisalPeriods?.get(position - 1);
                     selectedPeriodId = period?.periodID.toString();
-                }
+                } else selectedPeriodId = ""
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -383,6 +383,8 @@ class EditAppraisalActivity : AppCompatActivity(), onAppraisalResultUpdate {
                     } else {
                         Toasty.error(this, "No data found.")
                             .show()
+                        detailLayout.visibility = View.GONE;
+                        empInfoLayout.visibility = View.GONE;
                     }
                 } catch (ex: Exception) {
                     Toasty.error(

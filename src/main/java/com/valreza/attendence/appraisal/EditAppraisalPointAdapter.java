@@ -66,7 +66,7 @@ public class EditAppraisalPointAdapter extends RecyclerView.Adapter<EditAppraisa
 
         // Checkbox one stands for the highest score (5), checkbox five for the lowest (1)
         int ansScore = result.getAnswerScore();
-        // A score of 0, or anything outside 1..5, matches no branch and changes no checkbox.
+        // A score of 0 clears every checkbox.
         if(ansScore > 0 )
         {
             if(ansScore == 5){
@@ -80,6 +80,12 @@ public class EditAppraisalPointAdapter extends RecyclerView.Adapter<EditAppraisa
             }else if(ansScore == 1){
                 changeCheckPointState(holder.chkFive,holder.chkOne,holder.chkTwo, holder.chkThree, holder.chkFour);
             }
+        } else {
+            holder.chkOne.setChecked(false);
+            holder.chkTwo.setChecked(false);
+            holder.chkThree.setChecked(false);
+            holder.chkFour.setChecked(false);
+            holder.chkFive.setChecked(false);
         }
 
         // Blocking clicks stops view-only rows from toggling; the listeners also check

@@ -103,9 +103,7 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
                     "No employee found.",
                     false
                 )
-            }
-
-            if (isEmployeeAdded) {
+            } else if (isEmployeeAdded) {
                 showSuccessDialog(
                     "Error ",
                     "There are few employees appraisal left to be added.",
@@ -145,14 +143,14 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
             txtCancelSelection.visibility = View.VISIBLE
             txtResetAppraisal.visibility = View.VISIBLE
 
-            appraisalAdapter?.resetAppraisal = true
+            appraisalAdapter?.setResetAppraisal(true)
         }
 
         txtCancelSelection.setOnClickListener {
             txtCancelSelection.visibility = View.GONE
             txtResetAppraisal.visibility = View.GONE
 
-            appraisalAdapter?.resetAppraisal = false
+            appraisalAdapter?.setResetAppraisal(false)
         }
 
 
@@ -228,7 +226,7 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
             txtCancelSelection.visibility = View.GONE
             txtResetAppraisal.visibility = View.GONE
 
-            appraisalAdapter?.resetAppraisal = false
+            appraisalAdapter?.setResetAppraisal(false)
             alertDialog.dismiss()
         }
 
@@ -277,7 +275,7 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
                 // Leaves selection mode once the deletions are done.
                 txtCancelSelection.visibility = View.GONE
                 txtResetAppraisal.visibility = View.GONE
-                appraisalAdapter?.resetAppraisal = false
+                appraisalAdapter?.setResetAppraisal(false)
 
             }
         }

@@ -55,9 +55,8 @@ public class ViewAppraisalHRAdapter extends RecyclerView.Adapter<ViewAppraisalHR
         holder.txtTitle.setText(PointTitle);
 
         int answerScore = probationPoint.getAnswerScore();
-        // The mapping is reversed: score 5 checks chkOne, and score 1 checks chkFive. A score
-        // outside 1–5 touches no box, so a recycled row keeps the boxes of whatever it showed
-        // before.
+        // The mapping is reversed: score 5 checks chkOne, and score 1 checks chkFive. A score of
+        // zero clears every box, so a recycled row does not keep the boxes it showed before.
         if (answerScore > 0) {
             if (answerScore == 5) {
                 changeCheckPointState(holder.chkOne, holder.chkTwo, holder.chkThree, holder.chkFour, holder.chkFive);
@@ -70,6 +69,12 @@ public class ViewAppraisalHRAdapter extends RecyclerView.Adapter<ViewAppraisalHR
             } else if (answerScore == 1) {
                 changeCheckPointState(holder.chkFive, holder.chkOne, holder.chkTwo, holder.chkThree, holder.chkFour);
             }
+        } else {
+            holder.chkOne.setChecked(false);
+            holder.chkTwo.setChecked(false);
+            holder.chkThree.setChecked(false);
+            holder.chkFour.setChecked(false);
+            holder.chkFive.setChecked(false);
         }
 
 

@@ -73,8 +73,8 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.employeesGridView).layoutManager = linearLayoutManager
 
 
-        departmentID = "${intent.getStringExtra("DepartmentID")}"
-        departmentName = "${intent.getStringExtra("DepartmentName")}"
+        departmentID = intent.getStringExtra("DepartmentID") ?: ""
+        departmentName = intent.getStringExtra("DepartmentName") ?: ""
         isMyDepartment = intent.getBooleanExtra("isMyDepartment", false)
         if (StringUtils.isEmpty(departmentID)) {
             departmentID = Utils.GetDepartmentID()
@@ -126,7 +126,7 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
             // what loads employees for the first period without any user action.
             override fun onItemSelected(
                 p0: AdapterView<*>?,
-                p1: View,
+                p1: View?,
                 position: Int,
                 p3: Long
             ) {
@@ -172,9 +172,6 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
                                 // The last valid index, so 0..total visits every element once. For
                                 // 3 items, total is 2 and the loop covers 0, 1, 2.
                                 val total = jsonArray.length() - 1
-                                // Cleared only once a non-empty array has arrived. An empty array
-                                // leaves the previous employees, adapter and no-data visibility
-                                // unchanged.
                                 this.employees?.clear()
                                 for (i in 0..total) {
                                     val employee = HRAppraisalEmployee()
@@ -237,6 +234,12 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
                                 findViewById<RecyclerView>(R.id.employeesGridView).adapter =
                                     adapter
 
+                            } else {
+                                // An empty array clears the previous period's list.
+                                this.employees?.clear()
+                                adapter = ViewAppraisalByHRAdapter(this, employees)
+                                findViewById<RecyclerView>(R.id.employeesGridView).adapter = adapter
+                                findViewById<AppCompatTextView>(R.id.txtNoData).visibility = View.VISIBLE
                             }
                         } else {
                             findViewById<AppCompatTextView>(R.id.txtNoData).visibility =
