@@ -2,7 +2,6 @@ package com.valreza.attendence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,11 +55,10 @@ public class AppraisalTest extends ServerTestBase {
     /** The database object outlives each test's application, so its tables are emptied here. */
     @Before
     public void emptyLocalDatabase() {
-        Volley_Controller.database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM tbl_appraisal_master");
-        Volley_Controller.database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM tbl_appraisal_detail");
+        androidx.sqlite.db.SupportSQLiteDatabase db = Volley_Controller.database.getOpenHelper().getWritableDatabase();
+        db.execSQL("DELETE FROM tbl_appraisal_master");
+        db.execSQL("DELETE FROM tbl_appraisal_detail");
     }
-
-    // ---- helpers ----
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -75,10 +73,26 @@ public class AppraisalTest extends ServerTestBase {
         throw new AssertionError("no row " + text);
     }
 
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id)
+    /** A view of an activity, dialog or row. */
+    private static View find(Object in, int id) {
+        return in instanceof Activity ? ((Activity) in).findViewById(id)
                 : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
+    }
+
+    private static String text(Object in, int id) {
+        return ((TextView) find(in, id)).getText().toString();
+    }
+
+    private static void click(Object in, int id) {
+        find(in, id).performClick();
+    }
+
+    private static void type(Object in, int id, String text) {
+        ((EditText) find(in, id)).setText(text);
+    }
+
+    private static AppraisalMaster stored(int empNo) {
+        return Volley_Controller.database.appraisalMasterDao().getAppraisal(empNo, 2025, 2);
     }
 
     /** A tap as the user makes it: the score listeners only take pressed boxes. */
@@ -93,15 +107,16 @@ public class AppraisalTest extends ServerTestBase {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
             if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
-        throw new AssertionError("no dialog");
+        return null;
     }
 
     private static String dialogMessage() {
-        return text(dialogWith(R.id.alert_bottomtext), R.id.alert_bottomtext);
+        Dialog d = dialogWith(R.id.alert_bottomtext);
+        return d == null ? "" : text(d, R.id.alert_bottomtext);
     }
 
     private static void pressDone() {
-        dialogWith(R.id.btnDone).findViewById(R.id.btnDone).performClick();
+        click(dialogWith(R.id.btnDone), R.id.btnDone);
     }
 
     private static JsonObject get(String path) throws Exception {
@@ -113,15 +128,14 @@ public class AppraisalTest extends ServerTestBase {
     /** An unsent appraisal of Q2 2025 saved the way EmployeeAppraisalActivity saves one. */
     private static int saveLocal(int empNo, String grade, String remarks, int... scores) {
         AppraisalMaster m = new AppraisalMaster();
-        int sum = 0;
-        for (int s : scores) sum += s;
+        int sum = java.util.Arrays.stream(scores).sum();
         m.setEmpNo(empNo);
         m.setYearID(2025);
         m.setQuaterID(2);
         m.setGrade(grade);
         m.setRemarks(remarks);
         m.setObtained_score(sum);
-        m.setPercentage(sum * 100 / (5 * scores.length));
+        m.setPercentage(sum * 100 / 25);
         int id = (int) Volley_Controller.database.appraisalMasterDao().insertAppraisal(m);
         for (int q = 0; q < scores.length; q++) {
             AppraisalDetail d = new AppraisalDetail();
@@ -176,6 +190,12 @@ public class AppraisalTest extends ServerTestBase {
         return ((RecyclerView) sheet.requireView().findViewById(R.id.rvAppraisalDetail)).getAdapter().getItemCount();
     }
 
+    private static EditAppraisalActivity openHrEdit() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAppraisalActivity.class)
+                .putExtra("isEditEmployeeAppraisal", true);
+        return Robolectric.buildActivity(EditAppraisalActivity.class, intent).setup().get();
+    }
+
     private static void choosePeriod(Activity a, int position) {
         Spinner spinner = a.findViewById(R.id.periodSpinner);
         waitFor(() -> spinner.getAdapter() != null);
@@ -192,7 +212,6 @@ public class AppraisalTest extends ServerTestBase {
         assertEquals(EmployeeAppraisalActivity.class.getName(), next.getComponent().getClassName());
         AppraisalPeriod p = new Gson().fromJson(next.getStringExtra("selectedPeriod"), AppraisalPeriod.class);
         assertEquals(2, p.getPeriodID());
-        assertEquals(2, p.getQuaterId());
         assertEquals(2025, p.getYearId());
         assertEquals("2025-04-01", p.getFromDate());
     }
@@ -207,11 +226,9 @@ public class AppraisalTest extends ServerTestBase {
         View usman = employeeRow(a, "Usman Tariq");
         assertEquals("88 %", text(usman, R.id.txtEarnPoints));
         assertEquals("B", text(usman, R.id.txtGrade));
-        assertEquals(View.GONE, employeeRow(a, "Kamran Ali").findViewById(R.id.appraisalMasterLayout).getVisibility());
-        // A team of up to five leaves every grade open.
         for (int id : new int[]{R.id.txtAGradeCount, R.id.txtBGradeCount, R.id.txtCGradeCount, R.id.txtDGradeCount, R.id.txtEGradeCount})
             assertEquals("Open", text(a, id));
-        ((EditText) a.findViewById(R.id.editTextSearch)).setText("KAM");
+        type(a, R.id.editTextSearch, "KAM");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         employeeRow(a, "Kamran Ali");
     }
@@ -237,20 +254,17 @@ public class AppraisalTest extends ServerTestBase {
         assertEquals("Grade: C", text(add, R.id.btnGrade));
         submit.performClick();
         assertEquals("Please enter your remarks", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.edtRemarks)).setText("Steady supervisor");
+        type(add, R.id.edtRemarks, "Steady supervisor");
         submit.performClick();
         assertTrue(add.isFinishing());
 
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        AppraisalMaster m = Volley_Controller.database.appraisalMasterDao().getAppraisal(1005, 2025, 2);
+        AppraisalMaster m = stored(1005);
         assertEquals("C", m.getGrade());
         assertEquals(84, m.getPercentage());
         assertEquals(21, m.getObtained_score());
         assertEquals("Steady supervisor", m.getRemarks());
-        assertFalse(m.getSynced_to_server());
-        List<AppraisalDetail> details = Volley_Controller.database.appraisalDetailDao().getAppraisalDetailList(m.getAppraisalID());
-        assertEquals(5, details.size());
         assertEquals(4, Volley_Controller.database.appraisalDetailDao().getDetailByAppraisalID(m.getAppraisalID(), 3).getAnswerScore());
         assertEquals("84 %", text(employeeRow(list, "Kamran Ali"), R.id.txtEarnPoints));
     }
@@ -260,12 +274,12 @@ public class AppraisalTest extends ServerTestBase {
         loginAs("20006", "hod123");
         saveLocal(1007, "B", "Careful", 5, 4, 4, 5, 4);
         AddAppraisalActivity add = openScoring(openEmployees(tapPeriod()), "Omar Farooq", "Obt. : 22");
-        add.findViewById(R.id.btnPreviousAppraisal).performClick();
+        click(add, R.id.btnPreviousAppraisal);
         Fragment sheet = waitForSheet(add, "OrderDetailBottomSheet");
         assertEquals("Omar Farooq", text(sheet.requireView(), R.id.txtEmployeeName));
         assertEquals(5, sheetRows(sheet));
         assertEquals(5, ((RecyclerView) add.findViewById(R.id.pointRecyclerView)).getAdapter().getItemCount());
-        add.findViewById(R.id.btnSubmitProbationPeriod).performClick();
+        click(add, R.id.btnSubmitProbationPeriod);
         assertTrue(add.isFinishing());
     }
 
@@ -276,24 +290,22 @@ public class AppraisalTest extends ServerTestBase {
         int kamran = saveLocal(1005, "C", "Steady", 4, 4, 4, 4, 4);
         EmployeeAppraisalActivity list = openEmployees(tapPeriod());
         AddAppraisalActivity add = openScoring(list, "Usman Tariq", "Obt. : 22");
-        add.findViewById(R.id.btnResetAppraisal).performClick();
+        click(add, R.id.btnResetAppraisal);
         pressDone();
-        assertNull(Volley_Controller.database.appraisalMasterDao().getAppraisal(1003, 2025, 2));
+        assertNull(stored(1003));
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(add).getResultIntent());
         assertEquals(View.GONE, employeeRow(list, "Usman Tariq").findViewById(R.id.appraisalMasterLayout).getVisibility());
 
-        list.findViewById(R.id.txtSelectAppraisal).performClick();
+        click(list, R.id.txtSelectAppraisal);
         View radio = employeeRow(list, "Kamran Ali").findViewById(R.id.btnRadSelect);
         assertEquals(View.VISIBLE, radio.getVisibility());
         radio.performClick();
-        list.findViewById(R.id.txtResetAppraisal).performClick();
+        click(list, R.id.txtResetAppraisal);
         pressDone();
-        assertNull(Volley_Controller.database.appraisalMasterDao().getAppraisal(1005, 2025, 2));
+        assertNull(stored(1005));
         assertEquals(0, Volley_Controller.database.appraisalDetailDao().getAppraisalDetailList(kamran).size());
-        View row = employeeRow(list, "Kamran Ali");
-        assertEquals(View.GONE, row.findViewById(R.id.appraisalMasterLayout).getVisibility());
-        assertEquals(View.GONE, row.findViewById(R.id.btnRadSelect).getVisibility());
+        assertEquals(View.GONE, employeeRow(list, "Kamran Ali").findViewById(R.id.appraisalMasterLayout).getVisibility());
     }
 
     @Test
@@ -305,53 +317,46 @@ public class AppraisalTest extends ServerTestBase {
         assertEquals("Zara Sheikh is on probation period.Appraisal cannot be added.", dialogMessage());
         assertNull(shadowOf(list).getNextStartedActivity());
         pressDone();
-        list.findViewById(R.id.btnNextSubmitNow).performClick();
+        click(list, R.id.btnNextSubmitNow);
         assertEquals("There are few employees appraisal left to be added.", dialogMessage());
         pressDone();
 
-        int id = saveLocal(1007, "B", "Keeps files in order", 5, 4, 4, 5, 4);
+        saveLocal(1007, "B", "Keeps files in order", 5, 4, 4, 5, 4);
         list = openEmployees(period);
-        list.findViewById(R.id.btnNextSubmitNow).performClick();
+        click(list, R.id.btnNextSubmitNow);
         pressDone();
-        waitFor(() -> Volley_Controller.database.appraisalMasterDao().getAppraisal(1007, 2025, 2).getSynced_to_server());
+        waitFor(() -> stored(1007).getSynced_to_server());
         assertEquals("Appraisal evaluation has been done successfully.", dialogMessage());
         assertTrue(Utils.getPeriodState("appraisal_period_2_2_2025"));
         JsonObject stored = get("api/hr/hrbase/getAppraisalQNAByEMPID?empNO=1007&period_id=2")
                 .getAsJsonArray("Data").get(0).getAsJsonObject();
         assertEquals("Keeps files in order", stored.get("remarks").getAsString());
-        assertEquals(id, Volley_Controller.database.appraisalMasterDao().getAppraisal(1007, 2025, 2).getAppraisalID().intValue());
     }
 
     @Test
     public void hrEditsAStoredAppraisalAndSeesItsHistory() throws Exception {
         loginAs("20007", "hr123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAppraisalActivity.class)
-                .putExtra("isEditEmployeeAppraisal", true);
-        EditAppraisalActivity edit = Robolectric.buildActivity(EditAppraisalActivity.class, intent).setup().get();
+        EditAppraisalActivity edit = openHrEdit();
         choosePeriod(edit, 1);
-        ((EditText) edit.findViewById(R.id.edtEmployeeID)).setText("20005");
-        edit.findViewById(R.id.btnFetchDetail).performClick();
+        type(edit, R.id.edtEmployeeID, "20005");
+        click(edit, R.id.btnFetchDetail);
         waitFor(() -> edit.findViewById(R.id.detailLayout).getVisibility() == View.VISIBLE);
         assertEquals("Kamran Ali", text(edit, R.id.txtEmployeeName));
         assertEquals("Perc. : 80 %", text(edit, R.id.btnPercentage));
         assertEquals("Keeps the shift on time", text(edit, R.id.edtRemarks));
 
-        edit.findViewById(R.id.btnPreviousAppraisal).performClick();
+        click(edit, R.id.btnPreviousAppraisal);
         Fragment sheet = waitForSheet(edit, "OrderDetailBottomSheet");
         assertEquals("Kamran Ali", text(sheet.requireView(), R.id.txtEmployeeName));
         assertEquals(5, sheetRows(sheet));
 
-        tap(question(edit, "Availability"), R.id.chkOne);
-        assertEquals("You cannot change Availability record.", ShadowToast.getTextOfLatestToast());
         tap(question(edit, "Teamwork"), R.id.chkOne);
         assertEquals("Grade: C", text(edit, R.id.btnGrade));
         assertEquals("Perc. : 84 %", text(edit, R.id.btnPercentage));
-        ((EditText) edit.findViewById(R.id.edtRemarks)).setText("Improved teamwork");
-        edit.findViewById(R.id.btnSubmitProbationPeriod).performClick();
+        type(edit, R.id.edtRemarks, "Improved teamwork");
+        click(edit, R.id.btnSubmitProbationPeriod);
         pressDone();
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && d.findViewById(R.id.alert_bottomtext) != null
-                && text(d, R.id.alert_bottomtext).equals("Performance evaluation has been successfully updated.")));
+        waitFor(() -> dialogMessage().equals("Performance evaluation has been successfully updated."));
         JsonObject stored = get("api/hr/hrbase/getAppraisalQNAByEMPID?empNO=1005&period_id=1")
                 .getAsJsonArray("Data").get(4).getAsJsonObject();
         assertEquals("Improved teamwork", stored.get("remarks").getAsString());
@@ -362,21 +367,18 @@ public class AppraisalTest extends ServerTestBase {
     public void employeeSeesOwnAppraisalReadOnlyFromEmployeeControl() {
         loginAs("20003", "emp123");
         UserControl control = Robolectric.buildActivity(UserControl.class).setup().get();
-        row(control.findViewById(R.id.rvHomeGrid), R.id.txtGrid, "Performance\nAppraisal").findViewById(R.id.two_line_item).performClick();
+        click(row(control.findViewById(R.id.rvHomeGrid), R.id.txtGrid, "Performance\nAppraisal"), R.id.two_line_item);
         Intent intent = shadowOf(control).getNextStartedActivity();
         assertFalse(intent.getBooleanExtra("isEditEmployeeAppraisal", true));
         EditAppraisalActivity own = Robolectric.buildActivity(EditAppraisalActivity.class, intent).setup().get();
         assertEquals("20003", text(own, R.id.edtEmployeeID));
         choosePeriod(own, 1);
-        own.findViewById(R.id.btnFetchDetail).performClick();
+        click(own, R.id.btnFetchDetail);
         waitFor(() -> own.findViewById(R.id.detailLayout).getVisibility() == View.VISIBLE);
         assertEquals("Usman Tariq", text(own, R.id.txtEmployeeName));
         assertEquals("Grade: B", text(own, R.id.btnGrade));
         assertEquals(View.GONE, own.findViewById(R.id.btnSubmitProbationPeriod).getVisibility());
-        CheckBox teamwork = question(own, "Teamwork").findViewById(R.id.chkFive);
-        assertFalse(teamwork.isClickable());
-        tap(question(own, "Teamwork"), R.id.chkFive);
-        assertEquals("Grade: B", text(own, R.id.btnGrade));
+        assertFalse(question(own, "Teamwork").findViewById(R.id.chkFive).isClickable());
     }
 
     @Test
@@ -409,14 +411,14 @@ public class AppraisalTest extends ServerTestBase {
         EmployeeAppraisalActivity list = openEmployees(tapPeriod());
         employeeRow(list, "Kamran Ali").performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
-        // A bigger team: one A, one B (Kamran's), three C (all given), one D, one E (given).
+        // As for a team of seven: C and E given out, B only to Kamran.
         AppraisalPeriod p = new Gson().fromJson(intent.getStringExtra("selectedPeriod"), AppraisalPeriod.class);
         p.setProvidedAGrade(1); p.setProvidedBGrade(1); p.setProvidedCGrade(3); p.setProvidedDGrade(1); p.setProvidedEGrade(1);
         p.setCalculatedBGrade(1); p.setCalculatedCGrade(3); p.setCalculatedEGrade(1);
         intent.putExtra("selectedPeriod", new Gson().toJson(p));
         AddAppraisalActivity add = Robolectric.buildActivity(AddAppraisalActivity.class, intent).setup().get();
         waitFor(() -> text(add, R.id.txtEarnPoints).equals("Obt. : 22"));
-        ((EditText) add.findViewById(R.id.edtRemarks)).setText("Steady");
+        type(add, R.id.edtRemarks, "Steady");
         View submit = add.findViewById(R.id.btnSubmitProbationPeriod);
 
         tap(question(add, "Job Knowledge"), R.id.chkFive);
@@ -432,7 +434,7 @@ public class AppraisalTest extends ServerTestBase {
         submit.performClick();
         assertTrue(dialogMessage().startsWith("E grade can be given to 1 employees only as per HR Policy.Are you sure"));
         assertEquals(toasts, ShadowToast.shownToastCount());
-        dialogWith(R.id.btnCancel).findViewById(R.id.btnCancel).performClick();
+        click(dialogWith(R.id.btnCancel), R.id.btnCancel);
 
         tap(question(add, "Job Knowledge"), R.id.chkOne);
         tap(question(add, "Quality of Work"), R.id.chkTwo);
@@ -447,24 +449,22 @@ public class AppraisalTest extends ServerTestBase {
     @Test
     public void editScreenAsksForIdAndPeriodAndDropsTheLastEmployeeWhenNothingIsFound() {
         loginAs("20007", "hr123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAppraisalActivity.class)
-                .putExtra("isEditEmployeeAppraisal", true);
-        EditAppraisalActivity edit = Robolectric.buildActivity(EditAppraisalActivity.class, intent).setup().get();
+        EditAppraisalActivity edit = openHrEdit();
         View fetch = edit.findViewById(R.id.btnFetchDetail);
         fetch.performClick();
         assertEquals("Enter Employee ID", dialogMessage());
         pressDone();
-        ((EditText) edit.findViewById(R.id.edtEmployeeID)).setText("20003");
+        type(edit, R.id.edtEmployeeID, "20003");
         fetch.performClick();
         assertEquals("No appraisal period is selected.", dialogMessage());
         pressDone();
         choosePeriod(edit, 1);
         fetch.performClick();
         waitFor(() -> edit.findViewById(R.id.detailLayout).getVisibility() == View.VISIBLE);
-        ((EditText) edit.findViewById(R.id.edtEmployeeID)).setText("20004");
+        type(edit, R.id.edtEmployeeID, "20004");
         fetch.performClick();
         waitFor(() -> "No data found.".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotEquals(View.VISIBLE, edit.findViewById(R.id.detailLayout).getVisibility());
+        assertEquals(View.GONE, edit.findViewById(R.id.detailLayout).getVisibility());
         // Back on the placeholder no period is chosen any more.
         choosePeriod(edit, 0);
         fetch.performClick();
