@@ -50,11 +50,9 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
         if (attendanceRecord.size() < 1) {
             return;
         }
-        // Drops the last two characters before parsing, e.g. "12345.0" becomes "12345" and is
-        // shown as "12,345". The remainder must be a plain integer within int range, or parseInt
-        // throws.
-        String sAmount = attendanceRecord.get(i).getAmount().substring(0, attendanceRecord.get(i).getAmount().length() - 2);
-        holder.txtRemarks.setText(getFormatedAmount(Integer.parseInt(sAmount)));
+        // Parses the amount as a decimal and drops the fraction, e.g. "12345.00" is shown as
+        // "12,345". Text that is not a number throws.
+        holder.txtRemarks.setText(getFormatedAmount((int) Double.parseDouble(attendanceRecord.get(i).getAmount())));
         holder.txtDate.setText(attendanceRecord.get(i).getType_text());
 
         // Position 0 gets the money icon, 1 and 4 get green text, and 2 and 3 get the withdraw

@@ -76,19 +76,18 @@ class KiloMeterActivity : AppCompatActivity() {
                                 // Only used kilometers are listed
                                 if (currency.equals("USED", ignoreCase = true)) {
                                     payItems!!.add(Modelpf(ticketno, amount, currency, date, ""))
+                                    findViewById<TextView>(R.id.km).setText(amount + " KMs")
                                 }
-
-                                findViewById<TextView>(R.id.km).setText(amount + " KMs")
                             }
                             adapter = KMdapter(this, payItems)
 
                             findViewById<RecyclerView>(R.id.recyclerview)!!.adapter = adapter
-                            pDialog?.dismiss()
                         }
                     }
                 } catch (ex: Exception) {
                     ex.message
                 }
+                pDialog?.dismiss()
             },
             Response.ErrorListener { error ->
                 if (pDialog != null) {

@@ -151,6 +151,8 @@ class PaySlipActivity : AppCompatActivity() {
 
         val str =Config.BaseUrl + "api/payroll/getSalaryMonths"
         val request: StringRequest = object : StringRequest(Method.GET,str , Response.Listener { response ->
+            if (pDialog != null)
+                pDialog!!.dismiss()
             try {
                 val mainObj = JSONObject(response)
                 val success = mainObj.getBoolean("Success")
@@ -177,9 +179,6 @@ class PaySlipActivity : AppCompatActivity() {
                         // URL1 is set here, not only in onItemSelected, so the download button
                         // works before the user picks a month. With 12 months, index 11 is used.
                         URL1 = Config.BaseUrl2 + employeeNo + "&monthNo=" + months!![jsonMessagesArray.length()-1].monthid + "&deviceId=" + Utils.GetDeviceId()
-
-                        if (pDialog != null)
-                            pDialog!!.dismiss()
 
                         startwebview(months!![jsonMessagesArray.length()-1].monthid)
 

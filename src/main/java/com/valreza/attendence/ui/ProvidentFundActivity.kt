@@ -91,11 +91,10 @@ class ProvidentFundActivity : AppCompatActivity() {
                         // Otherwise the balance text keeps its layout value.
                         adapter = PFAdapter(this@ProvidentFundActivity, payItems)
                         recyclerview.adapter = adapter
-                        // Drops the last two characters and then parses as Int. For example,
-                        // "12345.00" becomes "12345" and is shown as "12,345 .PKR". Text that is
-                        // not an Int after trimming throws into the catch block.
-                        val mbalance = balance.substring(0, balance.length -2)
-                        txtBalance.setText( getFormatedAmount(Integer.parseInt(mbalance)) + " .PKR")
+                        // Parses the amount as a decimal and drops the fraction. For example,
+                        // "12345.00" is shown as "12,345 .PKR". Text that is not a number throws
+                        // into the catch block.
+                        txtBalance.setText( getFormatedAmount(balance.toDouble().toInt()) + " .PKR")
                         txtBalance.setTextColor(Color.parseColor("#228B22"))
                     }
                 }

@@ -138,7 +138,7 @@ class TripChargesActivity : AppCompatActivity() {
             .setDimAmount(0.5f)
             .show()
 
-        var errorMessage = ""
+        var errorMessage = "No data found. Please try again."
         // Query values are concatenated without URL encoding. A null argument becomes the text
         // "null".
         val fetchDriverTripChargesUrl =
