@@ -116,16 +116,16 @@ final class EmployeeApi {
 
     // ---- provident fund ----
 
-    /** Amounts as "12345.0" (the app drops the last two characters and parses an int). */
+    /** Amounts as decimals with two places, "12345.00". */
     static Object providentFund(HrServer s, Req r, boolean withCostCentre) {
         JsonObject e = s.emp(r.p("empNo"));
-        if (e == null) return o("Success", false, "Response", "Employee not found.", "Balance", "0.0");
+        if (e == null) return o("Success", false, "Response", "Employee not found.", "Balance", "0.00");
         int balance = 0;
         JsonArray rows = new JsonArray();
         for (JsonObject f : s.list("pf")) {
             if (!str(f, "EmpNo").equals(str(e, "EmpNo"))) continue;
             balance += str(f, "pf_type").equals("4") ? -num(f, "Amount") : num(f, "Amount");
-            JsonObject row = o("EmpNo", str(e, "EmpNo"), "Amount", num(f, "Amount") + ".0",
+            JsonObject row = o("EmpNo", str(e, "EmpNo"), "Amount", num(f, "Amount") + ".00",
                     "pf_type", str(f, "pf_type"), "type_text", str(f, "type_text"));
             if (withCostCentre) {
                 row.addProperty("cc_id", num(f, "cc_id"));
@@ -133,7 +133,7 @@ final class EmployeeApi {
             }
             rows.add(row);
         }
-        return ok("Balance", balance + ".0", "PFDetail", rows);
+        return ok("Balance", balance + ".00", "PFDetail", rows);
     }
 
     // ---- salary ----
