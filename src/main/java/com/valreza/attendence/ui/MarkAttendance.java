@@ -379,7 +379,9 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                     }
                 },
                 error -> {
-
+                    if (hud != null && hud.isShowing()) {
+                        scheduleDismiss();
+                    }
                 }
         ) {
             @Override
@@ -463,7 +465,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                 if (lat != 0.0 && lng != 0.0) {
                     VerifyLocation(lat, lng);
                 } else {
-                    Toasty.error(MarkAttendance.this, "Please Wait We are verifying your location.");
+                    Toasty.error(MarkAttendance.this, "Please Wait We are verifying your location.").show();
                 }
             } catch (Exception ex) {
                 Log.e(TAG, "locationFetched: " + ex.toString());
@@ -631,11 +633,11 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied.
-                        Toasty.info(MarkAttendance.this, "GPS Enable Your device");
+                        Toasty.info(MarkAttendance.this, "GPS Enable Your device").show();
                         VerifyLocation(lat, lng);
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
-                        Toasty.error(MarkAttendance.this, "GPS is not Enable");
+                        Toasty.error(MarkAttendance.this, "GPS is not Enable").show();
                         // Location settings are not satisfied. But could be fixed by showing the user
                         // a dialog.
                         try {
@@ -649,7 +651,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         // Location settings are not satisfied. However, we have no way
                         // to fix the settings so we won't show the dialog.
-                        Toasty.error(MarkAttendance.this, "Setting change not allowed");
+                        Toasty.error(MarkAttendance.this, "Setting change not allowed").show();
                         break;
                 }
             }
@@ -782,12 +784,6 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
 
                     if (lat != 0 && lng != 0) {
                         VerifyLocation(lat, lng);
-                    } else {
-                        try {
-                            MarkAttendance.this.recreate();
-                        } catch (Exception ex) {
-
-                        }
                     }
                 }
             } catch (Exception ex) {
