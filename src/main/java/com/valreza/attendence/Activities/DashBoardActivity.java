@@ -41,12 +41,22 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.valreza.attendence.Models.Config;
-import com.valreza.attendence.Models.StringUtils;
-import com.valreza.attendence.Models.Utils;
+import com.valreza.attendence.models.Config;
+import com.valreza.attendence.models.StringUtils;
+import com.valreza.attendence.models.Utils;
 import com.valreza.attendence.MyService;
 import com.valreza.attendence.R;
 import com.valreza.attendence.Volley_Controller;
+import com.valreza.attendence.ui.DepartmentActivity;
+import com.valreza.attendence.ui.EmployeeActivity;
+import com.valreza.attendence.ui.LoginActivity;
+import com.valreza.attendence.ui.RequestLeaveActivity;
+import com.valreza.attendence.ui.TodayAttendenceActivity;
+import com.valreza.attendence.ui.UserControl;
+import com.valreza.attendence.ui.ViewAttendanceAsCeo;
+import com.valreza.attendence.ui.ViewAttendanceOfHOD;
+import com.valreza.attendence.ui.ViewLeaveRequest;
+import com.valreza.attendence.ui.ViewLeaveRequestAsHr;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -57,7 +67,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.skyhope.expandcollapsecardview.ExpandCollapseListener;
 
@@ -929,7 +939,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
 
                         // The dashboard data is saved before Success is checked, so the server
                         // values are stored even when verification then logs the user out.
-                        Utils.SaveDashBoarddata(Department,HODName,Trade);
+                        Utils.SaveDashBoarddata(Department,HODName,Trade,Utils.getCCID(),Utils.getEmployeeDateOfBirth());
 
                         response.getJSONObject("ETEInfo").getBoolean("Allowed");
 

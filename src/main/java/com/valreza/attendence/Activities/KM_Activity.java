@@ -15,12 +15,13 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.valreza.attendence.Adapters.KMdapter;
-import com.valreza.attendence.Models.Config;
-import com.valreza.attendence.Models.StringUtils;
-import com.valreza.attendence.Models.Utils;
+import com.valreza.attendence.adapters.KMdapter;
+import com.valreza.attendence.models.Config;
+import com.valreza.attendence.models.StringUtils;
+import com.valreza.attendence.models.Utils;
 import com.valreza.attendence.R;
 import com.valreza.attendence.Volley_Controller;
+import com.valreza.attendence.ui.Modelpf;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.ArrayList;

@@ -23,6 +23,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,10 +38,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.valreza.attendence.Location.LocationManagerInterface;
-import com.valreza.attendence.Location.SmartLocationManager;
-import com.valreza.attendence.Models.Config;
-import com.valreza.attendence.Models.Utils;
+import com.valreza.attendence.location.LocationManagerInterface;
+import com.valreza.attendence.location.SmartLocationManager;
+import com.valreza.attendence.models.Config;
+import com.valreza.attendence.models.Utils;
 import com.valreza.attendence.R;
 import com.valreza.attendence.Volley_Controller;
 import com.google.android.gms.common.ConnectionResult;
@@ -67,8 +68,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pl.droidsonroids.gif.GifImageView;
-
 /**
  * Screen where the employee's position is checked against the server and then sent as a check-in
  * or check-out. The mark button is shown only after a VerifyLocation call reports success.
@@ -85,7 +84,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
     private LocationSettingsRequest.Builder builder;
     private SmartLocationManager mLocationManager;
     private TextView btndistance;
-    private GifImageView gifview;
+    private ImageView gifview;
     private TextView markAttendance;
     private SimpleLocation location;
     private CardView notAllowed;
@@ -124,7 +123,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         setContentView(R.layout.activity_mark_attendance);
         notAllowed = (CardView)findViewById(R.id.disable);
         btndistance = (TextView)findViewById(R.id.distance);
-        gifview =(GifImageView)findViewById(R.id.gifview);
+        gifview =(ImageView)findViewById(R.id.gifview);
         btncheckIn = (Button)findViewById(R.id.btnCheckIn);
         btncheckout = (Button)findViewById(R.id.btnCheckout);
         markAttendance = (TextView)findViewById(R.id.markAttendance);
@@ -615,8 +614,8 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
 
         /**
          * Shows the "fetching Accurate Location" HUD and then tries the stored fix. If no fix has
-         * arrived after two fetch starts, the activity is recreated. The HUD is dismissed one
-         * second after doInBackground returns.
+         * arrived, a later locationFetched call verifies it. The HUD is dismissed one second after
+         * doInBackground returns.
          */
         public class TestAsync extends AsyncTask<Void, Integer, String> {
             @Override
@@ -661,15 +660,6 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                 {
                     ex.getMessage();
                     return null;
-                }
-                // no fix yet: restart the activity to try again
-                try
-                {
-                    recreate();
-                }
-                catch (Exception ex)
-                {
-
                 }
                 return null;
             }

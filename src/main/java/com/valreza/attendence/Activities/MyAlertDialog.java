@@ -9,8 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.valreza.attendence.Models.Utils;
+import com.valreza.attendence.models.Utils;
 import com.valreza.attendence.R;
+import com.valreza.attendence.ui.MyBroadcastReceiver;
 
 public class MyAlertDialog extends Activity {
     private PendingIntent pendingIntent;
@@ -38,7 +39,7 @@ public class MyAlertDialog extends Activity {
                 Intent myIntent = new Intent(MyAlertDialog.this,
                         MyBroadcastReceiver.class);
                 pendingIntent = PendingIntent.getBroadcast(MyAlertDialog.this, 280192,
-                        myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        myIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 alarmManager.cancel(pendingIntent);
 

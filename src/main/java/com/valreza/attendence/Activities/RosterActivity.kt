@@ -34,10 +34,10 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.valreza.attendence.Adapters.RosterAdapter
-import com.valreza.attendence.Models.Roster
-import com.valreza.attendence.Models.Shift
-import com.valreza.attendence.Models.Utils
+import com.valreza.attendence.adapters.RosterAdapter
+import com.valreza.attendence.models.Roster
+import com.valreza.attendence.models.Shift
+import com.valreza.attendence.models.Utils
 import com.valreza.attendence.R
 import com.valreza.attendence.Volley_Controller
 import com.valreza.attendence.interfaces.onEditRoster
@@ -389,7 +389,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
         }
 
         dialog.findViewById<DatePicker>(R.id.datePicker).init(
-            cal.get(Calendar.YEAR),
+            cal!!.get(Calendar.YEAR),
             cal.get(Calendar.MONTH),
             cal.get(Calendar.DAY_OF_MONTH)
         ) { view, year, monthOfYear, dayOfMonth ->

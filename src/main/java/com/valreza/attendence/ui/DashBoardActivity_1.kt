@@ -1379,7 +1379,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                     // DOWNLOADED state is caught.
                     if (it.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         // Request the update.
-                        appUpdateManager?.registerListener(installStateUpdatedListener)
+                        appUpdateManager?.registerListener(installStateUpdatedListener!!)
                         startAppUpdateFlexible(it)
                     }//IMMEDIATE:
                     // Request the update.
