@@ -168,6 +168,25 @@ public class HrServer {
         }
     }
 
+    /** Back to the data file's state, nothing the app sent kept (tests start each case from here). */
+    public void reset() {
+        try {
+            JsonObject data = JsonParser.parseString(Files.readString(Path.of(
+                    System.getProperty("hrserver.data", "stubs/hrserver/data.json")))).getAsJsonObject();
+            new ArrayList<>(db.keySet()).forEach(db::remove);
+            data.entrySet().forEach(e -> db.add(e.getKey(), e.getValue()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        devices.clear();
+        certificates.clear();
+        scannedCodes.clear();
+        surveys.clear();
+        while (probationReviews.size() > 0) probationReviews.remove(0);
+        for (JsonObject e : list("employees"))
+            if (!str(e, "deviceId").isEmpty()) devices.put(str(e, "EmpNo"), str(e, "deviceId"));
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

@@ -53,20 +53,10 @@ import java.util.Locale;
 import java.util.Map;
 
 public class AttendanceTest extends ServerTestBase {
-    /** The ANDROID_ID a device would have (Robolectric has none). */
-    private static final String DEVICE = "5e1f0a2b3c4d6e7f";
     private static final LocalDate TODAY = LocalDate.now();
 
-    /** The stand-in's data as data.json has it (punches of other tests dropped) and no device bound. */
     @Before
-    @SuppressWarnings("unchecked")
-    public void freshData() throws Exception {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        JsonObject db = (JsonObject) field("db").get(server);
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/hrserver/data.json"))).getAsJsonObject();
-        new ArrayList<>(db.keySet()).forEach(db::remove);
-        data.entrySet().forEach(e -> db.add(e.getKey(), e.getValue()));
-        ((Map<String, String>) field("devices").get(server)).clear();
+    public void soundPlays() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 

@@ -43,21 +43,9 @@ import java.util.*;
 import java.util.stream.Collectors;
 
 public class DashboardTest extends ServerTestBase {
-    /** The ANDROID_ID a device would have (Robolectric has none). */
-    private static final String DEVICE = "5e1f0a2b3c4d6e7f";
     private static final String LEAVES = "View\nLeave Requests", LIST = "Employee\nList", PROBATION = "Employee\nProbation",
             APPRAISAL = "Employee\nAppraisal", DEPT_ATT = "Department\nAttendance", HOD_ATT = "HOD/Subordinate\nAttendance",
             DEPTS = "Departments", DETAIL = "Attendance\nDetail";
-
-    /** The stand-in's data as data.json has it and no device bound, whatever other test classes changed. */
-    @Before
-    public void deviceAndFreshData() throws Exception {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        JsonObject db = db(), data = JsonParser.parseString(Files.readString(Path.of("stubs/hrserver/data.json"))).getAsJsonObject();
-        new ArrayList<>(db.keySet()).forEach(db::remove);
-        data.entrySet().forEach(e -> db.add(e.getKey(), e.getValue()));
-        devices().clear();
-    }
 
     @Test
     public void deviceIsBoundOnFirstOpenAndAnotherDeviceIsLoggedOut() {

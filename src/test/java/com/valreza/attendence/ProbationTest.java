@@ -25,8 +25,6 @@ import com.valreza.attendence.models.Utils;
 import com.valreza.attendence.ui.AddProbationActivity;
 import com.valreza.attendence.ui.ProbationEmployeeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -49,23 +47,10 @@ import stubs.hrserver.HrServer;
 @Config(qualifiers = "w411dp-h891dp")
 public class ProbationTest extends ServerTestBase {
 
-    private JsonElement savedEmployees;
-
-    /** The evaluations change the stand-in's employees; other tests expect 1004 still due. */
     private static JsonObject db() throws Exception {
         Field f = HrServer.class.getDeclaredField("db");
         f.setAccessible(true);
         return (JsonObject) f.get(server);
-    }
-
-    @Before
-    public void keepEmployees() throws Exception {
-        savedEmployees = db().get("employees").deepCopy();
-    }
-
-    @After
-    public void restoreEmployees() throws Exception {
-        db().add("employees", savedEmployees);
     }
 
     private static void settle() {

@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.valreza.attendence.ui.LoginActivity;
 
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -32,6 +35,17 @@ public abstract class ServerTestBase {
         }
         System.setProperty("hr.baseUrl", server.baseUrl());
         System.setProperty("booking.baseUrl", server.baseUrl());
+    }
+
+    /** The ANDROID_ID a device would have (Robolectric has none). */
+    protected static final String DEVICE = "5e1f0a2b3c4d6e7f";
+
+    /** Every case starts from the stand-in's data file, with no device bound, on a device with an id. */
+    @Before
+    public void freshServerAndDevice() {
+        server.reset();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, DEVICE);
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive there), at most 15 s. */
