@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.valreza.attendence.ui.LoginActivity;
 
 
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.hrserver.HrServer;
@@ -56,6 +59,26 @@ public abstract class ServerTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** Waits until every request the app queued has been answered and its answer handed on. */
+    protected static void waitForAnswers() {
+        waitFor(() -> {
+            try {
+                Field queueField = Volley_Controller.class.getDeclaredField("mRequestQueue");
+                queueField.setAccessible(true);
+                Object queue = queueField.get(Volley_Controller.getInstance());
+                if (queue == null) return true;
+                Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+                current.setAccessible(true);
+                Set<?> requests = (Set<?>) current.get(queue);
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     protected static Intent waitForStart(Activity activity) {
