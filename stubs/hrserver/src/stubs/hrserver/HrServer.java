@@ -145,8 +145,7 @@ public class HrServer {
 
     HrServer(JsonObject db) {
         this.db = db;
-        for (JsonObject e : list("employees"))
-            if (!str(e, "deviceId").isEmpty()) devices.put(str(e, "EmpNo"), str(e, "deviceId"));
+        bindSeededDevices();
         CoreApi.register(this);
         AttendanceApi.register(this);
         EmployeeApi.register(this);
@@ -183,6 +182,10 @@ public class HrServer {
         scannedCodes.clear();
         surveys.clear();
         while (probationReviews.size() > 0) probationReviews.remove(0);
+        bindSeededDevices();
+    }
+
+    private void bindSeededDevices() {
         for (JsonObject e : list("employees"))
             if (!str(e, "deviceId").isEmpty()) devices.put(str(e, "EmpNo"), str(e, "deviceId"));
     }

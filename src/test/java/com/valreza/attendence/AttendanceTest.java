@@ -13,7 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -21,8 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valreza.attendence.models.HomeItem;
 import com.valreza.attendence.ui.AttendanceActivity;
 import com.valreza.attendence.ui.DashBoardActivity;
@@ -41,9 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -273,12 +267,6 @@ public class AttendanceTest extends ServerTestBase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static Field field(String name) throws Exception {
-        Field f = server.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     private static DashBoardActivity dashboard(String id, String password) {

@@ -28,15 +28,11 @@ import com.valreza.attendence.models.HomeItem;
 import com.valreza.attendence.models.Utils;
 import com.valreza.attendence.ui.*;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
@@ -426,16 +422,5 @@ public class DashboardTest extends ServerTestBase {
     /** The HR stand-in's bound devices: EmpNo to device id. */
     private static Map<String, String> devices() {
         return field(server, "devices");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

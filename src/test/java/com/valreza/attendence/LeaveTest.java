@@ -33,14 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import stubs.hrserver.HrServer;
 
 /** Leave requests, quota, the HOD and HR decisions, against the HR stand-in. */
 public class LeaveTest extends ServerTestBase {
@@ -91,9 +89,7 @@ public class LeaveTest extends ServerTestBase {
 
     /** What the stand-in stored for a request (remarks are not in any answer). */
     private static JsonObject stored(int id) throws Exception {
-        Field f = HrServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        for (var e : ((JsonObject) f.get(server)).getAsJsonArray("leaves"))
+        for (var e : ((JsonObject) field(server, "db")).getAsJsonArray("leaves"))
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         return null;
     }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valreza.attendence.adapters.ProbationPointAdapter;
 import com.valreza.attendence.models.ProbationPoint;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -41,16 +39,13 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import stubs.hrserver.HrServer;
 
 /** A phone-sized screen, so the evaluation form has room for its question rows. */
 @Config(qualifiers = "w411dp-h891dp")
 public class ProbationTest extends ServerTestBase {
 
-    private static JsonObject db() throws Exception {
-        Field f = HrServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        return (JsonObject) f.get(server);
+    private static JsonObject db() {
+        return field(server, "db");
     }
 
     private static void settle() {

@@ -64,21 +64,25 @@ public abstract class ServerTestBase {
     /** Waits until every request the app queued has been answered and its answer handed on. */
     protected static void waitForAnswers() {
         waitFor(() -> {
-            try {
-                Field queueField = Volley_Controller.class.getDeclaredField("mRequestQueue");
-                queueField.setAccessible(true);
-                Object queue = queueField.get(Volley_Controller.getInstance());
-                if (queue == null) return true;
-                Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-                current.setAccessible(true);
-                Set<?> requests = (Set<?>) current.get(queue);
-                synchronized (requests) {
-                    return requests.isEmpty();
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
+            RequestQueue queue = field(Volley_Controller.getInstance(), "mRequestQueue");
+            if (queue == null) return true;
+            Set<?> requests = field(queue, "mCurrentRequests");
+            synchronized (requests) {
+                return requests.isEmpty();
             }
         });
+    }
+
+    /** A private field of the app, a library or the stand-in, read for what no screen or answer shows. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static Intent waitForStart(Activity activity) {
