@@ -322,8 +322,8 @@ public class AttendanceTest extends ServerTestBase {
     }
 
     private static void pick(LocalDate d) {
-        waitForAnswers();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        waitForAnswers();
         ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         dialog.findViewById(R.id.btnOK).performClick();
     }

@@ -173,7 +173,6 @@ public class LeaveTest extends ServerTestBase {
         assertEquals(from + "T00:00:00", sent.getString("LeaveFrom"));
         assertEquals(from.plusDays(1) + "T00:00:00", sent.getString("LeaveTo"));
         assertEquals("2", sent.getString("LeaveCount"));
-        decide(sent.getString("Req_No"), "1002", "6"); // leaves the HOD's pending list as it was
     }
 
     @Test
@@ -205,7 +204,6 @@ public class LeaveTest extends ServerTestBase {
         assertEquals(day + "T00:00:00", sent.getString("LeaveTo"));
         assertEquals("09:00", sent.getString("TimeFrom"));
         assertEquals("10:05", sent.getString("TimeTo"));
-        decide(sent.getString("Req_No"), "1002", "6");
     }
 
     @Test
@@ -280,7 +278,6 @@ public class LeaveTest extends ServerTestBase {
         assertEquals(consumed + 1, quota("1008").getJSONArray("LeaveQuota").getJSONObject(0).getInt("CasualLeave_Consumed"));
         String day = "api/hr/hrbase/getEmployeeAttendanceV2?empNO=1008&fromDate=" + ymd(today) + "&toDate=" + ymd(today);
         assertEquals("L", call(day, null).getJSONArray("Resposne").getJSONObject(0).getString("AType"));
-        decide("" + no, "1007", "6"); // HR rejects it again: today's attendance as before for other tests
     }
 
     @Test
