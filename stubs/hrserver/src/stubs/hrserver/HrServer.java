@@ -212,10 +212,7 @@ public class HrServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        // "//api/..." parses as a URI with authority "api": put it back in front of the path.
-        java.net.URI uri = ex.getRequestURI();
-        String raw = (uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "") + uri.getRawPath();
-        String path = raw.replaceAll("/+", "/").replaceAll("^/|/$", "");
+        String path = ex.getRequestURI().getRawPath().replaceAll("^/|/$", "");
         Object out;
         int status = 200;
         try {

@@ -1481,7 +1481,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     fun getProbationEmployees() {
-        val apiUrl = Config.BaseUrl + "/api/hr/hrbase/getEmployeeDataByemp01?empNo=" + Utils.GetEmployeeID()
+        val apiUrl = Config.BaseUrl + "api/hr/hrbase/getEmployeeDataByemp01?empNo=" + Utils.GetEmployeeID()
         val jsonObjectResp: StringRequest =
             object : StringRequest(apiUrl, Response.Listener<String> { response ->
                 try {

@@ -1655,7 +1655,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
     private fun getProbationEmployees() {
         val empNo = Utils.GetEmployeeID()
         val url: String =
-            "${Config.BaseUrl}/api/hr/hrbase/getEmployeeDataByemp01?empNo=$empNo";
+            "${Config.BaseUrl}api/hr/hrbase/getEmployeeDataByemp01?empNo=$empNo";
         val req = @SuppressLint("CommitPrefEdits")
         object : StringRequest(Method.GET, url,
             Response.Listener { response ->

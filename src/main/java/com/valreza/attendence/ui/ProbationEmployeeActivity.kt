@@ -68,7 +68,7 @@ class ProbationEmployeeActivity : AppCompatActivity() {
             .setDimAmount(.5f)
             .show()
         val url =
-            Config.BaseUrl + "/api/hr/hrbase/getEmployeeDataByemp01?empNo=" + hodID
+            Config.BaseUrl + "api/hr/hrbase/getEmployeeDataByemp01?empNo=" + hodID
         val stringRequest: StringRequest =
             object : StringRequest(Method.GET, url, Response.Listener<String?> { response ->
                 try {
