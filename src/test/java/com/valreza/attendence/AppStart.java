@@ -36,6 +36,8 @@ public class AppStart {
         HrServer server = HrServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.setProperty("hr.baseUrl", server.baseUrl());
         System.setProperty("booking.baseUrl", server.baseUrl());
+        System.setProperty("attendance.baseUrl", server.baseUrl());
+        System.setProperty("roster.baseUrl", server.baseUrl());
         System.out.println("HR stand-in at " + server.baseUrl());
         boolean canDraw = System.getProperty("os.arch").matches("amd64|x86_64");
         Result result = JUnitCore.runClasses(canDraw ? WithPicture.class : AppStart.class);

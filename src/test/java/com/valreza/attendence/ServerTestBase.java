@@ -38,6 +38,8 @@ public abstract class ServerTestBase {
         }
         System.setProperty("hr.baseUrl", server.baseUrl());
         System.setProperty("booking.baseUrl", server.baseUrl());
+        System.setProperty("attendance.baseUrl", server.baseUrl());
+        System.setProperty("roster.baseUrl", server.baseUrl());
     }
 
     /** The ANDROID_ID a device would have (Robolectric has none). */

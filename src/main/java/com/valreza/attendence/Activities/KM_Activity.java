@@ -79,7 +79,7 @@ public class KM_Activity extends AppCompatActivity {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
                 .show();
-        String url = "http://hr-attendance.example:8081/api/employee/ppc/get?empErpId="+Utils.GetEmployeeID() ;
+        String url = System.getProperty("attendance.baseUrl", "http://hr-attendance.example:8081/") + "api/employee/ppc/get?empErpId="+Utils.GetEmployeeID() ;
 
 
         StringRequest jsonobj = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

@@ -83,7 +83,7 @@ public class PF_Activity extends AppCompatActivity {
                 .setAnimationSpeed(2)
                 .setDimAmount(.5f)
                 .show();
-        String url = "http://hr-attendance.example:8081/api/pf/get?empNo=" + employeeNo;
+        String url = System.getProperty("attendance.baseUrl", "http://hr-attendance.example:8081/") + "api/pf/get?empNo=" + employeeNo;
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 
@@ -112,8 +112,8 @@ public class PF_Activity extends AppCompatActivity {
 
                             adapter = new PFAdapter(PF_Activity.this, payItems);
                             recyclerview.setAdapter(adapter);
-                            // Balance carries two trailing decimal digits, which are dropped
-                            balance1.setText(getFormatedAmount(Integer.parseInt(balanceString.substring(0,balanceString.length()-2)))+" .PKR");
+                            // Balance is a decimal, e.g. "12345.00"; the fraction is dropped
+                            balance1.setText(getFormatedAmount((int) Double.parseDouble(balanceString))+" .PKR");
                             balance1.setTextColor(Color.parseColor("#228B22"));
                             pDialog.dismiss();
 

@@ -100,7 +100,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
             .setAnimationSpeed(2)
             .setDimAmount(0.5f)
             .show()
-        val url = "http://roster-api.example:8081/api/hr/employee/roster/get" + "?empNo=${Utils.GetEmployeeID()}"
+        val url = System.getProperty("roster.baseUrl", "http://roster-api.example:8081/") + "api/hr/employee/roster/get" + "?empNo=${Utils.GetEmployeeID()}"
         val postRequest = object : StringRequest(Request.Method.GET,
             url, Response.Listener { response ->
                 try {
@@ -166,7 +166,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
             .setAnimationSpeed(2)
             .setDimAmount(0.5f)
             .show()
-        val url = "http://roster-api.example:8081/api/hr/employee/shift/get"
+        val url = System.getProperty("roster.baseUrl", "http://roster-api.example:8081/") + "api/hr/employee/shift/get"
         val postRequest = object : StringRequest(Request.Method.GET,
             url, Response.Listener { response ->
                 try {
@@ -429,7 +429,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
             .setAnimationSpeed(2)
             .setDimAmount(0.5f)
             .show()
-        val url = "http://roster-api.example:8081/api/hr/employee/roster/add"
+        val url = System.getProperty("roster.baseUrl", "http://roster-api.example:8081/") + "api/hr/employee/roster/add"
 
 
         val postRequest = object : JsonObjectRequest(Request.Method.POST, url, JSONObject().apply {

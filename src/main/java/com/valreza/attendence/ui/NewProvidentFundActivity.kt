@@ -99,6 +99,7 @@ class NewProvidentFundActivity : AppCompatActivity() {
                                         pfNewItems?.put(cc_id, ArrayList())
                                     }
                                 }
+                                pfNewItems?.get(cc_id)?.add(Modelpf(EmpNo, Amount, pf_type, type_text))
                             }
                             // The adapter gets the map keyed by cost centre id; HashMap gives no
                             // ordering of the groups.
