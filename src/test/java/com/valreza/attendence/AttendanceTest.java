@@ -176,7 +176,7 @@ public class AttendanceTest extends ServerTestBase {
         RecyclerView employees = list.findViewById(R.id.employeesGridView);
         waitFor(() -> employees.getAdapter() != null);
         for (int i = 0; i < employees.getAdapter().getItemCount(); i++) {
-            View row = bind(employees, i);
+            View row = rowAt(employees, i);
             if (((TextView) row.findViewById(R.id.txtEmployeeName)).getText().toString().equalsIgnoreCase("Usman Tariq"))
                 row.findViewById(R.id.two_line_item).performClick();
         }
@@ -339,20 +339,13 @@ public class AttendanceTest extends ServerTestBase {
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     }
 
-    private static View bind(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     /** The rows on screen: date or name, time in, time out, remark and status letter. */
     private static List<String> rows(Activity screen) {
         RecyclerView list = screen.findViewById(screen instanceof AttendanceActivity || screen instanceof TodayAttendenceActivity
                 ? R.id.attendanceGridView : R.id.leavesGridView);
         List<String> rows = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            View row = bind(list, i);
+            View row = rowAt(list, i);
             StringBuilder s = new StringBuilder();
             for (int id : new int[]{R.id.txtDate, R.id.txtTimeIn, R.id.txtTimeOut, R.id.txtRemarks, R.id.statusIcon})
                 s.append(s.length() > 0 ? "|" : "").append(((TextView) row.findViewById(id)).getText());

@@ -78,15 +78,6 @@ public class EmployeeControlTest extends ServerTestBase {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Row i of a list, made and bound by the list's own adapter. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter a = list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
-        a.bindViewHolder(h, i);
-        return h.itemView;
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -129,14 +120,14 @@ public class EmployeeControlTest extends ServerTestBase {
 
     /** A roster row as date|start|end|shift. */
     private static String roster(RecyclerView list, int i) {
-        View r = row(list, i);
+        View r = rowAt(list, i);
         return text(r, R.id.txtDate) + "|" + text(r, R.id.txtTimeIn) + "|" + text(r, R.id.txtTimeOut) + "|" + text(r, R.id.txtRemarks);
     }
 
     private static List<String> tiles(UserControl grid) {
         RecyclerView list = grid.findViewById(R.id.rvHomeGrid);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) titles.add(text(row(list, i), R.id.txtGrid));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) titles.add(text(rowAt(list, i), R.id.txtGrid));
         return titles;
     }
 
@@ -161,7 +152,7 @@ public class EmployeeControlTest extends ServerTestBase {
         RecyclerView list = grid.findViewById(R.id.rvHomeGrid);
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            row(list, i).findViewById(R.id.two_line_item).performClick();
+            rowAt(list, i).findViewById(R.id.two_line_item).performClick();
             String screen = shadowOf(grid).getNextStartedActivity().getComponent().getClassName();
             opened.add(screen.substring(screen.lastIndexOf('.') + 1));
         }
@@ -190,10 +181,10 @@ public class EmployeeControlTest extends ServerTestBase {
         assertEquals("260 KMs", text(km, R.id.km));
         assertEquals(2, list.getAdapter().getItemCount());
         SimpleDateFormat dmy = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
-        View first = row(list, 0);
+        View first = rowAt(list, 0);
         assertEquals("Used against TK-7002 on " + dmy.format(day(-25).getTime()), text(first, R.id.txtDate));
         assertEquals("380", text(first, R.id.txtRemarks));
-        assertEquals("Used against TK-7003 on " + dmy.format(day(-5).getTime()), text(row(list, 1), R.id.txtDate));
+        assertEquals("Used against TK-7003 on " + dmy.format(day(-5).getTime()), text(rowAt(list, 1), R.id.txtDate));
         assertFalse(hudShowing());
     }
 
@@ -206,7 +197,7 @@ public class EmployeeControlTest extends ServerTestBase {
         assertEquals("81,200 .PKR", text(pf, R.id.txtBalance));
         List<String> entries = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View r = row(list, i);
+            View r = rowAt(list, i);
             entries.add(text(r, R.id.txtDate) + " " + text(r, R.id.txtRemarks));
         }
         assertEquals(Arrays.asList("Employee Contribution 48,000", "Employer Contribution 48,000", "Withdrawal 20,000",
@@ -241,10 +232,10 @@ public class EmployeeControlTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(dm.format(day(10).getTime()) + "|22:00|06:00|Night", roster(list, 2));
 
-        row(list, 0).findViewById(R.id.btnEditRoster).performClick();
+        rowAt(list, 0).findViewById(R.id.btnEditRoster).performClick();
         assertEquals("You can update the future roster only.", ShadowToast.getTextOfLatestToast());
 
-        row(list, 1).findViewById(R.id.btnEditRoster).performClick();
+        rowAt(list, 1).findViewById(R.id.btnEditRoster).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("Update Roster", text(edit, R.id.txtRosterUpdate));
@@ -343,7 +334,7 @@ public class EmployeeControlTest extends ServerTestBase {
         assertEquals(View.GONE, trips.findViewById(R.id.mSummaryLayout).getVisibility());
         assertEquals(View.VISIBLE, trips.findViewById(R.id.mDetailLayout).getVisibility());
         RecyclerView list = trips.findViewById(R.id.attendanceGridView);
-        View first = row(list, 0), second = row(list, 1);
+        View first = rowAt(list, 0), second = rowAt(list, 1);
         assertEquals("Lahore - Islamabad 08:30 Rs. 1500", text(first, R.id.txtRouteName) + " " + text(first, R.id.txtDepartureTime) + " " + text(first, R.id.txtTripAmount));
         assertEquals(View.GONE, first.findViewById(R.id.txtRemarks).getVisibility());
         assertEquals("Islamabad - Lahore 16:30", text(second, R.id.txtRouteName) + " " + text(second, R.id.txtDepartureTime));
@@ -353,7 +344,7 @@ public class EmployeeControlTest extends ServerTestBase {
 
         chooseRange(trips, day(-5), day(0));
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Lahore - Faisalabad", text(row(list, 0), R.id.txtRouteName));
+        assertEquals("Lahore - Faisalabad", text(rowAt(list, 0), R.id.txtRouteName));
         assertEquals("Rs. 3900.0", text(trips, R.id.txtTotalTripAmount));
     }
 

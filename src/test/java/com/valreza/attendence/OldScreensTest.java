@@ -61,9 +61,7 @@ public class OldScreensTest extends ServerTestBase {
         waitFor(() -> list.getAdapter() != null);
         List<String> centres = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(h, i);
-            View r = h.itemView;
+            View r = rowAt(list, i);
             centres.add(((TextView) r.findViewById(R.id.txtEBSEmpContribution)).getText() + " "
                     + ((TextView) r.findViewById(R.id.txtEbsEmployerContribution)).getText() + " "
                     + ((TextView) r.findViewById(R.id.txtEbsDraw)).getText() + " "
