@@ -206,7 +206,7 @@ class AppUtils {
             intent.putExtra("notificationRequestNo",notificationRequestNo)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 
-            val pendingIntent = PendingIntent.getActivity(context, 1254 /* Request code */, intent,
+            val pendingIntent = PendingIntent.getActivity(context, requestCode, intent,
                 PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

@@ -1,6 +1,7 @@
 package com.valreza.attendence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.valreza.attendence.models.HomeItem;
 import com.valreza.attendence.ui.AttendanceActivity;
 import com.valreza.attendence.ui.DashBoardActivity;
@@ -34,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +126,66 @@ public class AttendanceTest extends ServerTestBase {
         assertEquals(warning.getText().toString(), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.marks).getVisibility());
         assertEquals("Verifying Location...", text(screen, R.id.distance));
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillShowsTheDistanceInRange() {
+        MarkAttendance screen = markScreen("20007", "hr123");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            fix(31.5498, 74.3437, false);
+            waitFor(() -> screen.findViewById(R.id.marks).getVisibility() == View.VISIBLE);
+            assertEquals("Distance 14.61  Meters", text(screen, R.id.distance));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aPunchTheServerFailsIsReportedAndTheScreenKeepsOneScreenReceiver() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MarkAttendance> c = Robolectric.buildActivity(MarkAttendance.class,
+                fromTile("20007", "hr123", "Mark\nAttendance")).setup();
+        c.pause().resume();
+        assertEquals(1, screenReceivers());
+        fix(31.5498, 74.3437, false);
+        waitFor(() -> c.get().findViewById(R.id.marks).getVisibility() == View.VISIBLE);
+        employee("1007").addProperty("radius", "none");  // the stand-in then fails on the punch
+        ShadowToast.reset();
+        c.get().findViewById(R.id.marks).performClick();
+        assertEquals("Unable to mark attendance.Please try again", waitForToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(((KProgressHUD) field(c.get(), "hud")).isShowing());
+        c.pause().stop().destroy();
+        assertEquals(0, screenReceivers());
+    }
+
+    @Test
+    public void theOlderScreenRefusesAMockFixReportsAFailedPunchAndKeepsOneScreenReceiver() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        dashboard("20007", "hr123");
+        waitForAnswers();
+        ActivityController<com.valreza.attendence.Activities.MarkAttendance> c =
+                Robolectric.buildActivity(com.valreza.attendence.Activities.MarkAttendance.class).setup();
+        View mark = c.get().findViewById(R.id.btnCheckOwnAttendance);
+        c.pause().resume();
+        assertEquals(1, screenReceivers());
+        fix(31.5498, 74.3437, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForAnswers();
+        assertEquals(View.GONE, mark.getVisibility());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Warning!!!."));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        fix(31.5498, 74.3437, false);
+        waitFor(() -> mark.getVisibility() == View.VISIBLE);
+        employee("1007").addProperty("radius", "none");
+        ShadowToast.reset();
+        mark.performClick();
+        assertEquals("Unable to mark attendance.Please try again", waitForToast());
+        c.pause().stop().destroy();
+        assertEquals(0, screenReceivers());
     }
 
     // ---- own and other employees' attendance ----
@@ -267,6 +332,19 @@ public class AttendanceTest extends ServerTestBase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** An employee in the HR stand-in's data. */
+    private static JsonObject employee(String empNo) {
+        for (JsonElement e : ((JsonObject) field(server, "db")).getAsJsonArray("employees"))
+            if (e.getAsJsonObject().get("EmpNo").getAsString().equals(empNo)) return e.getAsJsonObject();
+        throw new AssertionError(empNo);
+    }
+
+    /** Receivers registered on the application for screen on/off. */
+    private static long screenReceivers() {
+        return shadowOf(app()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF)).count();
     }
 
     private static DashBoardActivity dashboard(String id, String password) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.*;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.*;
 import android.os.Looper;
@@ -55,6 +56,15 @@ public class DashboardTest extends ServerTestBase {
         assertTrue(other.isFinishing());
         assertEquals(0, Utils.GetRegistrationState());
         assertEquals(DEVICE, devices().get("1005"));
+    }
+
+    @Test
+    public void everyEmployeeNumberIsBoundToItsOwnDevice() {
+        Intent next = loginAs("20003", "emp123");
+        Volley_Controller.appSharedPrefs.edit().putString(Config.EmpId, "13273").commit();
+        show(next);
+        assertEquals(DEVICE, Utils.GetDeviceId());
+        assertEquals(DEVICE, devices().get("1003"));
     }
 
     @Test
@@ -169,6 +179,20 @@ public class DashboardTest extends ServerTestBase {
         is(MarkAttendance.class, shadowOf(d).getNextStartedActivity());
         shadowOf(app()).grantPermissions(location);
         is(MarkAttendance.class, open(d, "Mark\nAttendance"));
+    }
+
+    @Test
+    public void olderDashboardsLocationAskAfterVerificationOpensNoAttendance() {
+        loginAs("20003", "emp123");
+        com.valreza.attendence.Activities.DashBoardActivity d =
+                Robolectric.buildActivity(com.valreza.attendence.Activities.DashBoardActivity.class).setup().get();
+        waitFor(() -> shadowOf(d).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(d).getLastRequestedPermission();
+        int granted = PackageManager.PERMISSION_GRANTED;
+        d.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{granted, granted});
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(d).getNextStartedActivity()) != null; )
+            assertNotEquals(new ComponentName(app(), com.valreza.attendence.Activities.MarkAttendance.class), i.getComponent());
     }
 
     @Test

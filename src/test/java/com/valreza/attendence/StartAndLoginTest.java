@@ -43,6 +43,7 @@ public class StartAndLoginTest extends ServerTestBase {
         assertEquals("1002", Utils.GetEmployeeID());
         assertEquals("20002", Utils.GetEmployeeNo());
         assertEquals("2", Utils.GetRoleID());
+        assertEquals("", Utils.GetPassword());
     }
 
     @Test

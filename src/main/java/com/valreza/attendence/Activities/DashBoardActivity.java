@@ -151,9 +151,14 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
      */
     private static final int REQUEST_PERMISSION_SETTING = 0;
     /**
-     * One request code is shared by every location permission request in this class.
+     * Request code of the location permission request made before opening MarkAttendance.
      */
     private static final int PERMISSION_CALLBACK_CONSTANT = 101;
+    /**
+     * Request code of the location permission request made after device verification; its result
+     * opens nothing.
+     */
+    private static final int LOCATION_ACCESS_CONSTANT = 102;
 
 
     /**
@@ -1070,11 +1075,11 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionsRequired[0]) ||
                         ActivityCompat.shouldShowRequestPermissionRationale(this, permissionsRequired[1])) {
-                                    ActivityCompat.requestPermissions(this, permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
+                                    ActivityCompat.requestPermissions(this, permissionsRequired, LOCATION_ACCESS_CONSTANT);
                                 } else if (permissionStatus.getBoolean(permissionsRequired[0], false)) {
-                                    ActivityCompat.requestPermissions(this, permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
+                                    ActivityCompat.requestPermissions(this, permissionsRequired, LOCATION_ACCESS_CONSTANT);
                                 } else {
-                                    ActivityCompat.requestPermissions(this, permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
+                                    ActivityCompat.requestPermissions(this, permissionsRequired, LOCATION_ACCESS_CONSTANT);
                                 }
                                 SharedPreferences.Editor editor = permissionStatus.edit();
                                 editor.putBoolean(permissionsRequired[0], true);
@@ -1090,9 +1095,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The same request code is used by askpermission and accession_location. A grant that
-        // follows the request made during device verification therefore also reaches
-        // proceedAfterPermission and opens MarkAttendance.
+        // Only askpermission's request leads on to MarkAttendance; accession_location's request
+        // uses its own code.
         if (requestCode == PERMISSION_CALLBACK_CONSTANT){
             //check if all permissions are granted
             boolean allgranted = false;

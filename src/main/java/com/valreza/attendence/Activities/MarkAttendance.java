@@ -97,6 +97,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
     private double lng=0.0;
     private boolean isMock = false;
     private Double distance=0.0;
+    private BroadcastReceiver screenOnOffReceiver;
     Handler myHandler;
     /**
      * 1 is check-in and 2 is check-out. The value is sent unchanged as attendanceEntryType in the
@@ -413,10 +414,18 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                     // open and a fresh verification.
                     finish();
                 } catch (Exception ex) {
+                    if (hud != null && hud.isShowing()) {
+                        scheduleDismiss();
+                    }
+                    Toasty.error(MarkAttendance.this, "Unable to mark attendance.Please try again").show();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (hud != null && hud.isShowing()) {
+                        scheduleDismiss();
+                    }
+                    Toasty.error(MarkAttendance.this, "Unable to mark attendance.Please try again").show();
                 }
             }) {
                 @Override
@@ -477,24 +486,19 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         }, 1000);
     }
         /**
-         * Callback for each fix. A fix is used only if it is not mocked, or if no other installed
-         * app requests mock-location permission. It must also be more accurate than 50 m before
-         * VerifyLocation is called.
+         * Callback for each fix. A fix is used only if it is not mocked. It must also be more
+         * accurate than 50 m before VerifyLocation is called.
          */
         @Override
         public void locationFetched(Location location, Location oldLocation, String time, String provider) {
             boolean isMocked = false;
-            boolean areThereMockPermissionApps = false;
             try {
                 isMocked = isMockLocationEnabled(location, MarkAttendance.this);
-                areThereMockPermissionApps = areThereMockPermissionApps(MarkAttendance.this);
 
             } catch (Exception ex) {
 
             }
-            // Both conditions must hold. A mocked fix with no other app requesting
-            // ACCESS_MOCK_LOCATION still passes, and so does the reverse.
-            if (isMocked && areThereMockPermissionApps) {
+            if (isMocked) {
              notAllowed.setVisibility(View.VISIBLE);
                 Toasty.info(MarkAttendance.this, "Warning!!!.\n on fack request we will block your account permanently").show();
 
@@ -572,10 +576,11 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                 notAllowed.setVisibility(View.VISIBLE);
                 mark.setEnabled(false);
                 mLocationManager.startLocationFetching();
-                // A new receiver is registered on the application context on each resume. From
-                // then on, a screen event that arrives while the keyguard is not locking input
-                // finishes this activity.
-                registerBroadcastReceiver();
+                // The receiver is registered on the application context on the first resume and
+                // released in onDestroy. From then on, a screen event that arrives while the
+                // keyguard is not locking input finishes this activity.
+                if (screenOnOffReceiver == null)
+                    registerBroadcastReceiver();
             }catch (Exception ex)
             {
                 ex.getMessage();
@@ -610,6 +615,8 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
             super.onDestroy();
             if(mLocationManager!=null)
                 mLocationManager.abortLocationFetching();
+            if(screenOnOffReceiver!=null)
+                getApplicationContext().unregisterReceiver(screenOnOffReceiver);
         }
 
         /**
@@ -834,7 +841,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
             theFilter.addAction(Intent.ACTION_SCREEN_ON);
             theFilter.addAction(Intent.ACTION_SCREEN_OFF);
             theFilter.addAction(Intent.ACTION_USER_PRESENT);
-            BroadcastReceiver screenOnOffReceiver = new BroadcastReceiver() {
+            screenOnOffReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String strAction = intent.getAction();

@@ -21,7 +21,6 @@ import com.valreza.attendence.R;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -67,7 +66,6 @@ public class Utils {
         editor.putString(Config.Depname, Depname);
         editor.putString(Config.Desig, Desig);
         editor.putString(Config.TradeDesc, TradeDesc);
-        editor.putString(Config.password, password);
         editor.putString(Config.role_id, role_id);
         editor.putString(Config.Depid, Depid);
         editor.putString(Config.permissionData, permissionData);
@@ -444,7 +442,7 @@ public class Utils {
         String test = "2012-07-10 14:58:00.000000";
         test = test.replace(" ", "T");
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LocalDateTime formatDateTime = LocalDateTime.parse(test, DateTimeFormatter.ofPattern(outputFormat));
+            LocalDateTime formatDateTime = LocalDateTime.parse(test);
 
 
         }
@@ -452,8 +450,8 @@ public class Utils {
         Date parsed;
 
         String formatDate = "";
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
-        SimpleDateFormat df_output = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(inputFormat, Locale.getDefault());
+        SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, Locale.getDefault());
 
         try {
 

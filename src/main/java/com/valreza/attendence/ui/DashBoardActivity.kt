@@ -162,14 +162,6 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
         val officialHOD = Utils.GetHod()
         val empNo = Utils.GetEmployeeNo()
         val mobileNo = Utils.GetEmployeeMobileNo()
-        val empNoVar = Utils.GetEmployeeNo()
-        /*
-         * For employee number 13273, replace the saved device id with a fixed one.
-         */
-        if(!StringUtils.isEmpty(empNoVar)) {
-            if (empNoVar.equals("13273", ignoreCase = true))
-                Utils.SaveDeviceId("bc5c01c40462ec23")
-        }
         val tradeDesc = Volley_Controller.appSharedPrefs.getString(Config.TradeDesc, "")
 
         if (!StringUtils.isEmpty(name))

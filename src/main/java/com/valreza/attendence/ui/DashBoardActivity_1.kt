@@ -146,20 +146,6 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
         val hod = Utils.GetHod()
         val id = Utils.GetEmployeeNo()
         val mob = Utils.GetEmployeeMobileNo()
-        val empNo = Utils.GetEmployeeNo()
-        if (!StringUtils.isEmpty(empNo)) {
-            if (empNo.equals("13273", true)) {
-                Utils.SaveDeviceId("3b719c87ffd741bc")
-            }
-        }
-
-
-        if (!StringUtils.isEmpty(empNo)) {
-            if (empNo.equals("17911", true)) {
-                Utils.SaveDeviceId("4fabf49973f7db61")
-            }
-        }
-
         val trade = Volley_Controller.appSharedPrefs.getString(Config.TradeDesc, "")
 
         // Each profile field falls back to "---" when empty. verifyRequest later overwrites trade,

@@ -64,8 +64,10 @@ import es.dmoral.toasty.Toasty;
 import im.delight.android.location.SimpleLocation;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -94,6 +96,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
     private SimpleLocation location;
     private RelativeLayout progressLayout;
     private Double distance = 0.0;
+    private BroadcastReceiver mReceiver;
 
 
     @Override
@@ -235,7 +238,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                             Boolean SUCCESS = response.getBoolean("Success");
                             message = response.getString("Response");
                             distance = Double.valueOf(response.getString("Distance"));
-                            DecimalFormat decim = new DecimalFormat("#.##");
+                            DecimalFormat decim = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             distance = Double.valueOf(decim.format(distance));
                             if (SUCCESS) {
                                 btndistance.setTextColor(Color.BLUE);
@@ -375,13 +378,17 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                         }
                         finish();
                     } catch (Exception e) {
-
+                        if (hud != null && hud.isShowing()) {
+                            scheduleDismiss();
+                        }
+                        Toasty.error(MarkAttendance.this, "Unable to mark attendance.Please try again").show();
                     }
                 },
                 error -> {
                     if (hud != null && hud.isShowing()) {
                         scheduleDismiss();
                     }
+                    Toasty.error(MarkAttendance.this, "Unable to mark attendance.Please try again").show();
                 }
         ) {
             @Override
@@ -501,7 +508,9 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
             notAllowed.setVisibility(View.VISIBLE);
             mark.setEnabled(false);
             mLocationManager.startLocationFetching();
-            registerBroadcastReceiver();
+            if (mReceiver == null) {
+                registerBroadcastReceiver();
+            }
 
         } catch (Exception exs) {
             exs.getMessage();
@@ -539,6 +548,9 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         super.onDestroy();
         if (mLocationManager != null) {
             mLocationManager.abortLocationFetching();
+        }
+        if (mReceiver != null) {
+            getApplicationContext().unregisterReceiver(mReceiver);
         }
     }
 
@@ -723,7 +735,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         mIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
 
 
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 

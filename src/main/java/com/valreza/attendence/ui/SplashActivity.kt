@@ -14,6 +14,8 @@ import com.valreza.attendence.models.Utils
 
 class SplashActivity : AppCompatActivity() {
 
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Window features must be requested before setContentView.
@@ -29,7 +31,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun verification() {
         // Shows the splash for 1.5 s on the main thread before routing.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             // Only state 1 goes to the dashboard. Any other value sends the user to login.
             if (Utils.GetRegistrationState() == 1) {
                 startActivity(Intent(this@SplashActivity, DashBoardActivity::class.java))
@@ -40,6 +42,12 @@ class SplashActivity : AppCompatActivity() {
                 finish()
             }
         }, 1500)
+    }
+
+    override fun onDestroy() {
+        // Leaving during the delay routes nowhere.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
-import android.os.SystemClock;
 import android.provider.Settings;
 
 /**
@@ -27,15 +26,13 @@ public class FakeGpsDetector {
         }
         return location.isFromMockProvider() ||
                 isMockLocationOnPreAndroidM(location) ||
-                isLocationSpeedImplausible(location) ||
-                isLocationTimestampRegular(location);
+                isLocationSpeedImplausible(location);
     }
     private boolean isMockLocationOnPreAndroidM(Location location) {
-        // Before Android M, a GPS fix less than one second old (1,000,000,000 ns of elapsed
-        // realtime) counts as mocked.
+        // Before Android M, a GPS fix counts as mocked while the allow-mock-locations setting is on.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M &&
                 location.getProvider().equals(LocationManager.GPS_PROVIDER) &&
-                (SystemClock.elapsedRealtimeNanos() - location.getElapsedRealtimeNanos() < 1000000000L);
+                isMockLocationEnabled();
     }
     private boolean isLocationSpeedImplausible(Location location) {
         // Speed is in metres per second, so 50 m/s is 180 km/h.
