@@ -20,6 +20,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
 import com.valreza.attendence.models.HomeItem;
 import com.valreza.attendence.ui.AttendanceActivity;
 import com.valreza.attendence.ui.DashBoardActivity;
@@ -45,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class AttendanceTest extends ServerTestBase {
     private static final LocalDate TODAY = LocalDate.now();
@@ -168,6 +172,11 @@ public class AttendanceTest extends ServerTestBase {
         assertEquals(absent, absentDays);
         filter(screen, R.id.txtAllDays);
         assertEquals(9, rows(screen).size());
+
+        // an end before the start: the server has no day in it, and no old row stays
+        pickRange(screen, TODAY.minusDays(1), TODAY.minusDays(9));
+        waitForAnswers();
+        assertEquals(List.of(), rows(screen));
     }
 
     @Test
@@ -209,6 +218,18 @@ public class AttendanceTest extends ServerTestBase {
     }
 
     @Test
+    public void departmentAttendanceShowsOnlyTheLastDatePickedWhileAnEarlierWasLoading() {
+        Activity screen = open(fromTile("20002", "hod123", "Department\nAttendance"));
+        screen.findViewById(R.id.fabChangeTime).performClick();
+        pick(TODAY.minusDays(5));
+        screen.findViewById(R.id.fabChangeTime).performClick();
+        pickBeforeAnswers(TODAY.minusDays(6));
+        waitForAnswers();
+        assertEquals(4, rows(screen).size());
+        assertTrue(rows(screen).contains("Hina Raza|09:40|17:00|Late|N"));
+    }
+
+    @Test
     public void hodSeesLateAbsentAndLeaveRowsOfTheTeamForADay() {
         Activity screen = open(fromTile("20002", "hod123", "HOD/Subordinate\nAttendance"));
         assertTrue(screen instanceof ViewAttendanceOfHOD);
@@ -233,6 +254,29 @@ public class AttendanceTest extends ServerTestBase {
     }
 
     @Test
+    public void hodAnswerForAnEarlierDateNeitherFillsTheListNorClosesTheNextDatesSpinner() throws Exception {
+        Activity screen = open(fromTile("20002", "hod123", "HOD/Subordinate\nAttendance"));
+        screen.findViewById(R.id.fabChangeTime).performClick();
+        pick(TODAY.minusDays(6));
+        Set<Request<?>> pending = field(field(Volley_Controller.getInstance(), "mRequestQueue"), "mCurrentRequests");
+        Request<?> first;
+        synchronized (pending) { first = pending.stream().filter(r -> r.getUrl().contains("ForHOD01")).findFirst().get(); }
+        long end = System.currentTimeMillis() + 15000;
+        while (!first.hasHadResponseDelivered() && System.currentTimeMillis() < end) Thread.sleep(10); // its answer now waits on the main thread
+        screen.findViewById(R.id.fabChangeTime).performClick();
+        pickBeforeAnswers(TODAY);
+        while (System.currentTimeMillis() < end) { // only up to that answer, not the next date's
+            synchronized (pending) { if (!pending.contains(first)) break; }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(((KProgressHUD) field(screen, "pDialog")).isShowing());
+        assertEquals(List.of(), rows(screen));
+        waitForAnswers();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txtNoData).getVisibility());
+        assertEquals(List.of(), rows(screen));
+    }
+
+    @Test
     public void attendanceDetailHasLateAbsentAndLeaveTabsAndADepartmentChooser() {
         Activity screen = open(fromTile("20001", "ceo123", "Attendance\nDetail"));
         assertTrue(screen instanceof ViewAttendanceAsCeo);
@@ -253,6 +297,19 @@ public class AttendanceTest extends ServerTestBase {
         assertEquals("Human Resources", choose.getListView().getAdapter().getItem(1));
         choose.getListView().performItemClick(null, 1, 1);
         waitFor(() -> rows(screen).equals(List.of("Omar Farooq|09:50|17:00|Late|N")));
+    }
+
+    @Test
+    public void attendanceDetailKeepsOneDepartmentListWhenADateIsPickedWhileAnotherLoads() {
+        Activity screen = open(fromTile("20001", "ceo123", "Attendance\nDetail"));
+        screen.findViewById(R.id.cItem).performClick();
+        pick(TODAY.minusDays(5));
+        screen.findViewById(R.id.cItem).performClick();
+        pickBeforeAnswers(TODAY.minusDays(6));
+        waitForAnswers();
+        assertEquals(List.of("Hina Raza|09:40|17:00|Late|N"), rows(screen));
+        screen.findViewById(R.id.eItem).performClick();
+        assertEquals(3, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
     }
 
     @Test
@@ -324,6 +381,13 @@ public class AttendanceTest extends ServerTestBase {
     private static void pick(LocalDate d) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitForAnswers();
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        dialog.findViewById(R.id.btnOK).performClick();
+    }
+
+    /** Picks a date at once, while earlier requests may still be unanswered. */
+    private static void pickBeforeAnswers(LocalDate d) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         dialog.findViewById(R.id.btnOK).performClick();
     }

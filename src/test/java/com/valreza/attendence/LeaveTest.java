@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.valreza.attendence.adapters.LeaveRequestAdapterHr;
+import com.valreza.attendence.models.Utils;
 import com.valreza.attendence.ui.MyQuotaActivity;
 import com.valreza.attendence.ui.RequestLeaveActivity;
 import com.valreza.attendence.ui.ViewLeaveRequest;
@@ -269,10 +270,12 @@ public class LeaveTest extends ServerTestBase {
         row(list, no).findViewById(R.id.two_line_item).performClick();
         AlertDialog form = waitForAlert();
         ((EditText) form.findViewById(R.id.txtRemarks)).setText("Enjoy the day");
+        Utils.SaveLeaveRequestIDs(no + ",1," + no + "1"); // the notified pending IDs
         form.findViewById(R.id.txtOK).performClick();
 
         waitForToast("Leave Sent to HR for Approval.");
         assertNull(row(list, no));
+        assertEquals("1," + no + "1", Utils.getLeaveRequestIDs());
         assertEquals("ACCEPTED_ZONE_1", leaveOf("1008", "" + no).getString("LeaveZone"));
         assertEquals("Enjoy the day", stored(no).get("hodRemarks").getAsString());
         assertEquals(consumed + 1, quota("1008").getJSONArray("LeaveQuota").getJSONObject(0).getInt("CasualLeave_Consumed"));

@@ -66,6 +66,7 @@ public class AttendenceActivity extends AppCompatActivity {
     String employeeName = "";
     ArrayList<Attendance> attendancesRecord;
     KProgressHUD pDialog;
+    StringRequest attendanceRequest;
 
 
     @Override
@@ -150,6 +151,9 @@ public class AttendenceActivity extends AppCompatActivity {
 
 
     private void GetAttendance(String employeeNo, String fromDate, String toDate) {
+        // A reply still pending for an earlier choice is dropped, so it neither mixes into nor
+        // overwrites this one.
+        if (attendanceRequest != null) attendanceRequest.cancel();
         // The list is replaced before the request is sent. Until a response arrives, or if it
         // fails, the filter dialog works on an empty list.
         attendancesRecord = new ArrayList<>();
@@ -179,8 +183,6 @@ public class AttendenceActivity extends AppCompatActivity {
                         // absent, which lands in the catch below.
                         JSONArray jsonArray = jsonObject.getJSONArray("Resposne");
 
-                        // An empty array leaves the previous adapter in place, so the earlier list
-                        // stays on screen while attendancesRecord is already empty.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Attendance attendance = new Attendance();
@@ -286,12 +288,11 @@ public class AttendenceActivity extends AppCompatActivity {
                                 attendance.setRemarks(remarks);
                                 attendancesRecord.add(attendance);
                             }
-                            // A new adapter is built on each load rather than updating the
-                            // existing one.
-                            adapter = new AttendanceAdapter(AttendenceActivity.this, attendancesRecord);
-                            attendanceGridView.setAdapter(adapter);
-
                         }
+                        // A new adapter is built on each load rather than updating the existing
+                        // one, also for an empty array, so no rows of the previous range stay.
+                        adapter = new AttendanceAdapter(AttendenceActivity.this, attendancesRecord);
+                        attendanceGridView.setAdapter(adapter);
                     } else {
                         Toasty.error(AttendenceActivity.this, "Unable to get.Please try again").show();
                     }
@@ -324,6 +325,7 @@ public class AttendenceActivity extends AppCompatActivity {
         // 25 s. A failure can take about 50 s before the error listener runs.
         request.setRetryPolicy(new DefaultRetryPolicy(25 * 1000, 1, 1.0f));
         //ADD IT TO REQUEST QUEUE
+        attendanceRequest = request;
         Volley_Controller.getInstance().addToRequestQueue(request);
 
     }

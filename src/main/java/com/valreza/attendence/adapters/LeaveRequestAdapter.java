@@ -2,6 +2,7 @@ package com.valreza.attendence.adapters;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -275,15 +277,12 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
 
                             // Drop the handled request from the stored pending IDs
                             String ids =  Utils.getLeaveRequestIDs();
-                            // The ",ID" form is removed first so its separator goes with it. For
-                            // example, "12,34,56" minus 34 gives "12,56", while minus 12 has no
-                            // leading comma and gives ",34,56".
+                            // Only the whole entry equal to this ID goes, with its separator:
+                            // "12,34,56" minus 12 gives "34,56", and "1,56" minus 5 stays as is.
                             if(!StringUtils.isEmpty(ids)){
-                                if(ids.contains("," + leaveRequest.getID()) ) {
-                                    ids = ids.replace("," + leaveRequest.getID(), "");
-                                }else{
-                                    ids = ids.replace(leaveRequest.getID(), "");
-                                }
+                                ArrayList<String> idList = new ArrayList<>(Arrays.asList(ids.split(",")));
+                                idList.remove(leaveRequest.getID());
+                                ids = TextUtils.join(",", idList);
                                 Utils.SaveLeaveRequestIDs(ids);
                             }
 
@@ -309,9 +308,10 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse (VolleyError error){
-                    // On a network or server error only the HUD is dismissed. The row stays and
-                    // the user sees no message.
+                    // On a network or server error the HUD is dismissed, the row stays and the
+                    // user is told nothing was recorded.
                     pDialog.dismiss();
+                    Toasty.error(context, "Unable to send.Please try again").show();
                     Log.d("TAG", error.getMessage() + "," + error.toString());
                 }
             }) {

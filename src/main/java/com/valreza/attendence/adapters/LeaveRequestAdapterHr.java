@@ -321,9 +321,10 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse (VolleyError error){
-                    // Errors only close the HUD. The request stays in the list and no message is
-                    // shown.
+                    // Errors close the HUD. The request stays in the list and the user is told
+                    // nothing was recorded.
                     pDialog.dismiss();
+                    Toasty.error(context, "Unable to send.Please try again").show();
                     Log.d("TAG", error.getMessage() + "," + error.toString());
                 }
             }) {

@@ -174,7 +174,7 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder>{
      * Posts one decision for one request. The HUD is shown before the request is built. Only a
      * response with both Success and OperationResult true removes the item from the list.
      */
-    void SendApproval(LeaveRequest leaveRequest, String Status) {
+    void SendApproval(LeaveRequest leaveRequest, String Status, String remarks) {
         KProgressHUD pDialog;
 
         final LeaveRequest _leaveRequest = leaveRequest;
@@ -196,7 +196,7 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder>{
             dataObject.put("HodNo", Utils.GetEmployeeID());
             dataObject.put("OTP", "");
             dataObject.put("Status", Status);
-            dataObject.put("Remarks", "status");
+            dataObject.put("Remarks", remarks);
 
             String url = Config.BaseUrl + "api/hr/leave/leaveApprovalHOD";
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
@@ -236,9 +236,10 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder>{
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A network or server error closes the HUD and only logs. The user sees no
-                    // message.
+                    // A network or server error closes the HUD and tells the user nothing was
+                    // recorded.
                     pDialog.dismiss();
+                    Toasty.error(context, "Unable to send.Please try again").show();
                     Log.d("TAG", error.getMessage() + "," + error.toString());
 
                 }
@@ -350,7 +351,7 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder>{
 
                     // The dialog closes as soon as the request is queued. The outcome arrives
                     // later as a toast through the adapter's context.
-                    SendApproval(leaveRequest, "3");
+                    SendApproval(leaveRequest, "3", txtRemarks.getText().toString());
                     dismiss();
                     break;
                 case R.id.txtCancel:
@@ -365,7 +366,7 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder>{
                         return;
                     }
 
-                    SendApproval(leaveRequest, "6");
+                    SendApproval(leaveRequest, "6", txtRemarks.getText().toString());
                     dismiss();
                     break;
             }

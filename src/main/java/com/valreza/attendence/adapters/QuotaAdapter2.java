@@ -159,7 +159,7 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
      * Sends the HOD decision with Status passed through as given; the dialog uses "3" or "6". The
      * item is removed only when Success and OperationResult are both true.
      */
-    void SendApproval(LeaveRequest leaveRequest, String Status) {
+    void SendApproval(LeaveRequest leaveRequest, String Status, String remarks) {
         KProgressHUD pDialog;
 
         final LeaveRequest _leaveRequest = leaveRequest;
@@ -181,7 +181,7 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
             dataObject.put("HodNo", Utils.GetEmployeeID());
             dataObject.put("OTP", "");
             dataObject.put("Status", Status);
-            dataObject.put("Remarks", "status");
+            dataObject.put("Remarks", remarks);
 
             String url = Config.BaseUrl + "api/hr/leave/leaveApprovalHOD";
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
@@ -220,8 +220,9 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On a Volley error the HUD closes and the failure is logged only.
+                    // On a Volley error the HUD closes and the user is told nothing was recorded.
                     pDialog.dismiss();
+                    Toasty.error(context, "Unable to send.Please try again").show();
                     Log.d("TAG", error.getMessage() + "," + error.toString());
 
                 }
@@ -332,7 +333,7 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
 
                     // Dismisses right after queuing. The result is reported by the adapter, not by
                     // this dialog.
-                    SendApproval(leaveRequest, "3");
+                    SendApproval(leaveRequest, "3", txtRemarks.getText().toString());
                     dismiss();
                     break;
                 case R.id.txtCancel:
@@ -347,7 +348,7 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
                         return;
                     }
 
-                    SendApproval(leaveRequest, "6");
+                    SendApproval(leaveRequest, "6", txtRemarks.getText().toString());
                     dismiss();
                     break;
             }

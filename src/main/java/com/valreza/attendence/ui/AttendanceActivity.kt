@@ -55,6 +55,7 @@ class AttendanceActivity : AppCompatActivity() {
      */
     private var attendancesRecord: ArrayList<Attendance>? = null
     private var pDialog: KProgressHUD? = null
+    private var attendanceRequest: StringRequest? = null
     private var employeeNo: String? = ""
     private var employeeName: String? = ""
 
@@ -202,6 +203,9 @@ class AttendanceActivity : AppCompatActivity() {
      * cancellable, so the user can hide it while the request continues.
      */
     private fun fetchAttendance(empNo: String?, startDate: String, endDate: String) {
+        // A reply still pending for an earlier range is dropped, so it neither mixes into nor
+        // overwrites this one.
+        attendanceRequest?.cancel()
 
         attendancesRecord = ArrayList()
 
@@ -235,8 +239,6 @@ class AttendanceActivity : AppCompatActivity() {
                             val historyArray = leaveSetObj.getJSONArray("Resposne")
                             var timeIn: String
                             var timeOut: String
-                            // With an empty array the adapter is not replaced, so the previous
-                            // range's rows stay visible while attendancesRecord is empty.
                             if (historyArray != null && historyArray.length() > 0) {
                                 var lenArray = historyArray.length()
                                 if (lenArray > 0) {
@@ -332,12 +334,12 @@ class AttendanceActivity : AppCompatActivity() {
                                         attendanceData.remarks = remarks
                                         attendancesRecord!!.add(attendanceData)
                                     }
-                                    // Built once after the loop, so a partly parsed list is never
-                                    // shown.
-                                    adapter = AttendanceAdapter(this@AttendanceActivity, attendancesRecord)
-                                    findViewById<RecyclerView>(R.id.attendanceGridView)?.setAdapter(adapter)
                                 }
                             }
+                            // Built once after the loop, so a partly parsed list is never shown,
+                            // and also for an empty array, so no rows of the previous range stay.
+                            adapter = AttendanceAdapter(this@AttendanceActivity, attendancesRecord)
+                            findViewById<RecyclerView>(R.id.attendanceGridView)?.setAdapter(adapter)
                         } else {
                             Toasty.error(this@AttendanceActivity, "Unable to get.Please try again").show()
                         }
@@ -362,6 +364,7 @@ class AttendanceActivity : AppCompatActivity() {
         // Volley grows the timeout by the multiplier on retry: 25 s for the first try, then 50 s
         // for the single retry, so up to about 75 s before the error listener runs.
         stringRequest.retryPolicy = DefaultRetryPolicy(25000, 1, 1.0F)
+        attendanceRequest = stringRequest
         Volley_Controller.getInstance().addToRequestQueue(stringRequest)
     }
 

@@ -44,7 +44,7 @@ class DepartmentActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.departmentGridView).layoutManager = linearLayoutManager
 
         // The fetch starts before the search listener is attached, and the adapter stays null
-        // until a non-empty response is parsed.
+        // until a non-empty response is parsed; text typed before then is applied on load.
         fetchDepartmentList()
 
         findViewById<ImageView>(R.id.btnBack).setOnClickListener {
@@ -57,8 +57,8 @@ class DepartmentActivity : AppCompatActivity() {
 
             }
 
-            // If the adapter is still null, the !! throws and the catch drops it, so typing before
-            // the list loads filters nothing.
+            // If the adapter is still null, the !! throws and the catch drops it; the loaded list
+            // applies the typed text when its adapter is set.
             override fun afterTextChanged(s: Editable) {
                 try {
                     val text: String = findViewById<EditText>(R.id.editTextSearch).text.toString().toLowerCase(Locale.getDefault())
@@ -120,6 +120,7 @@ class DepartmentActivity : AppCompatActivity() {
                         adapter = DepartmentAdapter(this, departments)
 
                         findViewById<RecyclerView>(R.id.departmentGridView)!!.adapter = adapter
+                        adapter!!.filter.filter(findViewById<EditText>(R.id.editTextSearch).text)
                     }
                 } else {
                     Toasty.error(this, "Unable to get departments.Please try again").show()

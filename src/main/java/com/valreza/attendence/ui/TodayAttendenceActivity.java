@@ -54,6 +54,7 @@ public class TodayAttendenceActivity extends AppCompatActivity {
     Toolbar toolbar;
     LinearLayoutManager linearLayoutManager;
     KProgressHUD pDialog;
+    StringRequest attendanceRequest;
 
     ArrayList<Attendance> attendancesRecord;
     TodayAttendanceAdapter adapter;
@@ -219,6 +220,9 @@ public class TodayAttendenceActivity extends AppCompatActivity {
      * 1.
      */
     private void GetTodayDepartmentAttendance(String depID, String Date) {
+        // A reply still pending for an earlier choice is dropped, so it neither mixes into nor
+        // overwrites this one.
+        if (attendanceRequest != null) attendanceRequest.cancel();
         // Reset before the request so filters never mix rows from two dates.
         attendancesRecord=new ArrayList<>();
         // A new HUD is made per call. It is cancellable, so the response handlers check isShowing
@@ -249,8 +253,6 @@ public class TodayAttendenceActivity extends AppCompatActivity {
                                 // The key is read as spelled here. Any other spelling throws and
                                 // lands in the catch.
                                 JSONArray array=object.getJSONArray("Resposne");
-                                // An empty array shows no message and leaves the current adapter
-                                // in place.
                                 if(array!=null && array.length()>0)
                                 {
                                     for(int i=0;i<array.length();i++)
@@ -359,10 +361,11 @@ public class TodayAttendenceActivity extends AppCompatActivity {
                                         attendance.setTimeOut_f(timeOut_f);
                                         attendancesRecord.add(attendance);
                                     }
-                                    // The adapter is set only after every row parses.
-                                    adapter=new TodayAttendanceAdapter(TodayAttendenceActivity.this,attendancesRecord);
-                                    attendanceGridView.setAdapter(adapter);
                                 }
+                                // The adapter is set only after every row parses, and also for an
+                                // empty array, so no rows of the previous date stay.
+                                adapter=new TodayAttendanceAdapter(TodayAttendenceActivity.this,attendancesRecord);
+                                attendanceGridView.setAdapter(adapter);
                             }
                             else
                                 Toasty.error(TodayAttendenceActivity.this, "Unable to get.Please try again").show();
@@ -393,6 +396,7 @@ public class TodayAttendenceActivity extends AppCompatActivity {
         };
         // 25 seconds per attempt, with Volley's default retry count and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        attendanceRequest = stringRequest;
         Volley_Controller.getInstance().addToRequestQueue(stringRequest);
     }
     /**

@@ -49,6 +49,7 @@ import org.json.JSONObject;
  */
 public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnClickListener {
     KProgressHUD pDialog;
+    StringRequest attendanceRequest;
     ArrayList<Attendance> lateAttendances;
     ArrayList<Attendance> leavesAttendances;
     ArrayList<Attendance> absentsAttendances;
@@ -271,6 +272,9 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
      */
     private void GetEmployees(final String departmentID,final  String particularDate)
     {
+        // A reply still pending for an earlier choice is dropped, so it neither mixes into nor
+        // overwrites this one.
+        if (attendanceRequest != null) attendanceRequest.cancel();
         // The department list and all three attendance lists are replaced with empty ones before
         // the request goes out. Until a reply succeeds, the filter button opens no dialog, and the
         // tabs show the no-data text. After a failed load they stay empty.
@@ -279,7 +283,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
         absentsAttendances = new ArrayList<>();
         leavesAttendances = new ArrayList<>();
         // The HUD can be cancelled by the user, but that only hides it. The request keeps running
-        // and still updates the screen when it returns.
+        // and still updates the screen when it returns, unless another load has started since.
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
@@ -380,6 +384,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
         // doubles the retry's timeout to 50000 ms, so the error listener can fire about 75 s after
         // the call.
         postrequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        attendanceRequest = postrequest;
         Volley_Controller.getInstance().addToRequestQueue(postrequest);
     }
 }

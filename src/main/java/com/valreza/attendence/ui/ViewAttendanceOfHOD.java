@@ -47,6 +47,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
 
     TextView txtNoData, txtDate;
     KProgressHUD pDialog;
+    StringRequest attendanceRequest;
     String departmentID = "1", particularDate = "";
     RecyclerView leavesGridView;
     LinearLayoutManager linearLayoutManager;
@@ -145,6 +146,9 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
      * show nothing instead of the previous date's data.
      */
     private void GetEmployees(String departmentID, String particularDate) {
+        // A reply still pending for an earlier choice is dropped, so it neither mixes into nor
+        // overwrites this one.
+        if (attendanceRequest != null) attendanceRequest.cancel();
 
         allAttendance = new ArrayList<>();
         lateAttendances = new ArrayList<>();
@@ -152,7 +156,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
         leavesAttendances = new ArrayList<>();
 
         // The spinner can be cancelled. That only hides it; the request still runs and its
-        // response still replaces the list.
+        // response still replaces the list, unless another date has been picked since.
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
@@ -238,6 +242,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
                 25000,
                 1,
                 1.0f));
+        attendanceRequest = sr;
         Volley_Controller.getInstance().addToRequestQueue(sr);
 
 
