@@ -172,7 +172,7 @@ object PDFTools {
 
         /**
          * Returns the filename from Content-Disposition, or "salary_slip.pdf" when that header is
-         * absent. Returns null on a malformed URL or an I/O error.
+         * absent or names no filename. Returns null on a malformed URL or an I/O error.
          */
         override fun doInBackground(vararg urls: String): String? {
             try {
@@ -180,7 +180,7 @@ object PDFTools {
                 val connection = url.openConnection() as HttpURLConnection
                 connection.connect()
                 connection.instanceFollowRedirects = false
-                return if (connection.getHeaderField("Content-Disposition") != null) {
+                return if (connection.getHeaderField("Content-Disposition")?.contains("filename=") == true) {
                     val filename = connection.getHeaderField("Content-Disposition")
                     // Example: attachment; filename="May.pdf" splits into [attachment; ,
                     // "May.pdf"]; removing the quotes and trimming yields May.pdf.

@@ -31,6 +31,7 @@ import com.valreza.attendence.ui.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
@@ -277,6 +278,18 @@ public class DashboardTest extends ServerTestBase {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void scanAnsweredAfterItsScreenIsGoneShowsNothing() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        loginAs("20002", "hod123");
+        ActivityController<ScanCovidActivity> scan = Robolectric.buildActivity(ScanCovidActivity.class).setup();
+        ((CodeScanner) field(scan.get(), "codeScanner")).decode("VAX-CERT-1002");
+        scan.pause().stop().destroy();
+        waitForAnswers();
+        assertEquals("VAX-CERT-1002", ((Map<?, ?>) field(server, "scannedCodes")).get("1002"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

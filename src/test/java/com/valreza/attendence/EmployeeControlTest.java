@@ -189,6 +189,16 @@ public class EmployeeControlTest extends ServerTestBase {
     }
 
     @Test
+    public void travellingInformationShowsTheEmployeeItIsOpenedFor() {
+        loginAs("20003", "emp123");
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), KiloMeterActivity.class).putExtra(Config.EmpNo, "1002");
+        KiloMeterActivity km = Robolectric.buildActivity(KiloMeterActivity.class, other).setup().get();
+        waitFor(() -> km.<RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
+        assertEquals("1460 KMs", text(km, R.id.balance));
+        assertEquals("540 KMs", text(km, R.id.km));
+    }
+
+    @Test
     public void providentFundShowsTheBalanceAndEntries() {
         loginAs("20003", "emp123");
         ProvidentFundActivity pf = open(ProvidentFundActivity.class);
@@ -247,6 +257,12 @@ public class EmployeeControlTest extends ServerTestBase {
         assertTrue(text(updated, android.R.id.message).endsWith("has been updated."));
         updated.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> roster(list, 1).equals(dm.format(day(3).getTime()) + "|14:00|23:30|Evening"));
+
+        // A new form after the edit starts without its times.
+        roster.findViewById(R.id.fabChangeTime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please select end time", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -261,6 +277,9 @@ public class EmployeeControlTest extends ServerTestBase {
         assertEquals("Dec-2025", months.getSelectedItem());
         String base = server.baseUrl() + "Extentions/ExtentionHelper.aspx?empId=1003&monthNo=";
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(base + "202512&deviceId="));
+        // A selection reported before the spinner has laid out its row comes with no view.
+        months.getOnItemSelectedListener().onItemSelected(months, null, 2, 2);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(base + "202511&deviceId="));
 
         months.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -346,6 +365,10 @@ public class EmployeeControlTest extends ServerTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Lahore - Faisalabad", text(rowAt(list, 0), R.id.txtRouteName));
         assertEquals("Rs. 3900.0", text(trips, R.id.txtTotalTripAmount));
+
+        chooseRange(trips, day(-40), day(-30));
+        assertEquals(View.VISIBLE, trips.findViewById(R.id.txtNoData).getVisibility());
+        assertEquals(View.GONE, trips.findViewById(R.id.mDetailLayout).getVisibility());
     }
 
     @Test

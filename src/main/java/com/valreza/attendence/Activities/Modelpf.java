@@ -18,7 +18,7 @@ public class Modelpf {
 
     public Modelpf(String empNo, String amount, String pf_type, String type_text) {
 
-        this.empNo = empNo;
+        EmpNo = empNo;
         Amount = amount;
         this.pf_type = pf_type;
         this.type_text = type_text;
@@ -30,6 +30,7 @@ public class Modelpf {
         this.ticketval = ticketval;
         this.pf_type = type;
         this.date = date;
+        EmpNo = emp;
     }
 
     public String getEmpNo() {

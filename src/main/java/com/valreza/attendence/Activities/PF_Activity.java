@@ -115,7 +115,6 @@ public class PF_Activity extends AppCompatActivity {
                             // Balance is a decimal, e.g. "12345.00"; the fraction is dropped
                             balance1.setText(getFormatedAmount((int) Double.parseDouble(balanceString))+" .PKR");
                             balance1.setTextColor(Color.parseColor("#228B22"));
-                            pDialog.dismiss();
 
                         }
 
@@ -124,6 +123,7 @@ public class PF_Activity extends AppCompatActivity {
 
                     e.getMessage();
                 }
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
 

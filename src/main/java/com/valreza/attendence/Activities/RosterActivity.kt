@@ -235,6 +235,8 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
         list: ArrayList<String>,
         isEditTrue: Boolean
     ) {
+        mStartTime = ""
+        mEndTime = ""
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dilogue)
@@ -320,7 +322,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
             mTimePicker.show()
         }
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, view: View, position: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, view: View?, position: Int, p3: Long) {
                 shiftid = spinnerArray?.get(position)?.shiftId.toString()
             }
 

@@ -59,7 +59,7 @@ public class NewPFAdapter extends RecyclerView.Adapter<NewPFAdapter.ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent,
                                          int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_new_pf_row, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_new_pf_row, parent, false);
         ViewHolder pvh = new ViewHolder(v);
         return pvh;
     }
@@ -79,6 +79,11 @@ public class NewPFAdapter extends RecyclerView.Adapter<NewPFAdapter.ViewHolder> 
 
         Integer keys = arrayListKeys.get(position);
         Double total = 0.0;
+        // A reused row starts from the layout's zeros, so a type this key lacks shows 0
+        holder.txtEBSEmpContribution.setText("0");
+        holder.txtEbsEmployerContribution.setText("0");
+        holder.txtEbsDraw.setText("0");
+        holder.txtEbsProfit.setText("0");
         // Types 1, 2 and 5 add to the total, type 4 (withdrawal) subtracts
         for (Modelpf modelpf : pfNewItems.get(keys)) {
 

@@ -39,7 +39,7 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_attendence_row2, null);
+        View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_attendence_row2, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemLayoutView);
         return viewHolder;
     }
@@ -54,6 +54,9 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
         // "12,345". Text that is not a number throws.
         holder.txtRemarks.setText(getFormatedAmount((int) Double.parseDouble(attendanceRecord.get(i).getAmount())));
         holder.txtDate.setText(attendanceRecord.get(i).getType_text());
+        // A reused row starts from the layout's colour and no icon.
+        holder.txtRemarks.setTextColor(Color.parseColor("#0D47A1"));
+        holder.profit.setImageDrawable(null);
 
         // Position 0 gets the money icon, 1 and 4 get green text, and 2 and 3 get the withdraw
         // icon.

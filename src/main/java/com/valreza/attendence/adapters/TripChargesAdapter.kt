@@ -30,7 +30,7 @@ class TripChargesAdapter(context: Context, var tripChargesArrayList: ArrayList<T
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TripChargesAdapter.ViewHolder {
         val view = LayoutInflater.from(parent.context)
-                .inflate(R.layout.each_trip_charges_row, null)
+                .inflate(R.layout.each_trip_charges_row, parent, false)
         return ViewHolder(view)
     }
 

@@ -54,7 +54,7 @@ class KiloMeterActivity : AppCompatActivity() {
             .setDimAmount(0.5f)
         pDialog!!.show()
         val API: String =
-            Config.BaseUrl + "api/employee/ppc/get?empErpId=" + Utils.GetEmployeeID()
+            Config.BaseUrl + "api/employee/ppc/get?empErpId=" + employeeNo
         val postRequest: StringRequest = object : StringRequest(
             Method.GET, API,
             Response.Listener<String> { response ->

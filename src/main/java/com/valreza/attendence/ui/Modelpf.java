@@ -80,12 +80,12 @@ public class Modelpf {
         this.type = type;
     }
 /**
- * Amount-style row. It fills empNo, Amount, pf_type and type_text, while the ticket fields and
+ * Amount-style row. It fills EmpNo, Amount, pf_type and type_text, while the ticket fields and
  * date stay empty. Here the last argument goes to type_text, not pf_type.
  */
 public Modelpf(String empNo, String amount,String ppcinfo_pointstype,String type)
 {
-    this.empNo = empNo;
+    this.EmpNo = empNo;
     this.Amount = amount;
     this.pf_type = ppcinfo_pointstype;
     this.type_text = type;

@@ -52,7 +52,7 @@ class NewProvidentFundActivity_ : AppCompatActivity() {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
                 .show()
-        val URL = Config.BaseUrl + "api/pf/getspf?empNo=01677"
+        val URL = Config.BaseUrl + "api/pf/getspf?empNo=" + employeeNo
 
         // Request a string response from the provided URL.
         val jsonObjectRequest: StringRequest = object : StringRequest(Method.GET, URL, Response.Listener { response ->
@@ -89,6 +89,7 @@ class NewProvidentFundActivity_ : AppCompatActivity() {
                                     pfNewItems?.put(cc_id, parsigItemList)
                                 }
                             }
+                            pfNewItems?.get(cc_id)?.add(Modelpf(EmpNo, Amount, pf_type, type_text))
                         }
                         // The dialog is dismissed on every path, including the empty, unsuccessful
                         // and exception branches.
@@ -259,6 +260,11 @@ class NewProvidentFundActivity_ : AppCompatActivity() {
 
     private fun setProvidentFundBalance(key: Int) {
         var pf_Balance = 0.0
+        // Labels start from the layout's zeros, so a type the chosen centre lacks shows 0.
+        txtEBSEmpContribution.text = "0 PKR"
+        txtEbsEmployerContribution.text = "0 PKR"
+        txtEbsDraw.text = "0 PKR"
+        txtEbsProfit.text = "0 PKR"
         // The key must be present in pfNewItems, or the !! throws. Types 1, 2 and 5 add to the
         // total and type 4 subtracts. For example, 1000 + 1000 - 300 + 50 gives "1750.0 PKR".
         // Other types are ignored, and each label shows the last amount of its type.

@@ -70,7 +70,7 @@ class PaySlipActivity : AppCompatActivity() {
         try {
             findViewById<Spinner>(R.id.month_sp)!!.onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
                 override fun onItemSelected(parent: AdapterView<*>?,
-                                            view: View, position: Int, id: Long) {
+                                            view: View?, position: Int, id: Long) {
 
                     try {
                         currentMonth = months!![position].month_text

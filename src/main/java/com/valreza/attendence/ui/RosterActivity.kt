@@ -287,7 +287,9 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
     }
 
     fun openPhotoDialog(list1: ArrayList<String>, isEditTrue: Boolean) {
-
+        // Each form starts without times; an edit prefills its roster's times below.
+        mStartTime = ""
+        mEndTime = ""
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dilogue)
@@ -388,7 +390,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
-                view: View,
+                view: View?,
                 i: Int,
                 l: Long
             ) {

@@ -88,6 +88,12 @@ class ScanCovidActivity : AppCompatActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        // A pending upload's progress dialog goes with the screen.
+        dismissDialog()
+        super.onDestroy()
+    }
+
     private fun sendNow(deviceInformation: String) {
         // Set before the request is queued so a second decode arriving meanwhile does nothing.
         isAlreadyInProgress = true
@@ -103,6 +109,8 @@ class ScanCovidActivity : AppCompatActivity() {
                 try {
                     // Cleared before parsing, so a malformed reply still allows another scan.
                     isAlreadyInProgress = false
+                    // A screen closed meanwhile has no window for the dialogs.
+                    if (isFinishing || isDestroyed) return@Listener
                     val object1 = JSONObject(response)
                     val success = object1.getBoolean("Success")
                     val msg = object1.getString("Response")
@@ -119,6 +127,7 @@ class ScanCovidActivity : AppCompatActivity() {
                 dismissDialog()
             }, Response.ErrorListener {
                 isAlreadyInProgress = false
+                if (isFinishing || isDestroyed) return@ErrorListener
                 showError("Unable to send.Please try again")
                 dismissDialog()
             }) {

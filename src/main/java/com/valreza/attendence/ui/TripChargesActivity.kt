@@ -247,6 +247,8 @@ class TripChargesActivity : AppCompatActivity() {
                     Toasty.error(this, errorMessage).show()
                     Log.e("LoginUser", "$e")
                 }
+                // No rows for this range: the no-data view replaces the earlier range's list.
+                if (mTripChargesList.isNullOrEmpty()) setTripChargesData()
                 // Runs after both the success and failure paths, so the spinner is always
                 // dismissed once a response arrives.
                 if (pDialog != null && pDialog!!.isShowing)
@@ -254,6 +256,7 @@ class TripChargesActivity : AppCompatActivity() {
             },
             Response.ErrorListener { error ->
                 Toasty.error(this, errorMessage).show()
+                setTripChargesData()
                 if (pDialog != null && pDialog!!.isShowing)
                     pDialog!!.dismiss()
             }) {
