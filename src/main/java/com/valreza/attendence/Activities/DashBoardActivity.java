@@ -155,7 +155,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
      */
     private static final int PERMISSION_CALLBACK_CONSTANT = 101;
     /**
-     * Request code of the location permission request made after device verification; its result
+     * Request code of the location permission request made after device verification; its grant
      * opens nothing.
      */
     private static final int LOCATION_ACCESS_CONSTANT = 102;
@@ -1095,9 +1095,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only askpermission's request leads on to MarkAttendance; accession_location's request
-        // uses its own code.
-        if (requestCode == PERMISSION_CALLBACK_CONSTANT){
+        // Only askpermission's request leads on to MarkAttendance; a grant of accession_location's
+        // request, which uses its own code, opens nothing.
+        if (requestCode == PERMISSION_CALLBACK_CONSTANT || requestCode == LOCATION_ACCESS_CONSTANT){
             //check if all permissions are granted
             boolean allgranted = false;
             for(int i=0;i<grantResults.length;i++){
@@ -1110,7 +1110,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             }
 
             if(allgranted){
-                proceedAfterPermission();
+                if (requestCode == PERMISSION_CALLBACK_CONSTANT)
+                    proceedAfterPermission();
 
 
             } else if(ActivityCompat.shouldShowRequestPermissionRationale(this, permissionsRequired[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissionsRequired[1])){
