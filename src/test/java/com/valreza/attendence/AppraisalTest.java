@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,10 +191,10 @@ public class AppraisalTest extends ServerTestBase {
         return ((RecyclerView) sheet.requireView().findViewById(R.id.rvAppraisalDetail)).getAdapter().getItemCount();
     }
 
-    private static EditAppraisalActivity openHrEdit() {
+    private static ActivityController<EditAppraisalActivity> openHrEdit() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAppraisalActivity.class)
                 .putExtra("isEditEmployeeAppraisal", true);
-        return Robolectric.buildActivity(EditAppraisalActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EditAppraisalActivity.class, intent).setup();
     }
 
     private static void choosePeriod(Activity a, int position) {
@@ -270,6 +271,23 @@ public class AppraisalTest extends ServerTestBase {
     }
 
     @Test
+    public void scoreReturnedToTheRecreatedListIsStillSaved() {
+        loginAs("20002", "hod123");
+        saveLocal(1003, "B", "Safe driving", 5, 4, 4, 5, 4);
+        ActivityController<EmployeeAppraisalActivity> list = Robolectric.buildActivity(EmployeeAppraisalActivity.class, tapPeriod()).setup();
+        RecyclerView rows = list.get().findViewById(R.id.employeesGridView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        AddAppraisalActivity add = openScoring(list.get(), "Usman Tariq", "Obt. : 22");
+        tap(question(add, "Teamwork"), R.id.chkOne);
+        click(add, R.id.btnSubmitProbationPeriod);
+        Intent request = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        // Re-created, as on a rotation, while the scoring screen was open.
+        list.recreate();
+        shadowOf(list.get()).receiveResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertEquals(23, stored(1003).getObtained_score());
+    }
+
+    @Test
     public void previousAppraisalSheetLeavesTheScoresBeingEdited() {
         loginAs("20006", "hod123");
         saveLocal(1007, "B", "Careful", 5, 4, 4, 5, 4);
@@ -336,7 +354,8 @@ public class AppraisalTest extends ServerTestBase {
     @Test
     public void hrEditsAStoredAppraisalAndSeesItsHistory() throws Exception {
         loginAs("20007", "hr123");
-        EditAppraisalActivity edit = openHrEdit();
+        ActivityController<EditAppraisalActivity> screen = openHrEdit();
+        EditAppraisalActivity edit = screen.get();
         choosePeriod(edit, 1);
         type(edit, R.id.edtEmployeeID, "20005");
         click(edit, R.id.btnFetchDetail);
@@ -361,6 +380,9 @@ public class AppraisalTest extends ServerTestBase {
                 .getAsJsonArray("Data").get(4).getAsJsonObject();
         assertEquals("Improved teamwork", stored.get("remarks").getAsString());
         assertEquals(5, stored.get("answer_score").getAsInt());
+        // Re-created, as on a rotation, the screen shows the history sheet again.
+        screen.recreate();
+        assertEquals("Kamran Ali", text(waitForSheet(screen.get(), "OrderDetailBottomSheet").requireView(), R.id.txtEmployeeName));
     }
 
     @Test
@@ -386,7 +408,8 @@ public class AppraisalTest extends ServerTestBase {
         loginAs("20007", "hr123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewAppraisalByHRActivity.class)
                 .putExtra("DepartmentID", "1").putExtra("DepartmentName", "Operations");
-        ViewAppraisalByHRActivity a = Robolectric.buildActivity(ViewAppraisalByHRActivity.class, intent).setup().get();
+        ActivityController<ViewAppraisalByHRActivity> screen = Robolectric.buildActivity(ViewAppraisalByHRActivity.class, intent).setup();
+        ViewAppraisalByHRActivity a = screen.get();
         assertEquals("Operations Department", text(a, R.id.tvTitle));
         RecyclerView list = a.findViewById(R.id.employeesGridView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -400,6 +423,9 @@ public class AppraisalTest extends ServerTestBase {
         choosePeriod(a, 1);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.txtNoData).getVisibility());
+        // Re-created, as on a rotation, the screen shows the sheet again.
+        screen.recreate();
+        assertEquals("Grade: B", text(waitForSheet(screen.get(), "ShowApprHrBottomSheet").requireView(), R.id.btnGrade));
     }
 
     // ---- rules ----
@@ -449,7 +475,7 @@ public class AppraisalTest extends ServerTestBase {
     @Test
     public void editScreenAsksForIdAndPeriodAndDropsTheLastEmployeeWhenNothingIsFound() {
         loginAs("20007", "hr123");
-        EditAppraisalActivity edit = openHrEdit();
+        EditAppraisalActivity edit = openHrEdit().get();
         View fetch = edit.findViewById(R.id.btnFetchDetail);
         fetch.performClick();
         assertEquals("Enter Employee ID", dialogMessage());

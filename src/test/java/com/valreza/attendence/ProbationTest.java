@@ -32,12 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 
 /** A phone-sized screen, so the evaluation form has room for its question rows. */
@@ -195,6 +198,32 @@ public class ProbationTest extends ServerTestBase {
         submit(first);
         assertEquals("Error ", post());                        // already confirmed: the server refuses
         assertFalse(first.isFinishing());
+    }
+
+    @Test
+    public void confirmationAnsweredWithoutAResponseTextReportsSuccess() throws Exception {
+        loginAs("20002", "hod123");
+        // The stand-in's own answer to the evaluation, less its "Response" text.
+        Map<String, Object> routes = field(server, "routes");
+        String path = "api/hr/user/addProbationPeriodV1";
+        Object real = routes.get(path);
+        Class<?> handler = Class.forName("stubs.hrserver.HrServer$Handler");
+        Method handle = handler.getDeclaredMethods()[0];
+        handle.setAccessible(true);
+        routes.put(path, Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler}, (proxy, m, args) -> {
+            JsonObject answer = (JsonObject) handle.invoke(real, args);
+            answer.remove("Response");
+            return answer;
+        }));
+        try {
+            AddProbationActivity a = evaluateFirst(pendingList().get());
+            score(a, 0, 0, 0, 0);
+            ((EditText) a.findViewById(R.id.edtDays)).setText("Confirmed");
+            submit(a);
+            assertEquals("Success ", post());
+        } finally {
+            routes.put(path, real);
+        }
     }
 
     @Test

@@ -42,7 +42,7 @@ public class ProbationPointAdapter extends RecyclerView.Adapter<ProbationPointAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_probation_point_row, null);
+        View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_probation_point_row, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemLayoutView);
         return viewHolder;
     }

@@ -34,7 +34,7 @@ public class AppraisalLogAdapter extends RecyclerView.Adapter<AppraisalLogAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Create a new view.
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_appraisal_log_row, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_appraisal_log_row, parent, false);
         ViewHolder viewHolder = new ViewHolder(v);
         return viewHolder;
     }

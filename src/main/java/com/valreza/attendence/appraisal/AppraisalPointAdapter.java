@@ -41,7 +41,7 @@ public class AppraisalPointAdapter extends RecyclerView.Adapter<AppraisalPointAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Create a new view.
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_appraisal_point_row, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_appraisal_point_row, parent, false);
         ViewHolder viewHolder = new ViewHolder(v);
         return viewHolder;
     }

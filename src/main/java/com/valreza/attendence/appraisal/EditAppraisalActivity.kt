@@ -517,7 +517,10 @@ class EditAppraisalActivity : AppCompatActivity(), onAppraisalResultUpdate {
                 Log.e("TAG", "setQuestionData: ${ex}")
             }
         } catch (ex: Exception) {
-
+            // A row that cannot be read leaves the list half filled: hide it, as for no data.
+            detailLayout.visibility = View.GONE
+            empInfoLayout.visibility = View.GONE
+            Toasty.error(this, "Unable to get detail.Please try again").show()
         }
     }
 

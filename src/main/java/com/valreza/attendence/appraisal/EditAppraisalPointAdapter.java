@@ -46,9 +46,8 @@ public class EditAppraisalPointAdapter extends RecyclerView.Adapter<EditAppraisa
     @NonNull
     @Override
     public EditAppraisalPointAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // With a null parent, the row root's layout_ attributes from the XML are not applied; the
-        // lint warning for that is suppressed.
-        @SuppressLint("InflateParams") View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_appraisal_result_row,null);
+        // Inflated against the list, so the row root's layout_ attributes from the XML apply.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_appraisal_result_row, parent, false);
         return new EditAppraisalPointAdapter.ViewHolder(view);
     }
 

@@ -67,6 +67,8 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_employee_appraisal)
         employees = ArrayList()
+        // The employee opened for scoring, kept across a re-creation so its result still lands.
+        selectedEmployee = Gson().fromJson(savedInstanceState?.getString("selectedEmployee"), AppraisalEmployee::class.java)
         employeesGridView.setHasFixedSize(true)
         linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager!!.orientation = LinearLayoutManager.VERTICAL
@@ -738,10 +740,15 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("selectedEmployee", Gson().toJson(selectedEmployee))
+    }
+
     /**
      * Request code 32 is the code used by both click handlers. A result carrying
      * isAppraisalDeleted clears the row. Any other RESULT_OK is applied to selectedEmployee, which
-     * is the same object the user opened.
+     * is the same object the user opened, or its saved copy when this screen was re-created.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -65,7 +65,7 @@ public class ViewAppraisalByHRAdapter extends RecyclerView.Adapter<ViewAppraisal
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_hr_employee_appraisal_row, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_hr_employee_appraisal_row, parent, false);
 
 
         return new ViewHolder(view);

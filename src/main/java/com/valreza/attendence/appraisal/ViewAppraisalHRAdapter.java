@@ -39,7 +39,7 @@ public class ViewAppraisalHRAdapter extends RecyclerView.Adapter<ViewAppraisalHR
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_appraisal_log_row, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.each_appraisal_log_row, parent, false);
 
 
         return new ViewHolder(view);

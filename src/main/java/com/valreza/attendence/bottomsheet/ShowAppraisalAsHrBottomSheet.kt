@@ -12,17 +12,24 @@ import com.valreza.attendence.R
 import com.valreza.attendence.appraisal.ViewAppraisalHRAdapter
 import com.valreza.attendence.models.HRAppraisalEmployee
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.gson.Gson
 
 /**
  * Shows the first appraisal of the given employee: each question's answer, the earned points out
  * of 5 per question, the percentage and a letter grade.
  */
 class ShowAppraisalAsHrBottomSheet(
-    var hrAppraisalEmployee: HRAppraisalEmployee
+    var hrAppraisalEmployee: HRAppraisalEmployee = HRAppraisalEmployee()
 ) : BottomSheetDialogFragment(), View.OnClickListener {
 
     companion object {
         const val TAG = "ShowApprHrBottomSheet"
+    }
+
+    // The shown data also goes into the arguments, so the sheet that Android re-creates (rotation,
+    // process restore) through the no-argument constructor shows it again.
+    init {
+        arguments = Bundle().apply { putString("hrAppraisalEmployee", Gson().toJson(hrAppraisalEmployee)) }
     }
 
     private var totalPoints: Int = 0
@@ -33,6 +40,7 @@ class ShowAppraisalAsHrBottomSheet(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        hrAppraisalEmployee = Gson().fromJson(requireArguments().getString("hrAppraisalEmployee"), HRAppraisalEmployee::class.java)
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
     }
 

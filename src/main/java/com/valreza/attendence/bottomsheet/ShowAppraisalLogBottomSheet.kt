@@ -12,17 +12,24 @@ import com.valreza.attendence.R
 import com.valreza.attendence.appraisal.AppraisalLogAdapter
 import com.valreza.attendence.models.AppraisalLog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.gson.Gson
 
 /**
  * Shows a stored appraisal log: the employee name, each question with its answer, and the points,
  * percentage and grade computed from the answer scores.
  */
 class ShowAppraisalLogBottomSheet(
-    var appraisalLog: AppraisalLog
+    var appraisalLog: AppraisalLog = AppraisalLog()
 ) : BottomSheetDialogFragment(), View.OnClickListener {
 
     companion object {
         const val TAG = "OrderDetailBottomSheet"
+    }
+
+    // The shown data also goes into the arguments, so the sheet that Android re-creates (rotation,
+    // process restore) through the no-argument constructor shows it again.
+    init {
+        arguments = Bundle().apply { putString("appraisalLog", Gson().toJson(appraisalLog)) }
     }
 
     private var totalPoints: Int = 0
@@ -33,6 +40,7 @@ class ShowAppraisalLogBottomSheet(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        appraisalLog = Gson().fromJson(requireArguments().getString("appraisalLog"), AppraisalLog::class.java)
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
     }
 

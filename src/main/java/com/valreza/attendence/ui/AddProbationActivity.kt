@@ -522,7 +522,7 @@ class AddProbationActivity : AppCompatActivity(),onProbationUpdate {
                 try {
                     val isSuccess = response.getBoolean("Success")
 
-                    response.getString("Response");
+                    response.optString("Response");
                     if (isSuccess) {
                         dismissDialog()
                         showSuccessDialog("Success ","Performance evaluation has been done successfully.",true)

@@ -16,15 +16,19 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun appraisalMasterDao(): AppraisalMasterDao
 
     companion object {
+        @Volatile
         var INSTANCE: AppDatabase? = null
         fun getAppDataBase(context: Context): AppDatabase? {
             if (INSTANCE == null) {
                 synchronized(AppDatabase::class) {
+                    // Checked again inside the lock, so two first callers build only one instance.
                     // Application context keeps the cached instance from holding an Activity;
                     // main-thread queries are allowed, so DAO calls may block the UI.
-                    INSTANCE = Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "daewoo_attendance.db")
-                        .allowMainThreadQueries()
-                        .build()
+                    if (INSTANCE == null) {
+                        INSTANCE = Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "daewoo_attendance.db")
+                            .allowMainThreadQueries()
+                            .build()
+                    }
                 }
 
             }
