@@ -22,8 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.valreza.attendence.models.HomeItem;
 import com.valreza.attendence.ui.AttendanceActivity;
@@ -387,13 +385,6 @@ public class AttendanceTest extends ServerTestBase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** An employee in the HR stand-in's data. */
-    private static JsonObject employee(String empNo) {
-        for (JsonElement e : ((JsonObject) field(server, "db")).getAsJsonArray("employees"))
-            if (e.getAsJsonObject().get("EmpNo").getAsString().equals(empNo)) return e.getAsJsonObject();
-        throw new AssertionError(empNo);
     }
 
     /** Receivers registered on the application for screen on/off. */

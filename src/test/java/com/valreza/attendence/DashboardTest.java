@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.budiyev.android.codescanner.CodeScanner;
 import com.fxn.pix.PixActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valreza.attendence.appraisal.AppraisalPeriodActivity;
@@ -443,12 +442,6 @@ public class DashboardTest extends ServerTestBase {
 
     private static JsonObject office() {
         return db().getAsJsonObject("office");
-    }
-
-    private static JsonObject employee(String empNo) {
-        for (JsonElement e : db().getAsJsonArray("employees"))
-            if (e.getAsJsonObject().get("EmpNo").getAsString().equals(empNo)) return e.getAsJsonObject();
-        throw new AssertionError(empNo);
     }
 
     /** The HR stand-in's data. */

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.valreza.attendence.ui.LoginActivity;
 
 
@@ -88,6 +90,13 @@ public abstract class ServerTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An employee in the HR stand-in's data, to change for one case. */
+    protected static JsonObject employee(String empNo) {
+        for (JsonElement e : ((JsonObject) field(server, "db")).getAsJsonArray("employees"))
+            if (e.getAsJsonObject().get("EmpNo").getAsString().equals(empNo)) return e.getAsJsonObject();
+        throw new AssertionError(empNo);
     }
 
     /** Row i of a list, made and bound by the list's own adapter. */
