@@ -112,7 +112,7 @@ class TripChargesActivity : AppCompatActivity() {
 
         val fromDateMilli = Utils.getDateFromMilliSecond(calendar.timeInMillis)
         val toDateMilli = Utils.getDateFromMilliSecond(currentTime)
-        fetchAttendance(employeeNumber, fromDateMilli, toDateMilli)
+        fetchTripCharges(employeeNumber, fromDateMilli, toDateMilli)
 
         btnBack.setOnClickListener {
             finish()
@@ -124,7 +124,7 @@ class TripChargesActivity : AppCompatActivity() {
         }
     }
 
-    private fun fetchAttendance(driverID: String?, startDate: String?, endDate: String?) {
+    private fun fetchTripCharges(driverID: String?, startDate: String?, endDate: String?) {
         // Each fetch starts a fresh list, so results from an earlier range are never merged.
         mTripChargesList = ArrayList()
         // The spinner can be cancelled by the user, but that only hides it. The request still
@@ -367,13 +367,13 @@ class TripChargesActivity : AppCompatActivity() {
                             // Stored on the activity so the following end-date dialog can read it
                             // when building the range.
                             fromDate = nowInMilliSec
-                            val startDateDailog = ShowDateDialog(
+                            val endDateDialog = ShowDateDialog(
                                 this@TripChargesActivity,
                                 false,
                                 System.currentTimeMillis(),
                                 txtDateDuration
                             )
-                            startDateDailog.show()
+                            endDateDialog.show()
                             // The start dialog is dismissed only after the end dialog is shown.
                             dismiss()
                         } else {
@@ -387,7 +387,7 @@ class TripChargesActivity : AppCompatActivity() {
                             val toDateMilli = Utils.getDateFromMilliSecond(toDate)
                             // The dialog closes before the new fetch shows its spinner.
                             dismiss()
-                            fetchAttendance(Utils.GetEmployeeNo(), fromDateMilli, toDateMilli)
+                            fetchTripCharges(Utils.GetEmployeeNo(), fromDateMilli, toDateMilli)
 
                         }
                     } catch (ex: Exception) {
@@ -415,9 +415,9 @@ class TripChargesActivity : AppCompatActivity() {
      */
     fun sortArrayByDate() {
         if (mTripChargesList != null) {
-            mTripChargesList!!.sortWith(Comparator { charges, t1 ->
-                val lhsDate = stringToDate(charges.tripCompleteDate)
-                val rhsDate = stringToDate(t1.tripCompleteDate)
+            mTripChargesList!!.sortWith(Comparator { lhs, rhs ->
+                val lhsDate = stringToDate(lhs.tripCompleteDate)
+                val rhsDate = stringToDate(rhs.tripCompleteDate)
 
                 return@Comparator if (lhsDate != null && rhsDate != null) {
                     // after() and before() agree only when both are false, that is, for the same
@@ -445,9 +445,9 @@ class TripChargesActivity : AppCompatActivity() {
      */
     fun sortArrayByTime() {
         if (mTripChargesList != null) {
-            mTripChargesList!!.sortWith(Comparator { charges, t1 ->
-                val lhsDate = stringToTime(charges.departureTime)
-                val rhsDate = stringToTime(t1.departureTime)
+            mTripChargesList!!.sortWith(Comparator { lhs, rhs ->
+                val lhsDate = stringToTime(lhs.departureTime)
+                val rhsDate = stringToTime(rhs.departureTime)
 
                 return@Comparator if (lhsDate != null && rhsDate != null) {
                     if (rhsDate.after(lhsDate) == rhsDate.before(lhsDate)) {
