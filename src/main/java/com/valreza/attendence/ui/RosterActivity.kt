@@ -133,12 +133,12 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
                         // shift prefetch.
                         if (jsonArray != null) if (jsonArray.length() > 0) {
                             for (i in 0 until jsonArray.length()) {
-                                val `object` = jsonArray.getJSONObject(i)
-                                val row_id = `object`.getString("row_id")
-                                val effective_from_f = `object`.getString("effective_from_f")
-                                val start_time_f = `object`.getString("start_time_f")
-                                val end_time_f = `object`.getString("end_time_f")
-                                val ShiftDesc = `object`.getString("ShiftDesc")
+                                val row = jsonArray.getJSONObject(i)
+                                val row_id = row.getString("row_id")
+                                val effective_from_f = row.getString("effective_from_f")
+                                val start_time_f = row.getString("start_time_f")
+                                val end_time_f = row.getString("end_time_f")
+                                val ShiftDesc = row.getString("ShiftDesc")
 
                                 RosterArray?.add(
                                     Roster(
@@ -186,7 +186,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
         Volley_Controller.getInstance().addToRequestQueue(stringRequest)
     }
 
-    private fun getDailyShift(issOpenShiftDialog: Boolean, isEditTrue: Boolean) {
+    private fun getDailyShift(openShiftDialog: Boolean, isEditTrue: Boolean) {
 
         pDialog = KProgressHUD.create(this)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -217,11 +217,11 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
                         if (jsonArray != null) if (jsonArray.length() > 0) {
                             for (i in 0 until jsonArray.length())
                             {
-                                val `object` = jsonArray.getJSONObject(i)
-                                val ShiftId = `object`.getString("ShiftId")
-                                val ShiftDesc = `object`.getString("ShiftDesc")
-                                val ShiftStartTime = `object`.getString("ShiftStartTime")
-                                val ShiftEndTime = `object`.getString("ShiftEndTime")
+                                val row = jsonArray.getJSONObject(i)
+                                val ShiftId = row.getString("ShiftId")
+                                val ShiftDesc = row.getString("ShiftDesc")
+                                val ShiftStartTime = row.getString("ShiftStartTime")
+                                val ShiftEndTime = row.getString("ShiftEndTime")
 
                                 // The Shift is built with placeholder values, then every field is
                                 // overwritten from the JSON row.
@@ -251,7 +251,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
 
                             if (pDialog != null) if (pDialog!!.isShowing) pDialog!!.dismiss()
 
-                            if (issOpenShiftDialog) {
+                            if (openShiftDialog) {
                                 openPhotoDialog(shiftNameList!!, isEditTrue)
                             }
 
@@ -286,7 +286,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
         finish()
     }
 
-    fun openPhotoDialog(list1: ArrayList<String>, isEditTrue: Boolean) {
+    fun openPhotoDialog(shiftNames: ArrayList<String>, isEditTrue: Boolean) {
         // Each form starts without times; an edit prefills its roster's times below.
         mStartTime = ""
         mEndTime = ""
@@ -318,7 +318,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
 
         val adapter = ArrayAdapter(
             this,
-            android.R.layout.simple_spinner_item, list1
+            android.R.layout.simple_spinner_item, shiftNames
         )
 
         // Specify the layout to use when the list of choices appears
@@ -391,18 +391,18 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
                 view: View?,
-                i: Int,
-                l: Long
+                position: Int,
+                id: Long
             ) {
 
-                // Both lists are filled in the same loop in getDailyShift, so spinner position i
-                // names the shift at spinnerArray index i.
-                shiftid = spinnerArray?.get(i)?.shiftId.toString()
+                // Both lists are filled in the same loop in getDailyShift, so the spinner position
+                // names the shift at the same spinnerArray index.
+                shiftid = spinnerArray?.get(position)?.shiftId.toString()
 
 
             }
 
-            override fun onNothingSelected(arg0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
         val cancel = dialog.findViewById(R.id.tv_cancel) as LinearLayout
@@ -583,16 +583,16 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
         val jsonObjReq = object : JsonObjectRequest(
 
             Request.Method.POST,
-            link.toString(),
+            link,
             postData,
             Response.Listener<JSONObject> { response ->
 
 
                 try {
 
-                    val Success = response.getBoolean("Success")
+                    val success = response.getBoolean("Success")
                     val message = response.getString("Response")
-                    if (Success) {
+                    if (success) {
 
                         if (isEditTrue) {
                             // The same alert is used for success and failure. Its OK button closes
@@ -654,12 +654,12 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
         Volley_Controller.getInstance().addToRequestQueue(jsonObjReq)
     }
 
-    override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         Toast.makeText(applicationContext, shiftNameList?.get(position), Toast.LENGTH_LONG)
             .show()
     }
 
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
         TODO("Not yet implemented")
     }
 
