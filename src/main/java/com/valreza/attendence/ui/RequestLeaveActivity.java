@@ -148,14 +148,14 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
                             txtToDate.setText(timeTo);
                             // Minutes left after whole hours, padded to two digits, so 120 minutes
                             // shows "2.00", 90 shows "1.30" and 65 shows "1.05".
-                            String str = "" + (diffInMinutes - (60 * diffInHours));
-                            if (str.length() == 1) {
-                                str = "0" + str;
+                            String minutes = "" + (diffInMinutes - (60 * diffInHours));
+                            if (minutes.length() == 1) {
+                                minutes = "0" + minutes;
                             }
                             if (diffInHours > 1) {
-                                txtTotalDays.setText(diffInHours + "." + str + " - Hours Leave Request");
+                                txtTotalDays.setText(diffInHours + "." + minutes + " - Hours Leave Request");
                             } else {
-                                txtTotalDays.setText(diffInHours + "." + str + " - Hour Leave Request");
+                                txtTotalDays.setText(diffInHours + "." + minutes + " - Hour Leave Request");
                             }
                         }
                         txtShortLeaveDate.setVisibility(View.VISIBLE);
@@ -333,9 +333,9 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.date_picker_dialog);
-            datePicker = (DatePicker) findViewById(R.id.datePicker);
+            datePicker = findViewById(R.id.datePicker);
             datePicker.setCalendarViewShown(false);
-            txtTitle = (TextView) findViewById(R.id.txtTitle);
+            txtTitle = findViewById(R.id.txtTitle);
             txtTitle.setPaintFlags(txtTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis());
@@ -344,8 +344,8 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
             }else{
                 txtTitle.setText("Choose To date ? ");
             }
-            txtCancel = (TextView) findViewById(R.id.btnOnCancel);
-            txtDone = (TextView) findViewById(R.id.btnOK);
+            txtCancel = findViewById(R.id.btnOnCancel);
+            txtDone = findViewById(R.id.btnOK);
             txtDone.setOnClickListener(this);
             txtCancel.setOnClickListener(this);
         }
@@ -403,15 +403,15 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.date_picker_dialog);
-            datePicker = (DatePicker) findViewById(R.id.datePicker);
+            datePicker = findViewById(R.id.datePicker);
             datePicker.setCalendarViewShown(false);
-            txtTitle = (TextView) findViewById(R.id.txtTitle);
+            txtTitle = findViewById(R.id.txtTitle);
             txtTitle.setPaintFlags(txtTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis());
             txtTitle.setText("Choose date");
-            txtCancel = (TextView) findViewById(R.id.btnOnCancel);
-            txtDone = (TextView) findViewById(R.id.btnOK);
+            txtCancel = findViewById(R.id.btnOnCancel);
+            txtDone = findViewById(R.id.btnOK);
             txtDone.setOnClickListener(this);
             txtCancel.setOnClickListener(this);
         }
@@ -455,8 +455,8 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.time_picker_dialog);
-            timePicker = (TimePicker) findViewById(R.id.timePicker);
-            txtTitle = (TextView) findViewById(R.id.txtTitle);
+            timePicker = findViewById(R.id.timePicker);
+            txtTitle = findViewById(R.id.txtTitle);
             txtTitle.setPaintFlags(txtTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis());
@@ -465,8 +465,8 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
             }else{
                 txtTitle.setText("Choose End time ? ");
             }
-            txtCancel = (TextView) findViewById(R.id.btnOnCancel);
-            txtDone = (TextView) findViewById(R.id.btnOK);
+            txtCancel = findViewById(R.id.btnOnCancel);
+            txtDone = findViewById(R.id.btnOK);
             txtDone.setOnClickListener(this);
             txtCancel.setOnClickListener(this);
         }
@@ -502,15 +502,15 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
                         timeTo = Utils.getTimeFromMilliSecond(maxTime);
                         txtFromDate.setText(timeFrom);
                         txtToDate.setText(timeTo);
-                        String str = ""+(diffInMinutes - (60*diffInHours));
-                        if (str.length() == 1) {
-                            str = "0" + str;
+                        String minutes = ""+(diffInMinutes - (60*diffInHours));
+                        if (minutes.length() == 1) {
+                            minutes = "0" + minutes;
                         }
                         if(diffInHours>0){
-                            txtTotalDays.setText(diffInHours+"."+str + " - Hours Leave Request");
+                            txtTotalDays.setText(diffInHours+"."+minutes + " - Hours Leave Request");
                         }else
                         {
-                            txtTotalDays.setText(diffInHours+"."+str + " - Hour Leave Request");
+                            txtTotalDays.setText(diffInHours+"."+minutes + " - Hour Leave Request");
                         }
                     }
                     dismiss();
@@ -574,7 +574,7 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
             jsonBody.put("Leave_Status_Id","");
             String strURL = Config.BaseUrl + "api/hr/leave/leaveRequest";
 
-            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, String.valueOf(strURL), jsonBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, strURL, jsonBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -678,7 +678,7 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
             jsonBody.put("EmpNo",Utils.GetEmployeeID());
             jsonBody.put("OTP",otp);
             String strURL = Config.BaseUrl + "api/hr/leave/leaveConfirm";
-            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, String.valueOf(strURL), jsonBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, strURL, jsonBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
