@@ -126,14 +126,14 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
 
     private void BindView() {
 
-        txtMockUpLocation = (TextView) findViewById(R.id.txtMockUpLocation);
-        notAllowed = (CardView) findViewById(R.id.disable);
-        btndistance = (TextView) findViewById(R.id.distance);
-        gifview = (AppCompatImageView) findViewById(R.id.gifview);
-        progressLayout = (RelativeLayout) findViewById(R.id.progressLayout);
-        btncheckIn = (Button) findViewById(R.id.btnCheckIn);
-        btncheckout = (Button) findViewById(R.id.btnCheckout);
-        markAttendance = (TextView) findViewById(R.id.markAttendance);
+        txtMockUpLocation = findViewById(R.id.txtMockUpLocation);
+        notAllowed = findViewById(R.id.disable);
+        btndistance = findViewById(R.id.distance);
+        gifview = findViewById(R.id.gifview);
+        progressLayout = findViewById(R.id.progressLayout);
+        btncheckIn = findViewById(R.id.btnCheckIn);
+        btncheckout = findViewById(R.id.btnCheckout);
+        markAttendance = findViewById(R.id.markAttendance);
         mark = findViewById(R.id.marks);
         location = new SimpleLocation(MarkAttendance.this);
         mark.setVisibility(View.GONE);
@@ -235,12 +235,12 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            Boolean SUCCESS = response.getBoolean("Success");
+                            Boolean success = response.getBoolean("Success");
                             message = response.getString("Response");
                             distance = Double.valueOf(response.getString("Distance"));
                             DecimalFormat decim = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             distance = Double.valueOf(decim.format(distance));
-                            if (SUCCESS) {
+                            if (success) {
                                 btndistance.setTextColor(Color.BLUE);
                                 notAllowed.setVisibility(View.GONE);
                                 progressLayout.setVisibility(View.GONE);
@@ -338,11 +338,11 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBodyObj,
                 response -> {
                     try {
-                        Boolean SUCCESS = response.getBoolean("Success");
+                        Boolean success = response.getBoolean("Success");
                         message = response.getString("Response");
 
 
-                        if (SUCCESS) {
+                        if (success) {
                             if (hud != null && hud.isShowing()) {
                                 try {
                                     hud.dismiss();
@@ -353,7 +353,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                             MediaPlayer mp = MediaPlayer.create(this, R.raw.audiofile);
                             mp.start();
 
-                            Toasty.info(MarkAttendance.this, message.toString()).show();
+                            Toasty.info(MarkAttendance.this, message).show();
 
                             Intent intent = new Intent(this, AttendanceActivity.class);
 
@@ -441,15 +441,15 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
     }
 
     @Override
-    public void locationFetched(Location mLocal, Location oldLocation, String time, String locationProvider) {
-        boolean Mocl=false;
+    public void locationFetched(Location currentLocation, Location oldLocation, String time, String locationProvider) {
+        boolean isMockLocation=false;
         try {
-             Mocl=Build.VERSION.SDK_INT> Build.VERSION_CODES.R? mLocal.isMock():mLocal.isFromMockProvider();
+             isMockLocation=Build.VERSION.SDK_INT> Build.VERSION_CODES.R? currentLocation.isMock():currentLocation.isFromMockProvider();
         }catch (Exception ex){
-            Mocl=false;
+            isMockLocation=false;
         }
 
-        if(Mocl ) {
+        if(isMockLocation ) {
 
             notAllowed.setVisibility(View.VISIBLE);
             mark.setEnabled(false);
@@ -465,9 +465,9 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
 
         } else {
             txtMockUpLocation.setVisibility(View.GONE);
-            mLocal.setProvider(locationProvider);
-            lng = mLocal.getLongitude();
-            lat = mLocal.getLatitude();
+            currentLocation.setProvider(locationProvider);
+            lng = currentLocation.getLongitude();
+            lat = currentLocation.getLatitude();
             try {
                 if (lat != 0.0 && lng != 0.0) {
                     VerifyLocation(lat, lng);
@@ -478,7 +478,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                 Log.e(TAG, "locationFetched: " + ex.toString());
             }
 
-            Log.e("gps", lat + "," + lng + "ACCURACY " + mLocal.getAccuracy());
+            Log.e("gps", lat + "," + lng + "ACCURACY " + currentLocation.getAccuracy());
         }
         myHandler.postDelayed(() -> {
             if (!location.hasLocationEnabled()) {
@@ -556,12 +556,12 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
 
     //check is Gps is mock location enabled
 
-    public boolean isMockLocationEnabled(Location location, MarkAttendance ma) {
-        if (Build.VERSION.SDK_INT >= 18) {
+    public boolean isMockLocationEnabled(Location location, MarkAttendance activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             isMock = location.isFromMockProvider();
         } else {
-            String M = Settings.Secure.getString(ma.getContentResolver(), "mock_location");
-            isMock = !M.equals("0");
+            String mockLocation = Settings.Secure.getString(activity.getContentResolver(), "mock_location");
+            isMock = !mockLocation.equals("0");
         }
         return isMock;
     }
