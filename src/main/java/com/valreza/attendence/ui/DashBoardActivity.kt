@@ -453,11 +453,11 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 } else {
                     val builder: AlertDialog.Builder = AlertDialog.Builder(this)
                     builder.setTitle("Choose")
-                    val animals = arrayOf<CharSequence>(
+                    val choices = arrayOf<CharSequence>(
                         "View All Leaves",
                         "View Department Leaves"
                     )
-                    builder.setItems(animals) { dialog, item ->
+                    builder.setItems(choices) { dialog, item ->
                         when (item) {
                             0 -> {
                                 val intent = Intent(
@@ -538,11 +538,11 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 } else if (userRole.equals("4", ignoreCase = true)) {
                     val builder: AlertDialog.Builder = AlertDialog.Builder(this)
                     builder.setTitle("Choose")
-                    val animals = arrayOf<CharSequence>(
+                    val choices = arrayOf<CharSequence>(
                         "Add Appraisal",
                         "Edit Appraisal"
                     )
-                    builder.setItems(animals) { dialog, item ->
+                    builder.setItems(choices) { dialog, item ->
                         when (item) {
                             0 -> {
                                 dialog.dismiss()
@@ -655,11 +655,11 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                         } else {
                             val builder: AlertDialog.Builder = AlertDialog.Builder(this@DashBoardActivity)
                             builder.setTitle("Choose")
-                            val animals = arrayOf<CharSequence>(
+                            val choices = arrayOf<CharSequence>(
                                 "Provide Personal Certificate",
                                 "Scan Employees Certificate"
                             )
-                            builder.setItems(animals) { dialog, item ->
+                            builder.setItems(choices) { dialog, item ->
                                 when (item) {
                                     0 -> {
                                         dialog.dismiss()
@@ -773,8 +773,8 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             object : StringRequest(url, Response.Listener { response ->
                 try {
                     val jsonObject = JSONObject(response)
-                    val task = jsonObject.getBoolean("Success")
-                    if (task) {
+                    val isSuccess = jsonObject.getBoolean("Success")
+                    if (isSuccess) {
                         val LateAfter = jsonObject.getString("LateAfter")
                         val OvertimeAfter = jsonObject.getString("OvertimeAfter")
                         val HOStartTime = jsonObject.getString("HOStartTime") + ""
@@ -822,9 +822,9 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             object : StringRequest(url, Response.Listener { response ->
                 try {
                     val jsonObject = JSONObject(response)
-                    val task = jsonObject.getBoolean("Success")
+                    val isSuccess = jsonObject.getBoolean("Success")
 
-                    if (task) {
+                    if (isSuccess) {
                         val requestList = jsonObject.getJSONArray("Data")
                         if (requestList.length() > 0) {
                             leaveRequestNo = requestList.length()
@@ -891,7 +891,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    private fun verifyUserDevice(pIsResume:Boolean) {
+    private fun verifyUserDevice(isResume:Boolean) {
         try {
             hud = KProgressHUD.create(this@DashBoardActivity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -1018,7 +1018,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                                 }
                             }
                         }
-                        if(!pIsResume){
+                        if(!isResume){
                             try {
                                 if (notices != null) {
                                     if (notices!!.size > 0) {
@@ -1350,7 +1350,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    override fun onExpandCollapseListener(boolean: Boolean) {
+    override fun onExpandCollapseListener(isExpanded: Boolean) {
 
     }
 
@@ -1383,12 +1383,12 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 if (dialog != null) {
                     if (dialog!!.isShowing) dialog?.dismiss()
                 }
-                val `object` = JSONObject(res)
-                if (`object`.getBoolean("Success")) Toast.makeText(
+                val result = JSONObject(res)
+                if (result.getBoolean("Success")) Toast.makeText(
                     this@DashBoardActivity, "Certificate has been successfully uploaded.",
                     Toast.LENGTH_LONG
                 ).show() else Toast.makeText(
-                    this@DashBoardActivity, `object`.getString("Response"),
+                    this@DashBoardActivity, result.getString("Response"),
                     Toast.LENGTH_LONG
                 ).show()
             } catch (e: Exception) {
@@ -1399,7 +1399,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     fun uploadImage(filePath: String?): JSONObject? {
-        var error: JSONObject? = null
+        var result: JSONObject? = null
         try {
             val fileType = "image/*"
             val body: RequestBody = MultipartBody.Builder()
@@ -1425,7 +1425,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             val response: okhttp3.Response = client.build().newCall(authenticatedRequest).execute()
             val raw = response.body!!.string()
             Log.e("TAG", "Error: $raw")
-            error = JSONObject(raw)
+            result = JSONObject(raw)
 
         } catch (ex: UnknownHostException) {
             Log.e("TAG", "Error: " + ex.localizedMessage)
@@ -1434,7 +1434,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
         } catch (ex: Exception) {
             Log.e("TAG", "Other Error: " + ex.localizedMessage)
         }
-        return error
+        return result
     }
 
     private fun showOptionsLog() {
@@ -1478,13 +1478,13 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             object : StringRequest(apiUrl, Response.Listener<String> { response ->
                 try {
                     val jsonObject = JSONObject(response)
-                    val task = jsonObject.getBoolean("Success")
-                    if (task) {
+                    val isSuccess = jsonObject.getBoolean("Success")
+                    if (isSuccess) {
                         val responseData = jsonObject.getJSONArray("ProbEmpList")
                         if(responseData != null) {
                             if(responseData.length() > 0) {
-                                val leaveCounter = responseData.length()
-                                mainGridAdapter?.setProbationCounter(leaveCounter)
+                                val probationCounter = responseData.length()
+                                mainGridAdapter?.setProbationCounter(probationCounter)
                                 val description : String
                                 if(responseData.length() > 1) {
                                     description =
@@ -1537,7 +1537,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    private fun displayNotification(title: String, task: String) {
+    private fun displayNotification(title: String, text: String) {
         if(Utils.GetRegistrationState()!=1)
             return
         val mRandom = Random()
@@ -1554,7 +1554,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 mChannel = NotificationChannel(
                     title, "daewooattendance_", NotificationManager.IMPORTANCE_HIGH
                 )
-                mChannel?.description = task
+                mChannel?.description = text
                 mChannel?.enableVibration(true)
                 notifManager?.createNotificationChannel(mChannel!!)
             }
@@ -1565,10 +1565,10 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             )
             builder.setContentTitle(title)
                 .setSmallIcon(getNotificationIcon())
-                .setContentText(task)
+                .setContentText(text)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true)
-                .setStyle(NotificationCompat.BigTextStyle().bigText(task))
+                .setStyle(NotificationCompat.BigTextStyle().bigText(text))
                 .setLargeIcon(
                     BitmapFactory.decodeResource(
                         this.resources,
@@ -1591,7 +1591,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             val alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             builder = NotificationCompat.Builder(this)
                 .setContentTitle("Daewoo Attendance")
-                .setContentText(task)
+                .setContentText(text)
                 .setAutoCancel(true)
                 .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setSound(alarmSound)
@@ -1600,7 +1600,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 .setStyle(
                     NotificationCompat.BigTextStyle()
                         .setBigContentTitle("Daewoo Attendance")
-                        .bigText(task)
+                        .bigText(text)
                 )
             val notificationManager =
                 getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -1619,8 +1619,8 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             object : StringRequest(apiUrl, Response.Listener<String> { response ->
                 try {
                     val jsonObject = JSONObject(response)
-                    val task = jsonObject.getBoolean("Success")
-                    if (task) {
+                    val isSuccess = jsonObject.getBoolean("Success")
+                    if (isSuccess) {
                         val responseData = jsonObject.getJSONArray("Data")
                         if (responseData != null && responseData.length() > 0) {
                             val length = responseData.length()
@@ -1649,7 +1649,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun checkAppraisalAlreadyAdded(
-        periodName: String,
+        periodKey: String,
         exactPeriodName: String,
         periodID: String
     ) {
@@ -1658,14 +1658,14 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             object : StringRequest(apiUrl, Response.Listener<String> { response ->
                 try {
                     val jsonObject = JSONObject(response)
-                    val task = jsonObject.getBoolean("Success")
-                    if (task) {
+                    val isSuccess = jsonObject.getBoolean("Success")
+                    if (isSuccess) {
                         val responseData = jsonObject.getJSONArray("Data")
                         if (responseData != null) {
                             if (responseData.length() > 0) {
                                 val appraisalCount = responseData.getJSONObject(0).optInt("appraisal_count", 0)
                                 if (appraisalCount == 0) {
-                                    checkNotification(periodName, exactPeriodName)
+                                    checkNotification(periodKey, exactPeriodName)
                                 }
                             }
                         }
@@ -1677,11 +1677,11 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
         jsonObjectResp.retryPolicy = DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
         Volley_Controller.getInstance().addToRequestQueue(jsonObjectResp)
     }
-    fun checkNotification(periodName: String?, exactPeriodName: String) {
+    fun checkNotification(periodKey: String?, exactPeriodName: String) {
         try {
-            val  notificationTime = Utils.getAppraisalNotificationTime(periodName)
+            val  notificationTime = Utils.getAppraisalNotificationTime(periodKey)
             if (notificationTime == 0L) {
-                Utils.saveAppraisalNotificationTime(periodName, System.currentTimeMillis())
+                Utils.saveAppraisalNotificationTime(periodKey, System.currentTimeMillis())
                 AppUtils().displayNotification(this@DashBoardActivity,
                     "Employee Appraisal Pending", "Dear " + Utils.capitalizeText(Utils.GetEmployeeName()) + "\n" +
                             " Employee appraisal evaluation is pending for " + exactPeriodName + " period." +
@@ -1692,7 +1692,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
                 val minutes = seconds / 60
                 val hours = minutes / 60
                 if(hours > 24) {
-                    Utils.saveAppraisalNotificationTime(periodName, System.currentTimeMillis())
+                    Utils.saveAppraisalNotificationTime(periodKey, System.currentTimeMillis())
                     AppUtils().displayNotification(this@DashBoardActivity,
                         "Employee Appraisal Pending", "Dear " + Utils.capitalizeText(Utils.GetEmployeeName()) + "\n" +
                                 " Employee appraisal evaluation is pending for " + exactPeriodName + " period." +
@@ -1710,8 +1710,8 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener,
             object : StringRequest(apiUrl, Response.Listener<String> { response ->
                 try {
                     val jsonObject = JSONObject(response)
-                    val task = jsonObject.getBoolean("Success")
-                    if (task) {
+                    val isSuccess = jsonObject.getBoolean("Success")
+                    if (isSuccess) {
                         val responseData = jsonObject.getJSONArray("Data")
                         if (responseData != null) {
                             if (responseData.length() > 0) {
