@@ -2,7 +2,6 @@ package com.valreza.attendence.ui
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -142,7 +141,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
             View.GONE
 
         val name = Utils.GetEmployeeName()
-        val Destination = Utils.GetDepartmentName()
+        val department = Utils.GetDepartmentName()
         val hod = Utils.GetHod()
         val id = Utils.GetEmployeeNo()
         val mob = Utils.GetEmployeeMobileNo()
@@ -159,9 +158,9 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
         }
 
 
-        if (!StringUtils.isEmpty(Destination)) {
+        if (!StringUtils.isEmpty(department)) {
             findViewById<TextView>(R.id.tvdepar).text =
-                Utils.capitalizeText(Destination)
+                Utils.capitalizeText(department)
         } else {
             findViewById<TextView>(R.id.tvdepar).text =
                 "---"
@@ -300,12 +299,12 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                             val builder =
                                 AlertDialog.Builder(this@DashBoardActivity_1)
                             builder.setTitle("Choose")
-                            val animals = arrayOf<CharSequence>(
+                            val choices = arrayOf<CharSequence>(
                                 "Provide Personal Certificate",
                                 "Scan Employees Certificate"
                             )
                             builder.setItems(
-                                animals,
+                                choices,
                                 DialogInterface.OnClickListener { dialog, which ->
                                     when (which) {
                                         0 -> {
@@ -369,13 +368,13 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                         startActivity(intent)
                     } else {
                         Toast.makeText(
-                            this as Context,
+                            this,
                             "No notification yet.",
                             Toast.LENGTH_SHORT
                         ).show()
                     }
                 } else {
-                    Toast.makeText(this as Context, "No notification yet.", Toast.LENGTH_SHORT)
+                    Toast.makeText(this, "No notification yet.", Toast.LENGTH_SHORT)
                         .show()
                 }
             }
@@ -383,7 +382,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                 if (Utils.isNetWorkAvailable(this)) {
                     startActivity(
                         Intent(
-                            this as Context,
+                            this,
                             MyQuotaActivity::class.java
                         )
                     )
@@ -396,17 +395,17 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
             R.id.btnAppraisal -> {
                 if (Utils.isNetWorkAvailable(this)) {
                     if (userRole.equals("2", true)) {
-                        startActivity(Intent(this as Context, AppraisalPeriodActivity::class.java))
+                        startActivity(Intent(this, AppraisalPeriodActivity::class.java))
                     } else if (userRole.equals("3", true)) {
-                        val intent = Intent(this as Context, EditAppraisalActivity::class.java)
+                        val intent = Intent(this, EditAppraisalActivity::class.java)
                         intent.putExtra("isEditEmployeeAppraisal", true)
                         startActivity(intent)
                     } else if (userRole.equals("4", true)) {
                         val builder = AlertDialog.Builder(this)
                         builder.setTitle("Choose")
-                        val animals = arrayOf<CharSequence>("Add Appraisal", "Edit Appraisal")
+                        val choices = arrayOf<CharSequence>("Add Appraisal", "Edit Appraisal")
                         builder.setItems(
-                            animals,
+                            choices,
                             DialogInterface.OnClickListener { dialog, which ->
                                 when (which) {
                                     0 -> {
@@ -457,7 +456,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                         Toasty.error(this, "You don't have permission to see Attendance Detail.")
                             .show()
                     } else {
-                        startActivity(Intent(this as Context, ViewAttendanceAsCeo::class.java))
+                        startActivity(Intent(this, ViewAttendanceAsCeo::class.java))
                     }
                 } else {
                     Toasty.error(this, "You are not connected to internet.").show()
@@ -468,7 +467,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                     if (userRole.equals("1", true)) {
                         Toasty.error(this, "You don't have permission to access this.").show()
                     } else {
-                        startActivity(Intent(this as Context, ViewAttendanceOfHOD::class.java))
+                        startActivity(Intent(this, ViewAttendanceOfHOD::class.java))
                     }
                 } else {
                     Toasty.error(this, "You are not connected to internet.").show()
@@ -490,14 +489,14 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                         Utils.SaveLeaveRequestCount(0)
                         startActivity(
                             Intent(
-                                this as Context,
+                                this,
                                 ViewLeaveRequest::class.java
                             )
                         )
                     } else if (userRole.equals("3", true)) {
                         startActivity(
                             Intent(
-                                this as Context,
+                                this,
                                 ViewLeaveRequestAsHr::class.java
                             )
                         )
@@ -508,18 +507,18 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                         val builder =
                             AlertDialog.Builder(this)
                         builder.setTitle("Choose")
-                        val animals = arrayOf<CharSequence>(
+                        val choices = arrayOf<CharSequence>(
                             "View All Leaves",
                             "View Department Leaves"
                         )
                         builder.setItems(
-                            animals,
+                            choices,
                             DialogInterface.OnClickListener { dialog, which ->
                                 when (which) {
                                     0 -> {
                                         startActivity(
                                             Intent(
-                                                this as Context,
+                                                this,
                                                 ViewLeaveRequestAsHr::class.java
                                             )
                                         )
@@ -533,7 +532,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                                         Utils.SaveLeaveRequestCount(0)
                                         startActivity(
                                             Intent(
-                                                this as Context,
+                                                this,
                                                 ViewLeaveRequest::class.java
                                             )
                                         )
@@ -558,7 +557,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                 if (Utils.isNetWorkAvailable(this)) {
                     startActivity(
                         Intent(
-                            this as Context,
+                            this,
                             RequestLeaveActivity::class.java
                         )
                     )
@@ -570,7 +569,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                 if (Utils.isNetWorkAvailable(this)) {
                     // CLEAR_TOP brings an existing UserControl in the task to the front and closes
                     // the activities above it.
-                    val i = Intent(this as Context, UserControl::class.java)
+                    val i = Intent(this, UserControl::class.java)
                     i.flags =
                         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                     startActivity(i)
@@ -593,7 +592,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                             true
                         )
                     ) {
-                        val i = Intent(this as Context, ProbationEmployeeActivity::class.java);
+                        val i = Intent(this, ProbationEmployeeActivity::class.java);
                         startActivity(i)
                     } else {
                         Toasty.error(this, "You don't have permission to access this.").show()
@@ -610,7 +609,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                     } else {
                         startActivity(
                             Intent(
-                                this as Context,
+                                this,
                                 DepartmentActivity::class.java
                             )
                         )
@@ -628,7 +627,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                             .show()
                     } else {
                         if (Utils.isNetWorkAvailable(this)) {
-                            val intent = Intent(this as Context, EmployeeActivity::class.java)
+                            val intent = Intent(this, EmployeeActivity::class.java)
                             intent.putExtra("DepartmentID", "")
                             intent.putExtra("DepartmentName", Utils.GetDepartmentName())
                             intent.putExtra("isMyDepartment", true)
@@ -644,7 +643,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                     Toasty.error(this, "You don't have permission to access this.").show()
                 } else {
                     if (Utils.isNetWorkAvailable(this)) {
-                        val intent = Intent(this as Context, TodayAttendenceActivity::class.java)
+                        val intent = Intent(this, TodayAttendenceActivity::class.java)
                         intent.putExtra("DepartmentID", "")
                         intent.putExtra("DepartmentName", Utils.GetDepartmentName())
                         startActivity(intent)
@@ -658,7 +657,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
     }
 
     private fun logoutDialog() {
-        val builder = AlertDialog.Builder(this as Activity)
+        val builder = AlertDialog.Builder(this)
         val li = layoutInflater
         val view = li.inflate(R.layout.logout_option, null)
         builder.setView(view)
@@ -675,7 +674,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
             ShortcutBadger.applyCount(this, 0)
             stopService(Intent(this, MyService::class.java))
             dialog.dismiss()
-            startActivity(Intent(this as Context, LoginActivity::class.java))
+            startActivity(Intent(this, LoginActivity::class.java))
             finish()
         }
         btnNo?.setOnClickListener {
@@ -953,14 +952,14 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                         val span = respObject.getString("Span")
                         var isFullyVaccinated = false
                         var isDose1Injected = false;
-                        var IsDose2Injected = false;
+                        var isDose2Injected = false;
                         // Without VaccInfo, all three flags stay false and the card falls through
                         // to the certificate prompt.
                         if (response.has("VaccInfo")) {
                             val vaccInfo = response.getJSONObject("VaccInfo")
                             isFullyVaccinated = vaccInfo.getBoolean("IsFullyVaccinated")
                             isDose1Injected = vaccInfo.getBoolean("IsDose1Injected")
-                            IsDose2Injected = vaccInfo.getBoolean("IsDose2Injected")
+                            isDose2Injected = vaccInfo.getBoolean("IsDose2Injected")
                         }
 
                         //adding Notices
@@ -973,10 +972,10 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                                 val len = array.length()
                                 for (i in 0 until len) {
                                     val notice = Notice()
-                                    val `object` = array.getJSONObject(i)
-                                    notice.id = `object`.getString("notice_id")
-                                    notice.title = `object`.getString("notice_title")
-                                    notice.description = `object`.getString("notice_description")
+                                    val noticeObject = array.getJSONObject(i)
+                                    notice.id = noticeObject.getString("notice_id")
+                                    notice.title = noticeObject.getString("notice_title")
+                                    notice.description = noticeObject.getString("notice_description")
                                     notices!!.add(notice)
                                 }
                             }
@@ -994,7 +993,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                                 View.VISIBLE
                             findViewById<TextView>(R.id.txtVaccinationDescription).visibility =
                                 View.GONE
-                        } else if (isDose1Injected && !IsDose2Injected) {
+                        } else if (isDose1Injected && !isDose2Injected) {
                             findViewById<TextView>(R.id.txtVaccinationInfo).text =
                                 "Partially Vaccinated"
                             findViewById<TextView>(R.id.txtVaccinationDescription)?.visibility =
@@ -1148,10 +1147,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
                 permissionsRequired[1]
             )
         ) {
-            // The literal 101 equals PERMISSION_CALLBACK_CONSTANT, so results from this branch are
-            // also handled in onRequestPermissionsResult. Changing only one of the two values
-            // would drop them.
-            ActivityCompat.requestPermissions(this, permissionsRequired, 101);
+            ActivityCompat.requestPermissions(this, permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
         } else if (permissionStatus?.getBoolean(permissionsRequired[0], false) == true) {
             ActivityCompat.requestPermissions(
                 this,
@@ -1244,7 +1240,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
     private fun verification() {
         startActivity(
             Intent(
-                this as Context,
+                this,
                 MarkAttendance::class.java
             )
         )
@@ -1268,9 +1264,9 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 0 continues to MarkAttendance only if READ_PHONE_STATE is granted;
-        // otherwise it returns silently.
-        if (requestCode == 0) {
+        // REQUEST_PERMISSION_SETTING continues to MarkAttendance only if READ_PHONE_STATE is
+        // granted; otherwise it returns silently.
+        if (requestCode == REQUEST_PERMISSION_SETTING) {
             if (ActivityCompat.checkSelfPermission(
                     this,
                     Manifest.permission.READ_PHONE_STATE
@@ -1301,8 +1297,8 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
             }
         } else {
             // Any request code not handled above throws, so every result-returning launch from
-            // this activity needs its own branch here. Today these are 0, 100 (the Pix picker) and
-            // REQ_CODE_VERSION_UPDATE (the update flow).
+            // this activity needs its own branch here. Today these are REQUEST_PERMISSION_SETTING,
+            // 100 (the Pix picker) and REQ_CODE_VERSION_UPDATE (the update flow).
             throw IllegalStateException("Unexpected value: $requestCode")
         }
     }
@@ -1380,10 +1376,10 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
     /**
      * The result of the flow comes back to onActivityResult under REQ_CODE_VERSION_UPDATE.
      */
-    private fun startAppUpdateImmediate(it: com.google.android.play.core.appupdate.AppUpdateInfo) {
+    private fun startAppUpdateImmediate(appUpdateInfo: com.google.android.play.core.appupdate.AppUpdateInfo) {
         // Request the update.
         try {
-            appUpdateManager?.startUpdateFlowForResult(it,
+            appUpdateManager?.startUpdateFlowForResult(appUpdateInfo,
                 AppUpdateType.IMMEDIATE,
                 this, REQ_CODE_VERSION_UPDATE)
         } catch (e: IntentSender.SendIntentException) {
@@ -1424,13 +1420,7 @@ class DashBoardActivity_1 : AppCompatActivity(), View.OnClickListener, FailAuthC
     }
 
     companion object {
-        /**
-         * Also used as the literal 101 in askpermission.
-         */
         private const val PERMISSION_CALLBACK_CONSTANT = 101;
-        /**
-         * Matches the request code 0 checked in onActivityResult.
-         */
         private const val REQUEST_PERMISSION_SETTING = 0
         private const val REQ_CODE_VERSION_UPDATE = 530
     }
