@@ -295,18 +295,18 @@ class AddProbationActivity : AppCompatActivity(),onProbationUpdate {
 
                     try {
 
-                        val weather = JSONObject(response)
-                        val isSuccess = weather.getBoolean("Success")
+                        val jsonObject = JSONObject(response)
+                        val isSuccess = jsonObject.getBoolean("Success")
                         if (isSuccess) {
                             // The key must match the server's field name exactly as written. The
                             // array is cached before rendering so the next launch can show it
                             // without waiting. An empty array leaves the cached questions on
                             // screen.
-                            val resposne = weather.getJSONArray("Resposne")
-                            if (resposne != null) {
-                                if (resposne.length() > 0) {
-                                    Utils.SaveQuestion(resposne.toString())
-                                   setQuestionData(resposne)
+                            val questions = jsonObject.getJSONArray("Resposne")
+                            if (questions != null) {
+                                if (questions.length() > 0) {
+                                    Utils.SaveQuestion(questions.toString())
+                                   setQuestionData(questions)
 
                                 }
                             }
