@@ -9,18 +9,17 @@ import org.json.JSONArray
  * Notifies once for each pending leave request whose ID is not already stored, then saves the IDs
  * as a comma-separated list.
  */
-fun checkLeaveCounter(request: JSONArray?, DashBoardActivity: DashBoardActivity) {
+fun checkLeaveCounter(request: JSONArray?, activity: DashBoardActivity) {
     var leaveRequestIDs = Utils.getLeaveRequestIDs()
 
     // A null or empty list clears the stored IDs, so a request seen again later notifies again.
     if (request == null || request.length() == 0) {
         Utils.SaveLeaveRequestIDs("")
     } else {
-        val LeavePendingOrders = request
-        val length = LeavePendingOrders.length()
+        val length = request.length()
         for (i in 0 until length) {
             val LeavesRequest =
-                LeavePendingOrders.getJSONObject(i)
+                request.getJSONObject(i)
 
             val reqid = LeavesRequest.getString("Req_No")
             val Name = LeavesRequest.getString("Name")
@@ -48,12 +47,12 @@ fun checkLeaveCounter(request: JSONArray?, DashBoardActivity: DashBoardActivity)
 
             if (StringUtils.isEmpty(leaveRequestIDs)) {
 
-                val AppUtils = AppUtils()
+                val appUtils = AppUtils()
                 val message = Utils.capitalizeText(Name) + " is requesting " + LeaveType + " from " +
                         From + " to " + To + ".\nReason: " + Reason
 
-                AppUtils.displayLeaveNotification(
-                    DashBoardActivity,
+                appUtils.displayLeaveNotification(
+                    activity,
                     "Leave Request", message, reqid
                 )
 
@@ -62,12 +61,12 @@ fun checkLeaveCounter(request: JSONArray?, DashBoardActivity: DashBoardActivity)
             } else {
                 // Stored IDs are comma-separated; compare whole entries only
                 if (!leaveRequestIDs.split(",").contains(reqid)) {
-                    val AppUtils = AppUtils()
+                    val appUtils = AppUtils()
                     val message = Utils.capitalizeText(Name) + " is requesting " + LeaveType + " from " +
                             From + " to " + To + ".\nReason: " + Reason
 
-                    AppUtils.displayLeaveNotification(
-                        DashBoardActivity,
+                    appUtils.displayLeaveNotification(
+                        activity,
                         "Leave Request", message, reqid
                     )
 

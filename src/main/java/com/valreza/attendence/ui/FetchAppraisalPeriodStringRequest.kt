@@ -7,7 +7,7 @@ import com.android.volley.toolbox.StringRequest
  * Plain GET whose raw body is handed to the listener as a String.
  */
 class FetchAppraisalPeriodStringRequest(
-    str: String,
+    url: String,
     listener: Response.Listener<String>,
     errorListener: Response.ErrorListener
-) : StringRequest(Method.GET, str, listener, errorListener)
+) : StringRequest(Method.GET, url, listener, errorListener)

@@ -6,4 +6,4 @@ import com.android.volley.toolbox.StringRequest
 /**
  * Plain GET whose raw body is handed to the listener as a String.
  */
-class LeaveRequestStringRequest(str: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(Method.GET, str, listener, errorListener)
+class LeaveRequestStringRequest(url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(Method.GET, url, listener, errorListener)

@@ -3,7 +3,7 @@ package com.valreza.attendence.ui
 /**
  * Re-fetches leave requests and probation employees through the given activity.
  */
-fun refreshDashBoardData(DashBoardActivity: DashBoardActivity) {
-    DashBoardActivity.getLeaveRequest()
-    DashBoardActivity.getProbationEmployees()
+fun refreshDashBoardData(activity: DashBoardActivity) {
+    activity.getLeaveRequest()
+    activity.getProbationEmployees()
 }
