@@ -162,14 +162,14 @@ public class EmployeeActivity extends AppCompatActivity {
                                     employee.setDepartment(Depname);
                                     employee.setDesignation(TradeDesc);
                                     // The designation ID derived from TradeDesc is the sort key in
-                                    // ShortByDistance.
+                                    // sortByDesignation.
                                     employee.setDesignationID(Utils.getOfficerTradeID(TradeDesc));
                                     // The list is never cleared here, so a second call would
                                     // append to the earlier results.
                                     employees.add(employee);
                                 }
                                 if (employees != null && employees.size() > 0) {
-                                    ShortByDistance();
+                                    sortByDesignation();
                                 }
                                 txtNoData.setVisibility(View.GONE);
                                 adapter = new EmployeesAdapter(this, employees);
@@ -207,7 +207,7 @@ public class EmployeeActivity extends AppCompatActivity {
     }
 
     // Orders employees by designation ID, ascending.
-    void ShortByDistance() {
+    void sortByDesignation() {
         try {
             Comparator comparator = new Comparator() {
                 public int compare(Object o, Object o1) {

@@ -87,7 +87,7 @@ public class MyQuotaActivity extends AppCompatActivity {
         myLeavesGridView.setLayoutManager(linearLayoutManager);
         // Runs after the RecyclerView has its layout manager, since the response sets the adapter
         // on it.
-        login_User();
+        fetchLeaveQuota();
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,11 +97,11 @@ public class MyQuotaActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this only fetches quota and leaves for Utils.GetEmployeeID(). The HUD is
+     * Fetches quota and leaves for Utils.GetEmployeeID(). The HUD is
      * cancellable, but cancelling it does not cancel the request, so the callbacks can still
      * update the views later.
      */
-    private void login_User() {
+    private void fetchLeaveQuota() {
         leaveRequests = new ArrayList<>();
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)

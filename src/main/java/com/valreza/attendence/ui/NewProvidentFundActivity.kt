@@ -52,10 +52,10 @@ class NewProvidentFundActivity : AppCompatActivity() {
         employeeNo = intent.getStringExtra(Config.EmpNo)
         // An absent or empty extra falls back to the signed-in employee's id.
         if (StringUtils.isEmpty(employeeNo)) employeeNo = Utils.GetEmployeeID()
-        getPaySlip(employeeNo)
+        fetchProvidentFund(employeeNo)
     }
 
-    private fun getPaySlip(employeeNo: String?) {
+    private fun fetchProvidentFund(employeeNo: String?) {
         // A fresh map and list on each call, so earlier results never carry over.
         pfNewItems = HashMap()
         payItems = ArrayList()

@@ -38,10 +38,10 @@ class NewProvidentFundActivity_ : AppCompatActivity() {
         if (StringUtils.isEmpty(employeeNo)) {
             employeeNo = Utils.GetEmployeeID()
         }
-        getPaySlip(employeeNo)
+        fetchProvidentFund(employeeNo)
     }
 
-    private fun getPaySlip(employeeNo: String?) {
+    private fun fetchProvidentFund(employeeNo: String?) {
         // Fresh containers on each call, so a repeated fetch does not merge with earlier results.
         pfNewItems = HashMap()
         payItems = ArrayList()

@@ -54,9 +54,9 @@ class ProvidentFundActivity : AppCompatActivity() {
             employeeNo = Utils.GetEmployeeID()
         }
 
-        getPaySlip(employeeNo)
+        fetchProvidentFund(employeeNo)
     }
-    private fun getPaySlip(employeeNo: String?) {
+    private fun fetchProvidentFund(employeeNo: String?) {
         payItems = ArrayList()
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)

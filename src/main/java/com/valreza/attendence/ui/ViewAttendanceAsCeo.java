@@ -89,7 +89,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
         txtDate.setText("Attendance for "+ Utils.ConvertDateForDialog(milledSeconds));
         particularDate = Utils.getDateFromMilliSecond(milledSeconds);
         // The first load uses today and the default department "1".
-        GetEmployees(departmentID,particularDate);
+        fetchAttendance(departmentID,particularDate);
         txtAbsentees.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
                 txtLeaves.setTextColor(ContextCompat.getColor(ViewAttendanceAsCeo.this, R.color.colorPrimary));
                 txtAbsentees.setTextColor(ContextCompat.getColor(ViewAttendanceAsCeo.this, R.color.white_color));
                 txtAbsentees.setBackgroundResource(R.drawable.custom__center_rounder_button_);
-                // Null is checked below because the lists stay null until the first GetEmployees
+                // Null is checked below because the lists stay null until the first fetchAttendance
                 // call runs.
                 adapter = new TodayAttendanceAdapterAsCeo(ViewAttendanceAsCeo.this,absentsAttendances);
                 leavesGridView.setAdapter(adapter);
@@ -174,7 +174,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
                                     // with departments because the names were added in list order.
                                     departmentID= departments.get(which).getID();
                                     String name = departments.get(which).getName();
-                                    GetEmployees(departmentID,particularDate);
+                                    fetchAttendance(departmentID,particularDate);
                                 }
 
                             });
@@ -251,7 +251,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
                         txtDate.setText("Attendance for "+ Utils.ConvertDateForDialog(milliseconds));
                         particularDate = Utils.getDateFromMilliSecond(milliseconds);
                         dismiss();
-                        GetEmployees(departmentID,particularDate);
+                        fetchAttendance(departmentID,particularDate);
                     }catch (Exception ex){
                         dismiss();
                         Toast.makeText(c, "End Date", Toast.LENGTH_SHORT).show();
@@ -270,7 +270,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
      * This method loads the department list and the late, absent and leave lists for one
      * department on one day, then shows the late list.
      */
-    private void GetEmployees(final String departmentID,final  String particularDate)
+    private void fetchAttendance(final String departmentID,final  String particularDate)
     {
         // A reply still pending for an earlier choice is dropped, so it neither mixes into nor
         // overwrites this one.

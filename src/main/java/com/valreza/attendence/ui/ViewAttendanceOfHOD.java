@@ -89,7 +89,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
 
         // The fetch is asynchronous, so the button listeners below are attached before any
         // response arrives.
-        GetEmployees(departmentID, particularDate);
+        fetchAttendance(departmentID, particularDate);
 
 
         fabDefaulter = findViewById(R.id.fabDefaulter);
@@ -145,7 +145,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
      * lists are reset to empty first. While a request is pending or after it fails, the buttons
      * show nothing instead of the previous date's data.
      */
-    private void GetEmployees(String departmentID, String particularDate) {
+    private void fetchAttendance(String departmentID, String particularDate) {
         // A reply still pending for an earlier choice is dropped, so it neither mixes into nor
         // overwrites this one.
         if (attendanceRequest != null) attendanceRequest.cancel();
@@ -305,7 +305,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
                         // if that fetch fails.
                         particularDate = Utils.getDateFromMilliSecond(Date);
                         dismiss();
-                        GetEmployees(departmentID, particularDate);
+                        fetchAttendance(departmentID, particularDate);
 
 
                     } catch (Exception e) {

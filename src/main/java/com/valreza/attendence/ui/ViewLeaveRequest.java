@@ -71,7 +71,7 @@ public class ViewLeaveRequest extends AppCompatActivity implements View.OnClickL
         leavesGridView.setLayoutManager(linearLayoutManager);
 
 
-        GetEmployees(deptCode, hodID);
+        getLeaveRequests(deptCode, hodID);
 
     }
 
@@ -84,7 +84,7 @@ public class ViewLeaveRequest extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void GetEmployees(String depNoForPend, String hodID) {
+    private void getLeaveRequests(String depNoForPend, String hodID) {
 
         // The extra is read on every load. Without it the number stays as an empty string.
         if (getIntent() != null && getIntent().hasExtra("notificationRequestNo")) {

@@ -72,7 +72,7 @@ public class ViewLeaveRequestAsHr extends AppCompatActivity implements View.OnCl
 
             // Runs once per activity creation. The tab handlers below filter whatever this request
             // has loaded so far.
-            GetEmployees(departmentID,hodID);
+            getLeaveRequests(departmentID,hodID);
 
 
 
@@ -146,7 +146,7 @@ public class ViewLeaveRequestAsHr extends AppCompatActivity implements View.OnCl
      * Fetches leave requests into leaveRequests. Volley delivers both callbacks on the main
      * thread, so they can touch views directly.
      */
-    private void GetEmployees(String departmentID,String HodEmpId) {
+    private void getLeaveRequests(String departmentID,String HodEmpId) {
         // Each call starts from an empty list, and parsed items are only appended to it.
         leaveRequests = new ArrayList<>();
 
