@@ -87,8 +87,8 @@ class AttendanceActivity : AppCompatActivity() {
         rvAttendance.addItemDecoration(itemDecoration)
 
         findViewById<FloatingActionButton>(R.id.fabFilter).setOnClickListener {
-           val cdd = CustomDialogClass(this , rvAttendance)
-            cdd.show()
+           val filterDialog = CustomDialogClass(this , rvAttendance)
+            filterDialog.show()
         }
 
         findViewById<FloatingActionButton>(R.id.fabChangeTime).setOnClickListener {
@@ -231,12 +231,12 @@ class AttendanceActivity : AppCompatActivity() {
 
                 Response.Listener { response ->
                     try {
-                        val leaveSetObj = JSONObject(response)
-                        val request = leaveSetObj.getBoolean("Success")
-                        if (request) {
+                        val jsonObject = JSONObject(response)
+                        val success = jsonObject.getBoolean("Success")
+                        if (success) {
                             // getJSONArray throws if the key is missing. The catch below then
                             // reports the failure.
-                            val historyArray = leaveSetObj.getJSONArray("Resposne")
+                            val historyArray = jsonObject.getJSONArray("Resposne")
                             var timeIn: String
                             var timeOut: String
                             if (historyArray != null && historyArray.length() > 0) {
@@ -244,7 +244,7 @@ class AttendanceActivity : AppCompatActivity() {
                                 if (lenArray > 0) {
                                     for (j in 0 until lenArray) {
                                         val aType: String
-                                        val leaveDateMsg: String
+                                        val date: String
                                         val status: String
                                         val attendanceData = Attendance()
                                         // getString throws on any missing key. One bad row aborts
@@ -252,7 +252,7 @@ class AttendanceActivity : AppCompatActivity() {
                                         // parsed before it are already in attendancesRecord.
                                         val innerObject = historyArray.getJSONObject(j)
 
-                                         leaveDateMsg = innerObject.getString("Cal_date_f")
+                                         date = innerObject.getString("Cal_date_f")
                                         timeIn = innerObject.getString("TIME_IN")
                                         timeOut = innerObject.getString("TIME_OUT")
                                         aType = innerObject.getString("AType")
@@ -316,7 +316,7 @@ class AttendanceActivity : AppCompatActivity() {
                                             remarks = ""
                                         }
 
-                                        attendanceData.date=leaveDateMsg
+                                        attendanceData.date=date
                                         attendanceData.status = status
                                         // These fallbacks run after the mapping, so "Leave" and
                                         // "Absent" are never replaced. G and W rows only show
@@ -369,14 +369,14 @@ class AttendanceActivity : AppCompatActivity() {
     }
 
     /**
-     * Range picking is a two-step chain: a start-date dialog opens an end-date dialog. minTime
+     * Range picking is a two-step chain: a start-date dialog opens an end-date dialog. maxTime
      * caps the picker as its maximum date, and both callers pass the current time, so future days
      * cannot be chosen.
      */
-    inner class ShowDateDialog(var c: Context?, isFrom: Boolean , minTime:Long,  val txtDateDuration: TextView?) : Dialog(c!!),
+    inner class ShowDateDialog(var c: Context?, isFrom: Boolean , maxTime:Long,  val txtDateDuration: TextView?) : Dialog(c!!),
         View.OnClickListener {
         var isStartDate: Boolean = isFrom
-        var minimumTime: Long = minTime
+        var maximumTime: Long = maxTime
         var datePicker: DatePicker? = null
         var txtTitle: TextView? = null
         var txtDone: TextView? = null
@@ -396,10 +396,10 @@ class AttendanceActivity : AppCompatActivity() {
             // Both branches apply the same maximum; only the title differs.
             if (isStartDate) {
 
-                datePicker!!.setMaxDate(minimumTime)
+                datePicker!!.setMaxDate(maximumTime)
                 txtTitle!!.text = "Choose Start Date"
             }else {
-                datePicker!!.setMaxDate(minimumTime)
+                datePicker!!.setMaxDate(maximumTime)
                 txtTitle!!.text = "Choose End Date"
             }
 

@@ -126,15 +126,15 @@ public class EmployeeActivity extends AppCompatActivity {
                 .setDimAmount(0.5f)
                 .show();
 
-        String url1 = Config.BaseUrl
+        String myDepartmentUrl = Config.BaseUrl
                 + "api/hr/hrbase/getDepartmentEmployee01?departmentID=" + departmentID + "&hodNO=" + Utils.GetEmployeeID();
-        String Url1 = Config.BaseUrl
+        String url = Config.BaseUrl
                 + "api/hr/hrbase/getDepartmentEmployee?departmentID=" + departmentID;
         // With isMyDepartment set, the request goes to the endpoint that also sends the signed-in
         // employee's ID as hodNO.
         if (isMyDepartment)
-            Url1 = url1;
-        StringRequest RegisterRequest = new StringRequest(Request.Method.GET, Url1,
+            url = myDepartmentUrl;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
                         JSONObject json0 = new JSONObject(response);
@@ -201,9 +201,9 @@ public class EmployeeActivity extends AppCompatActivity {
 
         // Volley grows the timeout by timeout × multiplier per retry, so the first try waits 8000
         // ms and the single retry 16000 ms.
-        RegisterRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1));
         // Add the request to the RequestQueue.
-        Volley_Controller.getInstance().addToRequestQueue(RegisterRequest);
+        Volley_Controller.getInstance().addToRequestQueue(stringRequest);
     }
 
     // Orders employees by designation ID, ascending.

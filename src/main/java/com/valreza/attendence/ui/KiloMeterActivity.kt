@@ -53,29 +53,29 @@ class KiloMeterActivity : AppCompatActivity() {
             .setAnimationSpeed(2)
             .setDimAmount(0.5f)
         pDialog!!.show()
-        val API: String =
+        val url: String =
             Config.BaseUrl + "api/employee/ppc/get?empErpId=" + employeeNo
-        val postRequest: StringRequest = object : StringRequest(
-            Method.GET, API,
+        val stringRequest: StringRequest = object : StringRequest(
+            Method.GET, url,
             Response.Listener<String> { response ->
                 try {
                     val objResponse = JSONObject(response)
                     if (objResponse.getBoolean("Success")) {
-                        val miscTransAcc = objResponse.getJSONArray("PPCInfo")
-                        val miscTransAcc2 = objResponse.getJSONArray("PPCHistory")
-                        if (miscTransAcc != null && miscTransAcc.length() > 0) {
-                            val objBalance = miscTransAcc.getJSONObject(0)
+                        val ppcInfo = objResponse.getJSONArray("PPCInfo")
+                        val ppcHistory = objResponse.getJSONArray("PPCHistory")
+                        if (ppcInfo != null && ppcInfo.length() > 0) {
+                            val objBalance = ppcInfo.getJSONObject(0)
                             val availablePoints = objBalance.getString("POINTS")
                             findViewById<TextView>(R.id.balance).setText("$availablePoints KMs")
-                            for (i in 0 until miscTransAcc2.length()) {
-                                val jsonObject = miscTransAcc2.getJSONObject(i)
+                            for (i in 0 until ppcHistory.length()) {
+                                val jsonObject = ppcHistory.getJSONObject(i)
                                 val ticketno = jsonObject.getString("PPCHISTORY_TICKETNO")
                                 val amount = jsonObject.getString("PPCHISTORY_VALUE")
-                                val currency = jsonObject.getString("TYPE")
+                                val type = jsonObject.getString("TYPE")
                                 val date = jsonObject.getString("PPCHISTORY_CREATE_DATE")
                                 // Only used kilometers are listed
-                                if (currency.equals("USED", ignoreCase = true)) {
-                                    payItems!!.add(Modelpf(ticketno, amount, currency, date, ""))
+                                if (type.equals("USED", ignoreCase = true)) {
+                                    payItems!!.add(Modelpf(ticketno, amount, type, date, ""))
                                     findViewById<TextView>(R.id.km).setText(amount + " KMs")
                                 }
                             }
@@ -97,10 +97,10 @@ class KiloMeterActivity : AppCompatActivity() {
                 }
             }) {
         }
-        postRequest.retryPolicy = DefaultRetryPolicy(
+        stringRequest.retryPolicy = DefaultRetryPolicy(
             5000,
             1, 1.0f
         )
-        Volley_Controller.getInstance().addToRequestQueue(postRequest)
+        Volley_Controller.getInstance().addToRequestQueue(stringRequest)
     }
 }

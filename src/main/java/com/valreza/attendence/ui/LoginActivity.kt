@@ -82,9 +82,9 @@ class LoginActivity : AppCompatActivity() {
 
         pDialog!!.show()
 
-        var BaseUrl = Config.BaseUrl+"api/hr/user/authenticateUser01?userName=" + URLEncoder.encode(userID, "UTF-8") + "&userPassword=" + URLEncoder.encode(password, "UTF-8")
+        var url = Config.BaseUrl+"api/hr/user/authenticateUser01?userName=" + URLEncoder.encode(userID, "UTF-8") + "&userPassword=" + URLEncoder.encode(password, "UTF-8")
         val myReq = object : StringRequest(
-            Method.GET, BaseUrl,
+            Method.GET, url,
             Response.Listener { response ->
                 try {
                     val loginObj = JSONObject(response)
@@ -96,8 +96,8 @@ class LoginActivity : AppCompatActivity() {
                         val otMinutes = loginObj.optString("OTMinutes")
                         var oStartTime = "" + loginObj.optString("OStart")
                         var oEndTime = "" + loginObj.optString("OEnd")
-                        val miscTransAcc = loginObj.getJSONArray("User")
-                        var jsonObject = miscTransAcc.getJSONObject(0)
+                        val users = loginObj.getJSONArray("User")
+                        var jsonObject = users.getJSONObject(0)
                         var empNo =jsonObject.optString("EmpNo")
                         var empId =jsonObject.optString("EmpId")
                         var empName =jsonObject.optString("Name");

@@ -83,12 +83,12 @@ public class Modelpf {
  * Amount-style row. It fills EmpNo, Amount, pf_type and type_text, while the ticket fields and
  * date stay empty. Here the last argument goes to type_text, not pf_type.
  */
-public Modelpf(String empNo, String amount,String ppcinfo_pointstype,String type)
+public Modelpf(String empNo, String amount,String pf_type,String type_text)
 {
     this.EmpNo = empNo;
     this.Amount = amount;
-    this.pf_type = ppcinfo_pointstype;
-    this.type_text = type;
+    this.pf_type = pf_type;
+    this.type_text = type_text;
 }
 
     public String getTicketno() {

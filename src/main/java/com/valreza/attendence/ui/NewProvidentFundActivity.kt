@@ -66,8 +66,8 @@ class NewProvidentFundActivity : AppCompatActivity() {
             .setAnimationSpeed(2)
             .setDimAmount(0.5f)
             .show()
-        var str_url: String = Config.BaseUrl + "api/pf/getspf?empNo=" + employeeNo
-        val jsObjRequest: StringRequest = object : StringRequest(Request.Method.GET, str_url,
+        var url: String = Config.BaseUrl + "api/pf/getspf?empNo=" + employeeNo
+        val stringRequest: StringRequest = object : StringRequest(Request.Method.GET, url,
             Response.Listener { response ->
                 try {
                     val json = JSONObject(response)
@@ -130,14 +130,14 @@ class NewProvidentFundActivity : AppCompatActivity() {
         }
         // Each attempt waits up to 25 seconds; the default retry count and backoff multiplier
         // decide how many more attempts follow and how long they wait.
-        jsObjRequest.retryPolicy = DefaultRetryPolicy(
+        stringRequest.retryPolicy = DefaultRetryPolicy(
             25000,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
 
         // Adding request to request queue
-        Volley_Controller.getInstance().addToRequestQueue(jsObjRequest)
+        Volley_Controller.getInstance().addToRequestQueue(stringRequest)
     }
 
     /**

@@ -55,7 +55,7 @@ class NewProvidentFundActivity_ : AppCompatActivity() {
         val URL = Config.BaseUrl + "api/pf/getspf?empNo=" + employeeNo
 
         // Request a string response from the provided URL.
-        val jsonObjectRequest: StringRequest = object : StringRequest(Method.GET, URL, Response.Listener { response ->
+        val stringRequest: StringRequest = object : StringRequest(Method.GET, URL, Response.Listener { response ->
             try {
                 // Parsing json object response
                 // response will be a json object
@@ -68,15 +68,15 @@ class NewProvidentFundActivity_ : AppCompatActivity() {
                     val jsonArray = jsnobject.getJSONArray("PFDetail")
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (i in 0 until jsonArray.length()) {
-                            val jComment = jsonArray.getJSONObject(i)
+                            val jsonObject = jsonArray.getJSONObject(i)
                             // A missing cc_id falls back to 0. The getString fields are required,
                             // and a missing one throws into the catch that shows no data.
-                            val cc_id = jComment.optInt("cc_id", 0)
-                            val cc_name = jComment.getString("cc_name")
-                            val EmpNo = jComment.getString("EmpNo")
-                            val Amount = jComment.getString("Amount")
-                            val pf_type = jComment.getString("pf_type")
-                            val type_text = jComment.getString("type_text")
+                            val cc_id = jsonObject.optInt("cc_id", 0)
+                            val cc_name = jsonObject.getString("cc_name")
+                            val EmpNo = jsonObject.getString("EmpNo")
+                            val Amount = jsonObject.getString("Amount")
+                            val pf_type = jsonObject.getString("pf_type")
+                            val type_text = jsonObject.getString("type_text")
                             // This keeps one list per distinct cc_id, so repeated ids map to the
                             // same key.
                             if (pfNewItems != null && pfNewItems!!.isEmpty()) {
@@ -119,14 +119,14 @@ class NewProvidentFundActivity_ : AppCompatActivity() {
         }
         // 25-second timeout, one retry, backoff multiplier 1.0, so the second attempt also waits
         // 25 seconds.
-        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(
+        stringRequest.retryPolicy = DefaultRetryPolicy(
                 25000,
                 1,
                 1.0f)
 
 
         // Adding request to request queue
-        Volley_Controller.getInstance().addToRequestQueue(jsonObjectRequest)
+        Volley_Controller.getInstance().addToRequestQueue(stringRequest)
     }
 
     private fun getFormatedAmount(amount: Int): String {
@@ -226,7 +226,7 @@ class NewProvidentFundActivity_ : AppCompatActivity() {
     }
 
 
-    private fun setProvidentFundUI(key: Int, btnEbsRadio: AppCompatRadioButton?) {
+    private fun setProvidentFundUI(key: Int, button: AppCompatRadioButton?) {
         try {
             if (!StringUtils.isEmpty(employeeCCId)) {
                 // Preselects the button whose key matches the employee's own cc id. A non-numeric
@@ -236,7 +236,7 @@ class NewProvidentFundActivity_ : AppCompatActivity() {
                     // only attached after this loop, so checking the button next does not fire
                     // them.
                     setProvidentFundBalance(key)
-                    btnEbsRadio!!.isChecked = true
+                    button!!.isChecked = true
                 }
             }
 

@@ -109,12 +109,12 @@ class PaySlipActivity : AppCompatActivity() {
 
     private fun downloadAndShareSalarySlip() {
 
-        val ss = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val options = Permissions.Options()
             .setRationaleDialogTitle("Download")
             .setSettingsDialogTitle("Download Salary Slip")
 
-        Permissions.check(this@PaySlipActivity, ss, "Please provide storage permission to download and view your salary slip.", options,object : PermissionHandler() {
+        Permissions.check(this@PaySlipActivity, permissions, "Please provide storage permission to download and view your salary slip.", options,object : PermissionHandler() {
             override fun onGranted() {
                 try {
                     // URL1 is still empty if the month list never loaded.
@@ -149,8 +149,8 @@ class PaySlipActivity : AppCompatActivity() {
             .show()
         months = ArrayList()
 
-        val str =Config.BaseUrl + "api/payroll/getSalaryMonths"
-        val request: StringRequest = object : StringRequest(Method.GET,str , Response.Listener { response ->
+        val url =Config.BaseUrl + "api/payroll/getSalaryMonths"
+        val request: StringRequest = object : StringRequest(Method.GET,url , Response.Listener { response ->
             if (pDialog != null)
                 pDialog!!.dismiss()
             try {

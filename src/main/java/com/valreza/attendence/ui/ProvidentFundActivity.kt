@@ -82,9 +82,9 @@ class ProvidentFundActivity : AppCompatActivity() {
                             val EmpNo = jsonObjectData.getString("EmpNo")
                             val Amount = jsonObjectData.getString("Amount")
                             // pf_type is passed third and type_text fourth to Modelpf.
-                            val type_text = jsonObjectData.getString("pf_type")
-                            val month = jsonObjectData.getString("type_text")
-                            val bf = Modelpf(EmpNo, Amount, type_text, month)
+                            val pf_type = jsonObjectData.getString("pf_type")
+                            val type_text = jsonObjectData.getString("type_text")
+                            val bf = Modelpf(EmpNo, Amount, pf_type, type_text)
                             payItems!!.add(bf)
                         }
                         // The adapter and balance are set only when PFDetail has entries.

@@ -215,9 +215,9 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
         public Context c;
         DatePicker datePicker;
         TextView txtTitle,txtCancel,txtDone;
-        public ShowDateDialog(Context a) {
-            super(a);
-            this.c = a;
+        public ShowDateDialog(Context context) {
+            super(context);
+            this.c = context;
         }
 
         @Override
@@ -295,7 +295,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
         // fromDate and toDate get the same value, so the summary covers exactly one day. depID
         // filters by department, and empNO is the signed-in user.
         String strURL=Config.BaseUrl+ "api/hr/hrbase/getEmployeeAttendanceSummaryDepWise02?depID="+departmentID+"&empNO="+ Utils.GetEmployeeID()+"&fromDate="+particularDate+"&toDate="+particularDate+"";
-        StringRequest postrequest = new StringRequest(Request.Method.GET,strURL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,strURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -383,8 +383,8 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
         // Each attempt waits 25000 ms and one retry is allowed. With multiplier 1.0, Volley
         // doubles the retry's timeout to 50000 ms, so the error listener can fire about 75 s after
         // the call.
-        postrequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-        attendanceRequest = postrequest;
-        Volley_Controller.getInstance().addToRequestQueue(postrequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        attendanceRequest = stringRequest;
+        Volley_Controller.getInstance().addToRequestQueue(stringRequest);
     }
 }

@@ -166,9 +166,9 @@ public class ViewLeaveRequestAsHr extends AppCompatActivity implements View.OnCl
         String fromDate="";
         String toDate="";
         // Both filter flags are sent as "0", with empty from and to dates.
-        String UrlGetTasks = Config.BaseUrl+"api/hr/leave/getPendingLeaveReqForHR?depID=" + "2"+"&isFilterByDate="+
+        String url = Config.BaseUrl+"api/hr/leave/getPendingLeaveReqForHR?depID=" + "2"+"&isFilterByDate="+
                 isFilterByDate+"&isFilterByDep="+isFilterDep+"&fromDate="+fromDate+"&toDate="+toDate;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, UrlGetTasks, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject;
@@ -176,8 +176,8 @@ public class ViewLeaveRequestAsHr extends AppCompatActivity implements View.OnCl
                     jsonObject = new JSONObject(response);
                     // A missing "Success" key throws and reaches the catch, which shows the same
                     // error as a false flag.
-                    boolean message = jsonObject.getBoolean("Success");
-                    if(message){
+                    boolean success = jsonObject.getBoolean("Success");
+                    if(success){
                         JSONArray jsonArray = jsonObject.getJSONArray("Data");
                         // An empty Data array leaves the list empty and sets no adapter.
                         if(jsonArray!=null && jsonArray.length()>0){
