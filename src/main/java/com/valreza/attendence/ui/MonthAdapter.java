@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * txtDate.
  */
 public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> {
-    ArrayList<ModelMonth> attendanceRecord = new ArrayList<>();
+    ArrayList<ModelMonth> months = new ArrayList<>();
     private final Context context;
     int newColor;
 
@@ -27,7 +27,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
         this.context = context;
         // Keeps the caller's list itself, not a copy, so later changes to it appear after the
         // adapter is notified.
-        attendanceRecord = item;
+        months = item;
         newColor = ContextCompat.getColor(context, R.color.colorPrimary);
     }
 
@@ -38,18 +38,18 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int p) {
-        // Guard for an empty list, where get(p) would otherwise throw.
-        if (attendanceRecord.size() < 1)
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        // Guard for an empty list, where get(position) would otherwise throw.
+        if (months.size() < 1)
             return;
-        String data = attendanceRecord.get(p).getMonthid();
+        String data = months.get(position).getMonthid();
         holder.txtRemarks.setText(data);
-        holder.txtDate.setText(attendanceRecord.get(p).getMonth_text());
+        holder.txtDate.setText(months.get(position).getMonth_text());
     }
 
     @Override
     public int getItemCount() {
-        return attendanceRecord.size();
+        return months.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

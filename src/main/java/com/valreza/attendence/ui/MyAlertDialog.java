@@ -27,15 +27,15 @@ public class MyAlertDialog extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_my_alert_dialog);
 
-        AlertDialog builder = new AlertDialog.Builder(MyAlertDialog.this).create();
-        builder.setTitle(Utils.GetEmployeeName() + " Please Mark Attendance");
-        builder.setMessage("Welcome to Attendance system developed by MIS ");
-        builder.setIcon(R.drawable.key);
+        AlertDialog dialog = new AlertDialog.Builder(MyAlertDialog.this).create();
+        dialog.setTitle(Utils.GetEmployeeName() + " Please Mark Attendance");
+        dialog.setMessage("Welcome to Attendance system developed by MIS ");
+        dialog.setIcon(R.drawable.key);
         // Not cancelable, so back or an outside tap cannot dismiss it; OK is the only way out.
-        builder.setCancelable(false);
-        builder.setButton("OK", new DialogInterface.OnClickListener() {
+        dialog.setCancelable(false);
+        dialog.setButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Intent myIntent = new Intent(MyAlertDialog.this , MyBroadcastReceiver.class);
 
                 // cancel() only removes an alarm whose PendingIntent has this same request code
@@ -50,6 +50,6 @@ public class MyAlertDialog extends Activity {
             }
 
         });
-        builder.show();
+        dialog.show();
     }
 }

@@ -137,9 +137,9 @@ public class TodayAttendenceActivity extends AppCompatActivity {
         private TextView txtAllDays = null;
         private TextView cancelTxt = null;
 
-        public CustomDialogClass(Activity a) {
-            super(a);
-            this.context = a;
+        public CustomDialogClass(Activity activity) {
+            super(activity);
+            this.context = activity;
         }
 
         @Override
@@ -216,10 +216,10 @@ public class TodayAttendenceActivity extends AppCompatActivity {
         }
     }
     /**
-     * Loads one day: fromDate and toDate are both Date. empNO is always "0" and allEmp is always
-     * 1.
+     * Loads one day: fromDate and toDate are both the given day. empNO is always "0" and allEmp
+     * is always 1.
      */
-    private void GetTodayDepartmentAttendance(String depID, String Date) {
+    private void GetTodayDepartmentAttendance(String depID, String day) {
         // A reply still pending for an earlier choice is dropped, so it neither mixes into nor
         // overwrites this one.
         if (attendanceRequest != null) attendanceRequest.cancel();
@@ -235,9 +235,9 @@ public class TodayAttendenceActivity extends AppCompatActivity {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
                 .show();
-        // depID and Date are appended to the query exactly as given.
+        // depID and day are appended to the query exactly as given.
         final String url=Config.BaseUrl + "api/hr/hrbase/getEmployeeAttendanceDepWise"+"?empNO="+"0"+"&depID="+depID+
-                "&fromDate="+Date+"&toDate="+Date+"&allEmp=1";
+                "&fromDate="+day+"&toDate="+day+"&allEmp=1";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -384,7 +384,7 @@ public class TodayAttendenceActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
                 Toasty.error(TodayAttendenceActivity.this, "Unable to get.Please try again").show();
                 if(pDialog!=null) {
@@ -409,9 +409,9 @@ public class TodayAttendenceActivity extends AppCompatActivity {
         DatePicker datePicker;
         TextView txtCancel, txtDone; TextView txtTitle;
 
-        public ShowDateDialog(Context a) {
-            super(a);
-            c = a;
+        public ShowDateDialog(Context context) {
+            super(context);
+            c = context;
         }
 
 

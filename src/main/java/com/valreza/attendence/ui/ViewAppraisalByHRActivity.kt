@@ -90,22 +90,22 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
 
         findViewById<EditText>(R.id.editTextSearch).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
-                p0: CharSequence,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
-                p0: CharSequence,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence,
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
 
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 try {
                     val filterText =
                         findViewById<EditText>(R.id.editTextSearch).text.toString()
@@ -125,10 +125,10 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
             // Setting the spinner adapter makes it select the first item and call this. That is
             // what loads employees for the first period without any user action.
             override fun onItemSelected(
-                p0: AdapterView<*>?,
-                p1: View?,
+                parent: AdapterView<*>?,
+                view: View?,
                 position: Int,
-                p3: Long
+                id: Long
             ) {
                 if (position > -1) {
                     selectedPeriodId =
@@ -137,7 +137,7 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
 
         }
@@ -145,7 +145,7 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
 
     }
 
-    private fun fetchEmployeeByHR(departmentID: String, selectedPeriodIdm: String) {
+    private fun fetchEmployeeByHR(departmentID: String, periodId: String) {
         pDialog = KProgressHUD.create(this)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
             .setLabel("Please wait")
@@ -156,7 +156,7 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
             .show()
         // The ids go into the query string exactly as they are, with no encoding.
         val url =
-            Config.BaseUrl + "api/hr/hrbase/getEmployeesForAppraisalByDeptID?deptid=" + departmentID + "&PerID=" + selectedPeriodIdm
+            Config.BaseUrl + "api/hr/hrbase/getEmployeesForAppraisalByDeptID?deptid=" + departmentID + "&PerID=" + periodId
         val stringRequest: StringRequest =
             object : StringRequest(Request.Method.GET, url,
                 { response ->
@@ -303,7 +303,7 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
                                 var jObj: JSONObject
                                 val total = jsonArray.length() - 1
                                 for (i in 0..total) {
-                                    val prd = AppraisalPeriod()
+                                    val period = AppraisalPeriod()
                                     jObj = jsonArray.getJSONObject(i)
                                     val periodId: Int = jObj.getInt("period_id")
                                     val yearId: Int = jObj.getInt("year_id")
@@ -326,16 +326,16 @@ class ViewAppraisalByHRActivity : AppCompatActivity() {
                                         toDate = f[0]
                                         tDate = Utils.ConvertDateForDialog(Utils.convertDateToLong(toDate))
                                     }
-                                    prd.periodID = periodId;
-                                    prd.yearId = yearId;
-                                    prd.periodName = periodName;
-                                    prd.quaterId = quaterId;
-                                    prd.fromDate = fromDate;
-                                    prd.formattedFromDate = fDate
-                                    prd.toDate = toDate;
-                                    prd.formattedToDate = tDate
+                                    period.periodID = periodId;
+                                    period.yearId = yearId;
+                                    period.periodName = periodName;
+                                    period.quaterId = quaterId;
+                                    period.fromDate = fromDate;
+                                    period.formattedFromDate = fDate
+                                    period.toDate = toDate;
+                                    period.formattedToDate = tDate
 
-                                    appraisalPeriods?.add(prd);
+                                    appraisalPeriods?.add(period);
                                     appraisalPeriodNames?.add(periodName)
 
                                 }

@@ -81,10 +81,10 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
 
         // One timestamp feeds both the heading and the query date, so the two always name the same
         // day.
-        Long aLong = System.currentTimeMillis();
-        String date = Utils.ConvertDateForDialog(aLong);
+        Long now = System.currentTimeMillis();
+        String date = Utils.ConvertDateForDialog(now);
         txtDate.setText("Attendance for " + date);
-        particularDate = Utils.getDateFromMilliSecond(aLong);
+        particularDate = Utils.getDateFromMilliSecond(now);
 
 
         // The fetch is asynchronous, so the button listeners below are attached before any
@@ -297,13 +297,13 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
                 case R.id.btnOK:
 
 
-                    long Date = Utils.getDateFromDatePicker(datePicker);
+                    long pickedDate = Utils.getDateFromDatePicker(datePicker);
                     try {
-                        String date = Utils.ConvertDateForDialog(Date);
+                        String date = Utils.ConvertDateForDialog(pickedDate);
                         txtDate.setText("Attendance for " + date);
                         // The heading is updated before the request, so it shows the new date even
                         // if that fetch fails.
-                        particularDate = Utils.getDateFromMilliSecond(Date);
+                        particularDate = Utils.getDateFromMilliSecond(pickedDate);
                         dismiss();
                         fetchAttendance(departmentID, particularDate);
 
