@@ -137,10 +137,10 @@ class AttendanceActivity : AppCompatActivity() {
             window?.setBackgroundDrawableResource(android.R.color.transparent)
             setContentView(R.layout.sharing_custom_dialog)
             window?.setBackgroundDrawableResource(android.R.color.transparent)
-            txtLeaves = findViewById<View>(R.id.txtLeaves) as TextView
-            txtAbsentees = findViewById<View>(R.id.txtAbsentees) as TextView
-            txtAllDays = findViewById<View>(R.id.txtAllDays) as TextView
-            cancelTxt = findViewById<View>(R.id.cancelTxt) as TextView
+            txtLeaves = findViewById<TextView>(R.id.txtLeaves)
+            txtAbsentees = findViewById<TextView>(R.id.txtAbsentees)
+            txtAllDays = findViewById<TextView>(R.id.txtAllDays)
+            cancelTxt = findViewById<TextView>(R.id.cancelTxt)
             txtLeaves?.setOnClickListener(this)
             txtAbsentees?.setOnClickListener(this)
             txtAllDays?.setOnClickListener(this)
@@ -388,8 +388,8 @@ class AttendanceActivity : AppCompatActivity() {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(R.layout.date_picker_dialog)
             window?.setBackgroundDrawableResource(android.R.color.transparent)
-            datePicker = findViewById<View>(R.id.datePicker) as DatePicker
-            txtTitle = findViewById<View>(R.id.txtTitle) as TextView
+            datePicker = findViewById<DatePicker>(R.id.datePicker)
+            txtTitle = findViewById<TextView>(R.id.txtTitle)
             val now: Calendar = Calendar.getInstance()
             now.timeInMillis = System.currentTimeMillis()
 
@@ -403,8 +403,8 @@ class AttendanceActivity : AppCompatActivity() {
                 txtTitle!!.text = "Choose End Date"
             }
 
-            txtCancel = findViewById<View>(R.id.btnOnCancel) as TextView
-            txtDone = findViewById<View>(R.id.btnOK) as TextView
+            txtCancel = findViewById<TextView>(R.id.btnOnCancel)
+            txtDone = findViewById<TextView>(R.id.btnOK)
             txtDone!!.setOnClickListener(this)
             txtCancel!!.setOnClickListener(this)
         }

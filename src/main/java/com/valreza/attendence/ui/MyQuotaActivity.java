@@ -77,8 +77,8 @@ public class MyQuotaActivity extends AppCompatActivity {
         txtAnnualConsumed = (TextView) findViewById(R.id.txtAnnualConsumed);
 
         myLeavesGridView.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         myLeavesGridView.addItemDecoration(itemDecoration);
 
 
@@ -223,8 +223,6 @@ public class MyQuotaActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 txtNoData.setVisibility(View.VISIBLE);
                 topLayout.setVisibility(View.GONE);
-                topLayout.setVisibility(View.GONE);
-                topLayout.setVisibility(View.GONE);
                 Toasty.error(MyQuotaActivity.this, "Unable to get yours quota.Please try again").show();
                 if (pDialog != null) {
                     if (pDialog.isShowing())
@@ -235,13 +233,13 @@ public class MyQuotaActivity extends AppCompatActivity {
 
         };
 
-        // Adding request to request queue
+        // Each attempt waits up to 25000 ms, with Volley's default retry count and backoff
+        // multiplier.
         strReq.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Each attempt waits up to 25000 ms, with Volley's default retry count and backoff
-        // multiplier.
+        // Adding request to request queue
         Volley_Controller.getInstance().addToRequestQueue(strReq);
     }
 }

@@ -421,7 +421,7 @@ public class TodayAttendenceActivity extends AppCompatActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             setContentView(R.layout.date_picker_dialog);
-            datePicker = (DatePicker) findViewById(R.id.datePicker);
+            datePicker = findViewById(R.id.datePicker);
             txtTitle = findViewById(R.id.txtTitle);
             Calendar newDate = Calendar.getInstance();
             newDate.setTimeInMillis(System.currentTimeMillis());
@@ -429,8 +429,8 @@ public class TodayAttendenceActivity extends AppCompatActivity {
             // or current day.
             datePicker.setMaxDate(System.currentTimeMillis());
             txtTitle.setText("Choose Particular Date");
-            txtCancel = (TextView) findViewById(R.id.btnOnCancel);
-            txtDone = (TextView) findViewById(R.id.btnOK);
+            txtCancel = findViewById(R.id.btnOnCancel);
+            txtDone = findViewById(R.id.btnOK);
             txtDone.setOnClickListener(this);
             txtCancel.setOnClickListener(this);
         }

@@ -150,10 +150,10 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
             }
         });
 
-        fabFilter =(FloatingActionButton) findViewById(R.id.eItem);
+        fabFilter = findViewById(R.id.eItem);
 
 
-        fabChangeTime =(FloatingActionButton) findViewById(R.id.cItem);
+        fabChangeTime = findViewById(R.id.cItem);
 
         fabFilter.setOnClickListener(
                 new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
             // The upper limit is the current moment, so no future date can be picked.
             datePicker.setMaxDate(milledSeconds);
             txtTitle.setText("Choose Particular Date");
-            txtCancel= (TextView) findViewById(R.id.btnOnCancel);
+            txtCancel= findViewById(R.id.btnOnCancel);
             txtDone = findViewById(R.id.btnOK);
             txtDone.setOnClickListener(this);
             txtCancel.setOnClickListener(this);
