@@ -2,6 +2,7 @@ package com.valreza.attendence.ui
 
 import android.Manifest
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.print.PrintAttributes
 import android.print.PrintJob
@@ -273,7 +274,7 @@ class PaySlipActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).getSettings().setAllowFileAccess(false)
         findViewById<WebView>(R.id.webView).getSettings().setAllowFileAccessFromFileURLs(false)
         findViewById<WebView>(R.id.webView).getSettings().setDomStorageEnabled(true)
-        findViewById<WebView>(R.id.webView).setBackgroundColor(0)
+        findViewById<WebView>(R.id.webView).setBackgroundColor(Color.TRANSPARENT)
         findViewById<WebView>(R.id.webView).setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
         findViewById<WebView>(R.id.webView).getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR)
         findViewById<WebView>(R.id.webView).getSettings().setUseWideViewPort(true)

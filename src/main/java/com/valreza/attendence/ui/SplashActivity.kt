@@ -10,6 +10,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 
 import com.valreza.attendence.R
+import com.valreza.attendence.models.Config
 import com.valreza.attendence.models.Utils
 
 class SplashActivity : AppCompatActivity() {
@@ -32,8 +33,8 @@ class SplashActivity : AppCompatActivity() {
     private fun verification() {
         // Shows the splash for 1.5 s on the main thread before routing.
         handler.postDelayed({
-            // Only state 1 goes to the dashboard. Any other value sends the user to login.
-            if (Utils.GetRegistrationState() == 1) {
+            // Only a registered state goes to the dashboard. Any other value sends the user to login.
+            if (Utils.GetRegistrationState() == Config.UserRegistered) {
                 startActivity(Intent(this@SplashActivity, DashBoardActivity::class.java))
                 // Finished so Back won't return to the splash.
                 finish()
