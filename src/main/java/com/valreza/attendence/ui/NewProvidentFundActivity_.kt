@@ -83,7 +83,7 @@ class NewProvidentFundActivity_ : AppCompatActivity() {
                                 val parsigItemList = ArrayList<Modelpf>()
                                 pfNewItems!![cc_id] = parsigItemList
                             } else {
-                                val IDAlreadyPresentCheck = if (pfNewItems != null) if (pfNewItems!!.containsKey(cc_id)) true else false else false
+                                val IDAlreadyPresentCheck = pfNewItems?.containsKey(cc_id) == true
                                 if (!IDAlreadyPresentCheck) {
                                     val parsigItemList = ArrayList<Modelpf>()
                                     pfNewItems?.put(cc_id, parsigItemList)
