@@ -21,9 +21,9 @@ public class NoficationDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_detail);
-        txtTitle = (TextView) findViewById(R.id.txtNoticeTitle);
-        txtDescription = (TextView) findViewById(R.id.txtNoticeDescription);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        txtTitle = findViewById(R.id.txtNoticeTitle);
+        txtDescription = findViewById(R.id.txtNoticeDescription);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,9 +32,9 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        notificationList = (ListView) findViewById(R.id.notificationList);
-        txtNoData = (TextView) findViewById(R.id.txtNoData);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        notificationList = findViewById(R.id.notificationList);
+        txtNoData = findViewById(R.id.txtNoData);
+        btnBack = findViewById(R.id.btnBack);
         notifications = new ArrayList<>();
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
