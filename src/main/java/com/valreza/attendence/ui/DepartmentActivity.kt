@@ -84,18 +84,18 @@ class DepartmentActivity : AppCompatActivity() {
 
         val url: String = Config.BaseUrl + "api/hr/hrbase/getDepartments01"
 
-        val responseLister: Response.Listener<String> = Response.Listener { response ->
+        val responseListener: Response.Listener<String> = Response.Listener { response ->
 
             try {
-                val `object` = JSONObject(response)
+                val jsonObject = JSONObject(response)
 
                 // A missing "Success" key throws, which lands in the catch and shows the error
                 // toast.
-                val requestedStatus: Boolean = `object`.getBoolean("Success")
+                val requestedStatus: Boolean = jsonObject.getBoolean("Success")
 
                 if (requestedStatus) {
                     // The key must match the response exactly, including its spelling.
-                    val result = `object`.getJSONArray("Resposne")
+                    val result = jsonObject.getJSONArray("Resposne")
 
                     // An empty array sets no adapter and shows no message.
                     if (result.length() > 0) {
@@ -125,10 +125,10 @@ class DepartmentActivity : AppCompatActivity() {
                 } else {
                     Toasty.error(this, "Unable to get departments.Please try again").show()
                 }
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
                 Toasty.error(this, "Unable to get departments.Please try again").show()
 
-                Log.e("LoginUser", ignored.toString())
+                Log.e("LoginUser", e.toString())
             }
 
             // Runs for success, failure and parse errors alike.
@@ -149,7 +149,7 @@ class DepartmentActivity : AppCompatActivity() {
             }
         }
 
-        val departmentListStringRequest = DepartmentListStringRequest(url, responseLister, errorListener)
+        val departmentListStringRequest = DepartmentListStringRequest(url, responseListener, errorListener)
 
         // 25 s first timeout with Volley's default retry count and backoff; with 1 retry and
         // multiplier 1, the retry waits 50 s.

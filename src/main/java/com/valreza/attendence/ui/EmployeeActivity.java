@@ -137,11 +137,11 @@ public class EmployeeActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
-                        JSONObject json0 = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
 
-                        boolean Success = json0.getBoolean("Success");
-                        if (Success) {
-                            JSONArray employeesArray = json0.getJSONArray("Resposne");
+                        boolean success = jsonObject.getBoolean("Success");
+                        if (success) {
+                            JSONArray employeesArray = jsonObject.getJSONArray("Resposne");
                             // An empty array sets no adapter, shows no toast and leaves txtNoData
                             // as it was.
                             if (employeesArray != null && employeesArray.length() > 0) {

@@ -111,9 +111,9 @@ class ScanCovidActivity : AppCompatActivity() {
                     isAlreadyInProgress = false
                     // A screen closed meanwhile has no window for the dialogs.
                     if (isFinishing || isDestroyed) return@Listener
-                    val object1 = JSONObject(response)
-                    val success = object1.getBoolean("Success")
-                    val msg = object1.getString("Response")
+                    val jsonObject = JSONObject(response)
+                    val success = jsonObject.getBoolean("Success")
+                    val msg = jsonObject.getString("Response")
                     if (success) {
                         ShowSuccessDialog("Successfully", msg)
                     } else {

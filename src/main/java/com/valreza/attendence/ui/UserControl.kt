@@ -75,10 +75,10 @@ class UserControl: AppCompatActivity(),ItemClickListener {
             // Only this tile checks the network first. When offline it shows an error and stays on
             // this screen.
             if (Utils.isNetWorkAvailable(this)) {
-                val previous = Intent(this, AttendanceActivity::class.java)
-                previous.putExtra(Config.EmpNo, "")
-                previous.putExtra(Config.Name, Utils.GetEmployeeName())
-                startActivity(previous)
+                val intent = Intent(this, AttendanceActivity::class.java)
+                intent.putExtra(Config.EmpNo, "")
+                intent.putExtra(Config.Name, Utils.GetEmployeeName())
+                startActivity(intent)
             }
             else  Toasty.error(this, "You are not connected to internet.").show()
 
