@@ -74,9 +74,9 @@ class BusinessAdvanceRequestActivity : AppCompatActivity() {
                 .show()
         // Plain concatenation, so Config.BaseUrl must end with a slash.
         val url: String = Config.BaseUrl + "api/payroll/getSalaryMonths"
-        val listener: Response.Listener<String> = Response.Listener { s ->
+        val listener: Response.Listener<String> = Response.Listener { response ->
             try {
-                val jsonObject = JSONObject(s)
+                val jsonObject = JSONObject(response)
                 // getBoolean throws if Success is missing or not a boolean; the catch below
                 // absorbs that.
                 val success = jsonObject.getBoolean("Success")

@@ -80,7 +80,7 @@ class PaySlipActivity : AppCompatActivity() {
                         currentMonth = currentMonth.replace("-", "_", false)
                         // employeeNo is appended straight after BaseUrl2, so BaseUrl2 must already
                         // end with the employee parameter and its "=".
-                        URL1 = Config.BaseUrl2 + employeeNo + "&monthNo=" + months!![position].monthid + "&deviceId=" + Utils.GetDeviceId()
+                        slipUrl = Config.BaseUrl2 + employeeNo + "&monthNo=" + months!![position].monthid + "&deviceId=" + Utils.GetDeviceId()
                         startwebview(months!![position].monthid.toString())
                     }
                     catch (e:Exception)
@@ -118,8 +118,8 @@ class PaySlipActivity : AppCompatActivity() {
         Permissions.check(this@PaySlipActivity, permissions, "Please provide storage permission to download and view your salary slip.", options,object : PermissionHandler() {
             override fun onGranted() {
                 try {
-                    // URL1 is still empty if the month list never loaded.
-                    PDFTools.showPDFUrl(this@PaySlipActivity, URL1, currentMonth)
+                    // slipUrl is still empty if the month list never loaded.
+                    PDFTools.showPDFUrl(this@PaySlipActivity, slipUrl, currentMonth)
                 }
                 catch (ex: Exception)
                 {
@@ -177,9 +177,9 @@ class PaySlipActivity : AppCompatActivity() {
                         findViewById<Spinner>(R.id.month_sp).adapter = adapter
                         // Preselect the most recent month
                         findViewById<Spinner>(R.id.month_sp).setSelection(jsonMessagesArray.length() -1)
-                        // URL1 is set here, not only in onItemSelected, so the download button
+                        // slipUrl is set here, not only in onItemSelected, so the download button
                         // works before the user picks a month. With 12 months, index 11 is used.
-                        URL1 = Config.BaseUrl2 + employeeNo + "&monthNo=" + months!![jsonMessagesArray.length()-1].monthid + "&deviceId=" + Utils.GetDeviceId()
+                        slipUrl = Config.BaseUrl2 + employeeNo + "&monthNo=" + months!![jsonMessagesArray.length()-1].monthid + "&deviceId=" + Utils.GetDeviceId()
 
                         startwebview(months!![jsonMessagesArray.length()-1].monthid)
 
@@ -338,7 +338,7 @@ class PaySlipActivity : AppCompatActivity() {
     companion object {
         private val ALLOWED_URI_CHARS = "@#&=*+-_.,:!?()/~'%"
         // Salary slip URL of the selected month, used for the PDF download
-        private var URL1 = ""
+        private var slipUrl = ""
     }
 
 
