@@ -126,22 +126,22 @@ public class EmployeeActivity extends AppCompatActivity {
                 .setDimAmount(0.5f)
                 .show();
 
-        String url1 = Config.BaseUrl
+        String myDepartmentUrl = Config.BaseUrl
                 + "api/hr/hrbase/getDepartmentEmployee01?departmentID=" + departmentID + "&hodNO=" + Utils.GetEmployeeID();
-        String Url1 = Config.BaseUrl
+        String url = Config.BaseUrl
                 + "api/hr/hrbase/getDepartmentEmployee?departmentID=" + departmentID;
         // With isMyDepartment set, the request goes to the endpoint that also sends the signed-in
         // employee's ID as hodNO.
         if (isMyDepartment)
-            Url1 = url1;
-        StringRequest RegisterRequest = new StringRequest(Request.Method.GET, Url1,
+            url = myDepartmentUrl;
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
-                        JSONObject json0 = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
 
-                        boolean Success = json0.getBoolean("Success");
-                        if (Success) {
-                            JSONArray employeesArray = json0.getJSONArray("Resposne");
+                        boolean success = jsonObject.getBoolean("Success");
+                        if (success) {
+                            JSONArray employeesArray = jsonObject.getJSONArray("Resposne");
                             // An empty array sets no adapter, shows no toast and leaves txtNoData
                             // as it was.
                             if (employeesArray != null && employeesArray.length() > 0) {
@@ -162,14 +162,14 @@ public class EmployeeActivity extends AppCompatActivity {
                                     employee.setDepartment(Depname);
                                     employee.setDesignation(TradeDesc);
                                     // The designation ID derived from TradeDesc is the sort key in
-                                    // ShortByDistance.
+                                    // sortByDesignation.
                                     employee.setDesignationID(Utils.getOfficerTradeID(TradeDesc));
                                     // The list is never cleared here, so a second call would
                                     // append to the earlier results.
                                     employees.add(employee);
                                 }
                                 if (employees != null && employees.size() > 0) {
-                                    ShortByDistance();
+                                    sortByDesignation();
                                 }
                                 txtNoData.setVisibility(View.GONE);
                                 adapter = new EmployeesAdapter(this, employees);
@@ -201,13 +201,13 @@ public class EmployeeActivity extends AppCompatActivity {
 
         // Volley grows the timeout by timeout × multiplier per retry, so the first try waits 8000
         // ms and the single retry 16000 ms.
-        RegisterRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1));
         // Add the request to the RequestQueue.
-        Volley_Controller.getInstance().addToRequestQueue(RegisterRequest);
+        Volley_Controller.getInstance().addToRequestQueue(stringRequest);
     }
 
     // Orders employees by designation ID, ascending.
-    void ShortByDistance() {
+    void sortByDesignation() {
         try {
             Comparator comparator = new Comparator() {
                 public int compare(Object o, Object o1) {

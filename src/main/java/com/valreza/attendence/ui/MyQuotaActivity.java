@@ -58,27 +58,27 @@ public class MyQuotaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quota);
 
-        myLeavesGridView = (RecyclerView) findViewById(R.id.myLeavesGridView);
-        topLayout = (LinearLayout) findViewById(R.id.topLayout);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        txtNoData = (TextView) findViewById(R.id.txtNoData);
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        txtRequests = (TextView) findViewById(R.id.txtRequests);
+        myLeavesGridView = findViewById(R.id.myLeavesGridView);
+        topLayout = findViewById(R.id.topLayout);
+        btnBack = findViewById(R.id.btnBack);
+        txtNoData = findViewById(R.id.txtNoData);
+        txtDate = findViewById(R.id.txtDate);
+        txtRequests = findViewById(R.id.txtRequests);
 
         txtDate.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         txtRequests.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        txtAnnualAllocated = (TextView) findViewById(R.id.txtAnnualAllocated);
-        txtSickAllocated = (TextView) findViewById(R.id.txtSickAllocated);
-        txtCasualAllocated = (TextView) findViewById(R.id.txtCasualAllocated);
+        txtAnnualAllocated = findViewById(R.id.txtAnnualAllocated);
+        txtSickAllocated = findViewById(R.id.txtSickAllocated);
+        txtCasualAllocated = findViewById(R.id.txtCasualAllocated);
 
-        txtCasualConsumed = (TextView) findViewById(R.id.txtCasualConsumed);
-        txtSickConsumed = (TextView) findViewById(R.id.txtSickConsumed);
-        txtAnnualConsumed = (TextView) findViewById(R.id.txtAnnualConsumed);
+        txtCasualConsumed = findViewById(R.id.txtCasualConsumed);
+        txtSickConsumed = findViewById(R.id.txtSickConsumed);
+        txtAnnualConsumed = findViewById(R.id.txtAnnualConsumed);
 
         myLeavesGridView.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        ((DividerItemDecoration) itemDecoration).setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         myLeavesGridView.addItemDecoration(itemDecoration);
 
 
@@ -87,7 +87,7 @@ public class MyQuotaActivity extends AppCompatActivity {
         myLeavesGridView.setLayoutManager(linearLayoutManager);
         // Runs after the RecyclerView has its layout manager, since the response sets the adapter
         // on it.
-        login_User();
+        fetchLeaveQuota();
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,11 +97,11 @@ public class MyQuotaActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this only fetches quota and leaves for Utils.GetEmployeeID(). The HUD is
+     * Fetches quota and leaves for Utils.GetEmployeeID(). The HUD is
      * cancellable, but cancelling it does not cancel the request, so the callbacks can still
      * update the views later.
      */
-    private void login_User() {
+    private void fetchLeaveQuota() {
         leaveRequests = new ArrayList<>();
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -223,8 +223,6 @@ public class MyQuotaActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 txtNoData.setVisibility(View.VISIBLE);
                 topLayout.setVisibility(View.GONE);
-                topLayout.setVisibility(View.GONE);
-                topLayout.setVisibility(View.GONE);
                 Toasty.error(MyQuotaActivity.this, "Unable to get yours quota.Please try again").show();
                 if (pDialog != null) {
                     if (pDialog.isShowing())
@@ -235,13 +233,13 @@ public class MyQuotaActivity extends AppCompatActivity {
 
         };
 
-        // Adding request to request queue
+        // Each attempt waits up to 25000 ms, with Volley's default retry count and backoff
+        // multiplier.
         strReq.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Each attempt waits up to 25000 ms, with Volley's default retry count and backoff
-        // multiplier.
+        // Adding request to request queue
         Volley_Controller.getInstance().addToRequestQueue(strReq);
     }
 }

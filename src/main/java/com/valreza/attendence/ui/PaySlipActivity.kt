@@ -2,6 +2,7 @@ package com.valreza.attendence.ui
 
 import android.Manifest
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.print.PrintAttributes
 import android.print.PrintJob
@@ -79,7 +80,7 @@ class PaySlipActivity : AppCompatActivity() {
                         currentMonth = currentMonth.replace("-", "_", false)
                         // employeeNo is appended straight after BaseUrl2, so BaseUrl2 must already
                         // end with the employee parameter and its "=".
-                        URL1 = Config.BaseUrl2 + employeeNo + "&monthNo=" + months!![position].monthid + "&deviceId=" + Utils.GetDeviceId()
+                        slipUrl = Config.BaseUrl2 + employeeNo + "&monthNo=" + months!![position].monthid + "&deviceId=" + Utils.GetDeviceId()
                         startwebview(months!![position].monthid.toString())
                     }
                     catch (e:Exception)
@@ -109,16 +110,16 @@ class PaySlipActivity : AppCompatActivity() {
 
     private fun downloadAndShareSalarySlip() {
 
-        val ss = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val options = Permissions.Options()
             .setRationaleDialogTitle("Download")
             .setSettingsDialogTitle("Download Salary Slip")
 
-        Permissions.check(this@PaySlipActivity, ss, "Please provide storage permission to download and view your salary slip.", options,object : PermissionHandler() {
+        Permissions.check(this@PaySlipActivity, permissions, "Please provide storage permission to download and view your salary slip.", options,object : PermissionHandler() {
             override fun onGranted() {
                 try {
-                    // URL1 is still empty if the month list never loaded.
-                    PDFTools.showPDFUrl(this@PaySlipActivity, URL1, currentMonth)
+                    // slipUrl is still empty if the month list never loaded.
+                    PDFTools.showPDFUrl(this@PaySlipActivity, slipUrl, currentMonth)
                 }
                 catch (ex: Exception)
                 {
@@ -149,8 +150,8 @@ class PaySlipActivity : AppCompatActivity() {
             .show()
         months = ArrayList()
 
-        val str =Config.BaseUrl + "api/payroll/getSalaryMonths"
-        val request: StringRequest = object : StringRequest(Method.GET,str , Response.Listener { response ->
+        val url =Config.BaseUrl + "api/payroll/getSalaryMonths"
+        val request: StringRequest = object : StringRequest(Method.GET,url , Response.Listener { response ->
             if (pDialog != null)
                 pDialog!!.dismiss()
             try {
@@ -176,9 +177,9 @@ class PaySlipActivity : AppCompatActivity() {
                         findViewById<Spinner>(R.id.month_sp).adapter = adapter
                         // Preselect the most recent month
                         findViewById<Spinner>(R.id.month_sp).setSelection(jsonMessagesArray.length() -1)
-                        // URL1 is set here, not only in onItemSelected, so the download button
+                        // slipUrl is set here, not only in onItemSelected, so the download button
                         // works before the user picks a month. With 12 months, index 11 is used.
-                        URL1 = Config.BaseUrl2 + employeeNo + "&monthNo=" + months!![jsonMessagesArray.length()-1].monthid + "&deviceId=" + Utils.GetDeviceId()
+                        slipUrl = Config.BaseUrl2 + employeeNo + "&monthNo=" + months!![jsonMessagesArray.length()-1].monthid + "&deviceId=" + Utils.GetDeviceId()
 
                         startwebview(months!![jsonMessagesArray.length()-1].monthid)
 
@@ -273,7 +274,7 @@ class PaySlipActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).getSettings().setAllowFileAccess(false)
         findViewById<WebView>(R.id.webView).getSettings().setAllowFileAccessFromFileURLs(false)
         findViewById<WebView>(R.id.webView).getSettings().setDomStorageEnabled(true)
-        findViewById<WebView>(R.id.webView).setBackgroundColor(0)
+        findViewById<WebView>(R.id.webView).setBackgroundColor(Color.TRANSPARENT)
         findViewById<WebView>(R.id.webView).setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
         findViewById<WebView>(R.id.webView).getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR)
         findViewById<WebView>(R.id.webView).getSettings().setUseWideViewPort(true)
@@ -337,7 +338,7 @@ class PaySlipActivity : AppCompatActivity() {
     companion object {
         private val ALLOWED_URI_CHARS = "@#&=*+-_.,:!?()/~'%"
         // Salary slip URL of the selected month, used for the PDF download
-        private var URL1 = ""
+        private var slipUrl = ""
     }
 
 

@@ -89,7 +89,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
         txtDate.setText("Attendance for "+ Utils.ConvertDateForDialog(milledSeconds));
         particularDate = Utils.getDateFromMilliSecond(milledSeconds);
         // The first load uses today and the default department "1".
-        GetEmployees(departmentID,particularDate);
+        fetchAttendance(departmentID,particularDate);
         txtAbsentees.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
                 txtLeaves.setTextColor(ContextCompat.getColor(ViewAttendanceAsCeo.this, R.color.colorPrimary));
                 txtAbsentees.setTextColor(ContextCompat.getColor(ViewAttendanceAsCeo.this, R.color.white_color));
                 txtAbsentees.setBackgroundResource(R.drawable.custom__center_rounder_button_);
-                // Null is checked below because the lists stay null until the first GetEmployees
+                // Null is checked below because the lists stay null until the first fetchAttendance
                 // call runs.
                 adapter = new TodayAttendanceAdapterAsCeo(ViewAttendanceAsCeo.this,absentsAttendances);
                 leavesGridView.setAdapter(adapter);
@@ -150,10 +150,10 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
             }
         });
 
-        fabFilter =(FloatingActionButton) findViewById(R.id.eItem);
+        fabFilter = findViewById(R.id.eItem);
 
 
-        fabChangeTime =(FloatingActionButton) findViewById(R.id.cItem);
+        fabChangeTime = findViewById(R.id.cItem);
 
         fabFilter.setOnClickListener(
                 new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
                                     // with departments because the names were added in list order.
                                     departmentID= departments.get(which).getID();
                                     String name = departments.get(which).getName();
-                                    GetEmployees(departmentID,particularDate);
+                                    fetchAttendance(departmentID,particularDate);
                                 }
 
                             });
@@ -215,9 +215,9 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
         public Context c;
         DatePicker datePicker;
         TextView txtTitle,txtCancel,txtDone;
-        public ShowDateDialog(Context a) {
-            super(a);
-            this.c = a;
+        public ShowDateDialog(Context context) {
+            super(context);
+            this.c = context;
         }
 
         @Override
@@ -233,7 +233,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
             // The upper limit is the current moment, so no future date can be picked.
             datePicker.setMaxDate(milledSeconds);
             txtTitle.setText("Choose Particular Date");
-            txtCancel= (TextView) findViewById(R.id.btnOnCancel);
+            txtCancel= findViewById(R.id.btnOnCancel);
             txtDone = findViewById(R.id.btnOK);
             txtDone.setOnClickListener(this);
             txtCancel.setOnClickListener(this);
@@ -251,7 +251,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
                         txtDate.setText("Attendance for "+ Utils.ConvertDateForDialog(milliseconds));
                         particularDate = Utils.getDateFromMilliSecond(milliseconds);
                         dismiss();
-                        GetEmployees(departmentID,particularDate);
+                        fetchAttendance(departmentID,particularDate);
                     }catch (Exception ex){
                         dismiss();
                         Toast.makeText(c, "End Date", Toast.LENGTH_SHORT).show();
@@ -270,7 +270,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
      * This method loads the department list and the late, absent and leave lists for one
      * department on one day, then shows the late list.
      */
-    private void GetEmployees(final String departmentID,final  String particularDate)
+    private void fetchAttendance(final String departmentID,final  String particularDate)
     {
         // A reply still pending for an earlier choice is dropped, so it neither mixes into nor
         // overwrites this one.
@@ -295,7 +295,7 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
         // fromDate and toDate get the same value, so the summary covers exactly one day. depID
         // filters by department, and empNO is the signed-in user.
         String strURL=Config.BaseUrl+ "api/hr/hrbase/getEmployeeAttendanceSummaryDepWise02?depID="+departmentID+"&empNO="+ Utils.GetEmployeeID()+"&fromDate="+particularDate+"&toDate="+particularDate+"";
-        StringRequest postrequest = new StringRequest(Request.Method.GET,strURL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,strURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -383,8 +383,8 @@ public class ViewAttendanceAsCeo extends AppCompatActivity implements View.OnCli
         // Each attempt waits 25000 ms and one retry is allowed. With multiplier 1.0, Volley
         // doubles the retry's timeout to 50000 ms, so the error listener can fire about 75 s after
         // the call.
-        postrequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-        attendanceRequest = postrequest;
-        Volley_Controller.getInstance().addToRequestQueue(postrequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        attendanceRequest = stringRequest;
+        Volley_Controller.getInstance().addToRequestQueue(stringRequest);
     }
 }

@@ -81,15 +81,15 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
 
         // One timestamp feeds both the heading and the query date, so the two always name the same
         // day.
-        Long aLong = System.currentTimeMillis();
-        String date = Utils.ConvertDateForDialog(aLong);
+        Long now = System.currentTimeMillis();
+        String date = Utils.ConvertDateForDialog(now);
         txtDate.setText("Attendance for " + date);
-        particularDate = Utils.getDateFromMilliSecond(aLong);
+        particularDate = Utils.getDateFromMilliSecond(now);
 
 
         // The fetch is asynchronous, so the button listeners below are attached before any
         // response arrives.
-        GetEmployees(departmentID, particularDate);
+        fetchAttendance(departmentID, particularDate);
 
 
         fabDefaulter = findViewById(R.id.fabDefaulter);
@@ -145,7 +145,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
      * lists are reset to empty first. While a request is pending or after it fails, the buttons
      * show nothing instead of the previous date's data.
      */
-    private void GetEmployees(String departmentID, String particularDate) {
+    private void fetchAttendance(String departmentID, String particularDate) {
         // A reply still pending for an earlier choice is dropped, so it neither mixes into nor
         // overwrites this one.
         if (attendanceRequest != null) attendanceRequest.cancel();
@@ -297,15 +297,15 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
                 case R.id.btnOK:
 
 
-                    long Date = Utils.getDateFromDatePicker(datePicker);
+                    long pickedDate = Utils.getDateFromDatePicker(datePicker);
                     try {
-                        String date = Utils.ConvertDateForDialog(Date);
+                        String date = Utils.ConvertDateForDialog(pickedDate);
                         txtDate.setText("Attendance for " + date);
                         // The heading is updated before the request, so it shows the new date even
                         // if that fetch fails.
-                        particularDate = Utils.getDateFromMilliSecond(Date);
+                        particularDate = Utils.getDateFromMilliSecond(pickedDate);
                         dismiss();
-                        GetEmployees(departmentID, particularDate);
+                        fetchAttendance(departmentID, particularDate);
 
 
                     } catch (Exception e) {
