@@ -31,26 +31,26 @@ public class NotificationAdapter extends BaseAdapter {
     private final Context context;
     ColorGenerator generator = ColorGenerator.MATERIAL;
     int newColor;
-    private final List<Notice> _TrackInfos;
+    private final List<Notice> notices;
     private final int singleRow;
 
-    public NotificationAdapter(Context context, ArrayList<Notice> iteminfo) {
+    public NotificationAdapter(Context context, ArrayList<Notice> notices) {
         this.context = context;
         this.singleRow = R.layout.each_notification_icon;
-        this._TrackInfos = iteminfo;
+        this.notices = notices;
         this.newColor = ContextCompat.getColor(context, R.color.colorPrimary);
     }
 
     @Override
     public Object getItem(int position) {
-        return _TrackInfos.get(position);
+        return notices.get(position);
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // getView is only called for positions below getCount, so a null list never reaches this
         // lookup.
-        final Notice _TrackInfo = _TrackInfos.get(position);
+        final Notice notice = notices.get(position);
         ViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,19 +68,19 @@ public class NotificationAdapter extends BaseAdapter {
         }
 
         // Concatenating with "" shows a null title as the text "null" instead of throwing.
-        holder.txtTitle.setText("" + _TrackInfo.getTitle());
+        holder.txtTitle.setText("" + notice.getTitle());
 
         // Html.fromHtml turns the tags into styled text, but adding "" keeps only the plain
         // characters, so bold or links are lost.
-        holder.txtDescription.setText("" + Html.fromHtml(_TrackInfo.getDescription()));
+        holder.txtDescription.setText("" + Html.fromHtml(notice.getDescription()));
 
         // A new random color is picked on every bind, so a row's badge color can change when it
         // scrolls back into view.
         int color1 = generator.getRandomColor();
         // Requires a non-empty title; an empty one throws at charAt(0).
-        String BckImage = String.valueOf(_TrackInfo.getTitle().charAt(0));
+        String firstLetter = String.valueOf(notice.getTitle().charAt(0));
         TextDrawable drawable = TextDrawable.builder()
-                .buildRound(BckImage, color1);
+                .buildRound(firstLetter, color1);
 
         holder.profilePhoto.setImageDrawable(drawable);
 
@@ -90,8 +90,8 @@ public class NotificationAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, NoficationDetail.class);
-                intent.putExtra("title", _TrackInfo.getTitle());
-                intent.putExtra("description", _TrackInfo.getDescription());
+                intent.putExtra("title", notice.getTitle());
+                intent.putExtra("description", notice.getDescription());
                 context.startActivity(intent);
             }
         });
@@ -103,7 +103,7 @@ public class NotificationAdapter extends BaseAdapter {
     public int getCount() {
 
         // A null list counts as empty rather than throwing.
-        return (this._TrackInfos == null ? 0 : this._TrackInfos.size());
+        return (this.notices == null ? 0 : this.notices.size());
     }
 
     @Override
