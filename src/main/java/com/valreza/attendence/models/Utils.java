@@ -248,15 +248,15 @@ public class Utils {
         editor.apply();
     }
 
-    public static void SaveQuestion(String Delivery) {
+    public static void SaveQuestion(String questionList) {
         SharedPreferences.Editor editor = appSharedPrefs.edit();
-        editor.putString("QuestionList", Delivery);
+        editor.putString("QuestionList", questionList);
         editor.apply();
     }
 
-    public static void SaveAppraisalQuestion(String Delivery) {
+    public static void SaveAppraisalQuestion(String questionList) {
         SharedPreferences.Editor editor = appSharedPrefs.edit();
-        editor.putString("AppraisalQuestionList", Delivery);
+        editor.putString("AppraisalQuestionList", questionList);
         editor.apply();
     }
 
@@ -268,9 +268,9 @@ public class Utils {
         return appSharedPrefs.getString("QuestionList", "");
     }
 
-    public static void SaveRelationShips(String Delivery) {
+    public static void SaveRelationShips(String relationShips) {
         SharedPreferences.Editor editor = appSharedPrefs.edit();
-        editor.putString("SaveRelationShips", Delivery);
+        editor.putString("SaveRelationShips", relationShips);
         editor.apply();
     }
 
