@@ -168,7 +168,7 @@ public class Utils {
     }
 
     public static int GetTimeDifference(String checkIn_Time, String checkOut_Time) {
-        int can = -1;
+        int minutes = -1;
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
             Date date1 = simpleDateFormat.parse(checkIn_Time);
@@ -179,12 +179,12 @@ public class Utils {
             int hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
             int min = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
             if (hours > 0)
-                can = (hours * 60) + min;
-            else can = min;
+                minutes = (hours * 60) + min;
+            else minutes = min;
 
         } catch (Exception e) {
         }
-        return can;
+        return minutes;
     }
 
     public static boolean isValidDate(String date) {
@@ -203,8 +203,8 @@ public class Utils {
     public static Calendar getCalenderValues(String date) {
         Date online_date = null;
         try {
-            SimpleDateFormat hh = new SimpleDateFormat("dd MMM yyyy");
-            online_date = hh.parse(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+            online_date = dateFormat.parse(date);
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(online_date);
@@ -217,12 +217,12 @@ public class Utils {
 
     public static Long convertDateToLong(String date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        long x = 0L;
+        long millis = 0L;
         try {
-            x = dateFormat.parse(date).getTime();
+            millis = dateFormat.parse(date).getTime();
         } catch (Exception ignored) {
         }
-        return x;
+        return millis;
     }
 
     public static void setUserLogout() {
@@ -606,10 +606,10 @@ public class Utils {
     }
 
     public static String getMonthForPaySlip(long timeInMillis) {
-        SimpleDateFormat obj = new SimpleDateFormat("MMMM, yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM, yyyy");
         String date = "";
         try {
-            date = obj.format(timeInMillis);
+            date = dateFormat.format(timeInMillis);
         } catch (Exception e) {
 
         }
@@ -618,10 +618,10 @@ public class Utils {
     }
 
     public static String getTimeFromMilliSecond(long timeInMillis) {
-        SimpleDateFormat obj = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
         String date = "";
         try {
-            date = obj.format(timeInMillis);
+            date = dateFormat.format(timeInMillis);
         } catch (Exception e) {
 
         }
@@ -629,10 +629,10 @@ public class Utils {
     }
 
     public static String getDateFromMilliSecond(long timeInMillis) {
-        SimpleDateFormat obj = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         String date = "";
         try {
-            date = obj.format(timeInMillis);
+            date = dateFormat.format(timeInMillis);
         } catch (Exception e) {
 
         }
@@ -640,10 +640,10 @@ public class Utils {
     }
 
     public static String getSpecificDob(long timeInMillis) {
-        SimpleDateFormat obj = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String date = "";
         try {
-            date = obj.format(timeInMillis);
+            date = dateFormat.format(timeInMillis);
         } catch (Exception e) {
 
         }
