@@ -37,8 +37,8 @@ class TripChargesAdapter(context: Context, var tripChargesArrayList: ArrayList<T
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val tripChargesObj: TripCharges = tripChargesArrayList!![position]
         val routeName: String = tripChargesObj.routeName
-        val stringBuilderArrivalTerminal: String = tripChargesObj.destinationTerminalName
-        val stringBuilderDepartureTerminal: String = tripChargesObj.departureTerminalName
+        val arrivalTerminal: String = tripChargesObj.destinationTerminalName
+        val departureTerminal: String = tripChargesObj.departureTerminalName
         var departureTime: String = tripChargesObj.departureTime
         val tripFormatDate: String = tripChargesObj.tripFormatDate
         val totalAmount: String = tripChargesObj.mTripAmount
@@ -48,11 +48,11 @@ class TripChargesAdapter(context: Context, var tripChargesArrayList: ArrayList<T
         // name on the next.
         holder.txtDeparture.setText(("""
             From
-            ${Utils.capitalizeText(stringBuilderDepartureTerminal)}
+            ${Utils.capitalizeText(departureTerminal)}
             """.trimIndent()))
         holder.txtArrival.setText(("""
             To
-            ${Utils.capitalizeText(stringBuilderArrivalTerminal)}
+            ${Utils.capitalizeText(arrivalTerminal)}
             """.trimIndent()))
         holder.txtDepartureTime.setText(departureTime)
         holder.txtTripDate.text = tripFormatDate
