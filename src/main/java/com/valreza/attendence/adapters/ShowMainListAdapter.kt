@@ -56,7 +56,7 @@ class ShowMainListAdapter(context: Context, var items: ArrayList<HomeItem>?) :
 
         // A badge appears only for a count above zero. The else branch also clears the counter
         // text because a recycled holder may still show another row's badge.
-        if (gridtxt?.equals("View\nLeave Requests")!! &&leaveQuota>0) {
+        if (gridtxt.equals("View\nLeave Requests") &&leaveQuota>0) {
             holder.badgeCountLayout.visibility = View.VISIBLE
             holder.txtLeaveCounter.text=leaveQuota.toString()
         } else if(gridtxt.equals("Employee\nProbation") &&probationQuota>0){

@@ -60,7 +60,7 @@ class TripChargesAdapter(context: Context, var tripChargesArrayList: ArrayList<T
         holder.txtTripAmount.text = "Rs. $totalAmount"
         // Remarks appear in parentheses unless they are empty or equal "Waybill" in any letter
         // case.
-        if (!StringUtils.isEmpty(tripChargesObj.mRemarks) && !tripChargesObj.mRemarks.equals("Waybill",true)!!) {
+        if (!StringUtils.isEmpty(tripChargesObj.mRemarks) && !tripChargesObj.mRemarks.equals("Waybill",true)) {
 
             holder.txtRemarks.visibility = View.VISIBLE
             holder.txtRemarks.text = " (" + tripChargesObj.mRemarks + ") "
