@@ -77,7 +77,7 @@ public class NewPFAdapter extends RecyclerView.Adapter<NewPFAdapter.ViewHolder> 
         // is unchanged.
         ArrayList<Integer> arrayListKeys = new ArrayList<>(pfNewItems.keySet());
 
-        Integer keys = arrayListKeys.get(position);
+        Integer key = arrayListKeys.get(position);
         Double total = 0.0;
         // A reused row starts from the layout's zeros, so a type this key lacks shows 0
         holder.txtEBSEmpContribution.setText("0");
@@ -85,14 +85,13 @@ public class NewPFAdapter extends RecyclerView.Adapter<NewPFAdapter.ViewHolder> 
         holder.txtEbsDraw.setText("0");
         holder.txtEbsProfit.setText("0");
         // Types 1, 2 and 5 add to the total, type 4 (withdrawal) subtracts
-        for (Modelpf modelpf : pfNewItems.get(keys)) {
+        for (Modelpf modelpf : pfNewItems.get(key)) {
 
             // Worked example: types 1, 2, 4 and 5 with 100, 100, 50 and 10 give 160.0. Other types
             // are ignored. A repeated type adds each time, but its field shows only the last
             // amount. A non-numeric amount throws NumberFormatException.
             if(modelpf.getPf_type().equalsIgnoreCase("1")) {
-                // "+ +" is a unary plus, so this is plain addition.
-                total = total + + Double.parseDouble(modelpf.getAmount().toString());
+                total = total + Double.parseDouble(modelpf.getAmount().toString());
                 holder.txtEBSEmpContribution.setText(modelpf.getAmount());
             }else if(modelpf.getPf_type().equalsIgnoreCase("2")){
                 holder.txtEbsEmployerContribution.setText(modelpf.getAmount());
