@@ -58,7 +58,6 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder>{
     int newColor;
 
     public QuotaAdapter(Context context, ArrayList<LeaveRequest> item) {
-        new ArrayList<>();
         this.context = context ;
         leaveRequests = item;
         // Assumes context is usable with ContextCompat at construction time.

@@ -53,7 +53,6 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
     int newColor;
 
     public QuotaAdapter2(Context context, ArrayList<LeaveRequest> item) {
-        new ArrayList<>();
         this.context = context ;
         leaveRequests = item;
         // Needs a context that can resolve colour resources at construction.

@@ -33,7 +33,6 @@ public class RosterAdapter extends RecyclerView.Adapter<RosterAdapter.ViewHolder
 
 
     public RosterAdapter(Context context, ArrayList<Roster> item) {
-        new ArrayList<>();
         this.context = context ;
         Rostersetting = item;
         // The context must implement onEditRoster, or this cast throws ClassCastException.
@@ -68,7 +67,6 @@ public class RosterAdapter extends RecyclerView.Adapter<RosterAdapter.ViewHolder
         int color1 = generator.getRandomColor();
         viewHolder.txtRemarks.setText(desc);
 
-        String desc1 = Rostersetting.get(i).getDesc();
         TextDrawable drawable1 = TextDrawable.builder()
                 .buildRound(String.valueOf(i+1), color1);
         viewHolder.profilePhoto.setImageDrawable(drawable1);
