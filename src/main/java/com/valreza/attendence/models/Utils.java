@@ -365,9 +365,7 @@ public class Utils {
     }
 
     public static String GetEmployeeName() {
-        String Name = appSharedPrefs.getString(Config.Name, "---");
-
-        return Name;
+        return appSharedPrefs.getString(Config.Name, "---");
     }
 
     public static String capitalizeText(String string) {
