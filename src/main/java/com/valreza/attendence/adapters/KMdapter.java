@@ -19,12 +19,12 @@ import java.util.ArrayList;
  */
 public class KMdapter extends RecyclerView.Adapter<KMdapter.ViewHolder> {
     private final Context context;
-    ArrayList<Modelpf> attendanceRecord = null;
+    ArrayList<Modelpf> tickets = null;
     int newColor;
 
     public KMdapter(Context context, ArrayList<Modelpf> item) {
         this.context = context;
-        this.attendanceRecord = item;
+        this.tickets = item;
         this.newColor = ContextCompat.getColor(context, R.color.colorPrimary);
     }
 
@@ -39,20 +39,20 @@ public class KMdapter extends RecyclerView.Adapter<KMdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Guards binding against an empty list. getItemCount() is then 0, so this path is not
         // normally reached.
-        if(attendanceRecord.size() < 1){
+        if(tickets.size() < 1){
             return;
         }
         // Builds text like "Used against <ticket> on <date>". Null parts print as "null".
-        String tktno = attendanceRecord.get(position).getTicketno() + " on "
-                + attendanceRecord.get(position).getDate();
+        String tktno = tickets.get(position).getTicketno() + " on "
+                + tickets.get(position).getDate();
         holder.txtDate.setText( "Used against " + tktno);
         // The ticket's value is shown in the remarks view.
-        holder.txtRemarks.setText(attendanceRecord.get(position).getTicketval());
+        holder.txtRemarks.setText(tickets.get(position).getTicketval());
     }
 
     @Override
     public int getItemCount() {
-        return attendanceRecord.size();
+        return tickets.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -24,16 +24,16 @@ import java.util.Locale;
  */
 public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
 
-    ArrayList<Modelpf> attendanceRecord = null;
+    ArrayList<Modelpf> pfItems = null;
     private final Context context;
     int newColor;
 
     public PFAdapter(Context context, ArrayList<Modelpf> item) {
         super();
-        attendanceRecord = new ArrayList<>();
+        pfItems = new ArrayList<>();
 
         this.context = context;
-        this.attendanceRecord = item;
+        this.pfItems = item;
         this.newColor = ContextCompat.getColor(context, R.color.colorPrimary);
     }
 
@@ -47,13 +47,13 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, final int i) {
         // Nothing to bind when the list is empty.
-        if (attendanceRecord.size() < 1) {
+        if (pfItems.size() < 1) {
             return;
         }
         // Parses the amount as a decimal and drops the fraction, e.g. "12345.00" is shown as
         // "12,345". Text that is not a number throws.
-        holder.txtRemarks.setText(getFormatedAmount((int) Double.parseDouble(attendanceRecord.get(i).getAmount())));
-        holder.txtDate.setText(attendanceRecord.get(i).getType_text());
+        holder.txtRemarks.setText(getFormatedAmount((int) Double.parseDouble(pfItems.get(i).getAmount())));
+        holder.txtDate.setText(pfItems.get(i).getType_text());
         // A reused row starts from the layout's colour and no icon.
         holder.txtRemarks.setTextColor(Color.parseColor("#0D47A1"));
         holder.profit.setImageDrawable(null);
@@ -83,7 +83,7 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return attendanceRecord.size();
+        return pfItems.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
