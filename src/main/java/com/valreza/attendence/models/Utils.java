@@ -168,7 +168,7 @@ public class Utils {
     }
 
     public static int GetTimeDifference(String checkIn_Time, String checkOut_Time) {
-        int can = -1;
+        int minutes = -1;
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
             Date date1 = simpleDateFormat.parse(checkIn_Time);
@@ -179,12 +179,12 @@ public class Utils {
             int hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
             int min = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
             if (hours > 0)
-                can = (hours * 60) + min;
-            else can = min;
+                minutes = (hours * 60) + min;
+            else minutes = min;
 
         } catch (Exception e) {
         }
-        return can;
+        return minutes;
     }
 
     public static boolean isValidDate(String date) {
@@ -203,8 +203,8 @@ public class Utils {
     public static Calendar getCalenderValues(String date) {
         Date online_date = null;
         try {
-            SimpleDateFormat hh = new SimpleDateFormat("dd MMM yyyy");
-            online_date = hh.parse(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+            online_date = dateFormat.parse(date);
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(online_date);
@@ -217,12 +217,12 @@ public class Utils {
 
     public static Long convertDateToLong(String date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        long x = 0L;
+        long millis = 0L;
         try {
-            x = dateFormat.parse(date).getTime();
+            millis = dateFormat.parse(date).getTime();
         } catch (Exception ignored) {
         }
-        return x;
+        return millis;
     }
 
     public static void setUserLogout() {
@@ -248,15 +248,15 @@ public class Utils {
         editor.apply();
     }
 
-    public static void SaveQuestion(String Delivery) {
+    public static void SaveQuestion(String questionList) {
         SharedPreferences.Editor editor = appSharedPrefs.edit();
-        editor.putString("QuestionList", Delivery);
+        editor.putString("QuestionList", questionList);
         editor.apply();
     }
 
-    public static void SaveAppraisalQuestion(String Delivery) {
+    public static void SaveAppraisalQuestion(String questionList) {
         SharedPreferences.Editor editor = appSharedPrefs.edit();
-        editor.putString("AppraisalQuestionList", Delivery);
+        editor.putString("AppraisalQuestionList", questionList);
         editor.apply();
     }
 
@@ -268,9 +268,9 @@ public class Utils {
         return appSharedPrefs.getString("QuestionList", "");
     }
 
-    public static void SaveRelationShips(String Delivery) {
+    public static void SaveRelationShips(String relationShips) {
         SharedPreferences.Editor editor = appSharedPrefs.edit();
-        editor.putString("SaveRelationShips", Delivery);
+        editor.putString("SaveRelationShips", relationShips);
         editor.apply();
     }
 
@@ -365,9 +365,7 @@ public class Utils {
     }
 
     public static String GetEmployeeName() {
-        String Name = appSharedPrefs.getString(Config.Name, "---");
-
-        return Name;
+        return appSharedPrefs.getString(Config.Name, "---");
     }
 
     public static String capitalizeText(String string) {
@@ -606,10 +604,10 @@ public class Utils {
     }
 
     public static String getMonthForPaySlip(long timeInMillis) {
-        SimpleDateFormat obj = new SimpleDateFormat("MMMM, yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM, yyyy");
         String date = "";
         try {
-            date = obj.format(timeInMillis);
+            date = dateFormat.format(timeInMillis);
         } catch (Exception e) {
 
         }
@@ -618,10 +616,10 @@ public class Utils {
     }
 
     public static String getTimeFromMilliSecond(long timeInMillis) {
-        SimpleDateFormat obj = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
         String date = "";
         try {
-            date = obj.format(timeInMillis);
+            date = dateFormat.format(timeInMillis);
         } catch (Exception e) {
 
         }
@@ -629,10 +627,10 @@ public class Utils {
     }
 
     public static String getDateFromMilliSecond(long timeInMillis) {
-        SimpleDateFormat obj = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         String date = "";
         try {
-            date = obj.format(timeInMillis);
+            date = dateFormat.format(timeInMillis);
         } catch (Exception e) {
 
         }
@@ -640,10 +638,10 @@ public class Utils {
     }
 
     public static String getSpecificDob(long timeInMillis) {
-        SimpleDateFormat obj = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String date = "";
         try {
-            date = obj.format(timeInMillis);
+            date = dateFormat.format(timeInMillis);
         } catch (Exception e) {
 
         }
