@@ -190,9 +190,9 @@ class AppraisalPeriodActivity : AppCompatActivity(), onAppraisalPeriodListener {
      * The period goes as a JSON string under "selectedPeriod". The receiver must parse it back
      * into an AppraisalPeriod.
      */
-    override fun onPeriodClick(position: Int, employee: AppraisalPeriod?) {
+    override fun onPeriodClick(position: Int, period: AppraisalPeriod?) {
         val intent = Intent(this, EmployeeAppraisalActivity::class.java)
-        intent.putExtra("selectedPeriod",Gson().toJson(employee))
+        intent.putExtra("selectedPeriod",Gson().toJson(period))
         intent.putExtra("selectedPosition",position)
         startActivity(intent)
     }

@@ -30,7 +30,7 @@ public class AppraisalPeriodAdapter extends RecyclerView.Adapter<AppraisalPeriod
     private final Context context;
     private onAppraisalPeriodListener periodListener;
     ColorGenerator generator = ColorGenerator.MATERIAL; // or use DEFAULT
-    ArrayList<AppraisalPeriod> employees = null;
+    ArrayList<AppraisalPeriod> periods = null;
     int newColor;
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -52,10 +52,10 @@ public class AppraisalPeriodAdapter extends RecyclerView.Adapter<AppraisalPeriod
         }
     }
 
-    public AppraisalPeriodAdapter(Context context, ArrayList<AppraisalPeriod> listArgs) {
+    public AppraisalPeriodAdapter(Context context, ArrayList<AppraisalPeriod> periods) {
         new ArrayList<>();
         this.context = context;
-        this.employees = listArgs;
+        this.periods = periods;
         // The context must implement onAppraisalPeriodListener, otherwise construction fails with
         // a ClassCastException.
         this.periodListener = (onAppraisalPeriodListener) context;
@@ -72,24 +72,24 @@ public class AppraisalPeriodAdapter extends RecyclerView.Adapter<AppraisalPeriod
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final AppraisalPeriod employee = employees.get(position);
-        holder.txtPeriodName.setText(employee.getPeriodName());
-        holder.txtYearID.setText("Year: " + employee.getYearId());
-        holder.txtDateRange.setText(employee.getFormattedFromDate() + " - " + employee.getFormattedToDate());
+        final AppraisalPeriod period = periods.get(position);
+        holder.txtPeriodName.setText(period.getPeriodName());
+        holder.txtYearID.setText("Year: " + period.getYearId());
+        holder.txtDateRange.setText(period.getFormattedFromDate() + " - " + period.getFormattedToDate());
         // A new random colour is drawn on every bind, so a row's badge colour can change when it
         // is rebound or scrolls back into view.
-        int color2 = generator.getRandomColor();
+        int color = generator.getRandomColor();
         // The badge uses the first character of the period name, so the name must be non-empty or
         // this call throws.
-        String nameFirstString = String.valueOf(employee.getPeriodName().charAt(0));
+        String nameFirstString = String.valueOf(period.getPeriodName().charAt(0));
         TextDrawable drawable = TextDrawable.builder()
-                .buildRound(nameFirstString, color2);
+                .buildRound(nameFirstString, color);
         holder.profilePhoto.setImageDrawable(drawable);
         // The listener keeps the position and period from this bind. The network check runs at tap
         // time, not at bind time.
         holder.relativeLayout.setOnClickListener(view -> {
             if (Utils.isNetWorkAvailable(context)) {
-                periodListener.onPeriodClick(position, employee);
+                periodListener.onPeriodClick(position, period);
             }
             else {
                 Toasty.error(context, "You are not connected to internet.").show();
@@ -99,6 +99,6 @@ public class AppraisalPeriodAdapter extends RecyclerView.Adapter<AppraisalPeriod
 
     @Override
     public int getItemCount() {
-        return employees.size();
+        return periods.size();
     }
 }

@@ -76,12 +76,12 @@ public class AppraisalPointAdapter extends RecyclerView.Adapter<AppraisalPointAd
         // isPressed() separates a user tap from setChecked calls made by binding or by
         // changeCheckPointState. Without it, those calls would rewrite scores and fire
         // onAppraisalPointSet again.
-        holder.chkOne.setOnCheckedChangeListener((compoundButton, b) -> {
+        holder.chkOne.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (compoundButton.isPressed()) {
                 if (choicePoint.getCanBeChanged()) {
                     // Checking a box unchecks the other four and stores its score. Unchecking the
                     // selected box stores 0 and leaves no box checked.
-                    if (b == true) {
+                    if (isChecked) {
                         changeCheckPointState(holder.chkOne, holder.chkTwo, holder.chkThree, holder.chkFour, holder.chkFive);
                         choicePoint.setEarnPoint(5);
                     } else {
@@ -91,16 +91,16 @@ public class AppraisalPointAdapter extends RecyclerView.Adapter<AppraisalPointAd
                         this.onProbationUpdate.onAppraisalPointSet(probationPoints);
                     }
                 } else {
-                    compoundButton.setChecked(!b);
+                    compoundButton.setChecked(!isChecked);
                     Toast.makeText(context, "You cannot change " + choicePoint.getTitle() + " record.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         // Same handling as chkOne, storing 4.
-        holder.chkTwo.setOnCheckedChangeListener((compoundButton, b) -> {
+        holder.chkTwo.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (compoundButton.isPressed()) {
                 if (choicePoint.getCanBeChanged()) {
-                    if (b == true) {
+                    if (isChecked) {
                         changeCheckPointState(holder.chkTwo, holder.chkOne, holder.chkThree, holder.chkFour, holder.chkFive);
                         choicePoint.setEarnPoint(4);
                     } else {
@@ -110,15 +110,15 @@ public class AppraisalPointAdapter extends RecyclerView.Adapter<AppraisalPointAd
                         this.onProbationUpdate.onAppraisalPointSet(probationPoints);
                     }
                 } else {
-                    compoundButton.setChecked(!b);
+                    compoundButton.setChecked(!isChecked);
                     Toast.makeText(context, "You cannot change " + choicePoint.getTitle() + " record.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        holder.chkThree.setOnCheckedChangeListener((compoundButton, b) -> {
+        holder.chkThree.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (compoundButton.isPressed()) {
                 if (choicePoint.getCanBeChanged()) {
-                    if (b == true) {
+                    if (isChecked) {
                         changeCheckPointState(holder.chkThree, holder.chkOne, holder.chkTwo, holder.chkFour, holder.chkFive);
                         choicePoint.setEarnPoint(3);
                     } else {
@@ -128,15 +128,15 @@ public class AppraisalPointAdapter extends RecyclerView.Adapter<AppraisalPointAd
                         this.onProbationUpdate.onAppraisalPointSet(probationPoints);
                     }
                 } else {
-                    compoundButton.setChecked(!b);
+                    compoundButton.setChecked(!isChecked);
                     Toast.makeText(context, "You cannot change " + choicePoint.getTitle() + " record.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        holder.chkFour.setOnCheckedChangeListener((compoundButton, b) -> {
+        holder.chkFour.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (compoundButton.isPressed()) {
                 if (choicePoint.getCanBeChanged()) {
-                    if (b == true) {
+                    if (isChecked) {
                         changeCheckPointState(holder.chkFour, holder.chkOne, holder.chkTwo, holder.chkThree, holder.chkFive);
                         choicePoint.setEarnPoint(2);
                     } else {
@@ -146,15 +146,15 @@ public class AppraisalPointAdapter extends RecyclerView.Adapter<AppraisalPointAd
                         this.onProbationUpdate.onAppraisalPointSet(probationPoints);
                     }
                 } else {
-                    compoundButton.setChecked(!b);
+                    compoundButton.setChecked(!isChecked);
                     Toast.makeText(context, "You cannot change " + choicePoint.getTitle() + " record.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        holder.chkFive.setOnCheckedChangeListener((compoundButton, b) -> {
+        holder.chkFive.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (compoundButton.isPressed()) {
                 if (choicePoint.getCanBeChanged()) {
-                    if (b == true) {
+                    if (isChecked) {
                         choicePoint.setEarnPoint(1);
                         changeCheckPointState(holder.chkFive, holder.chkOne, holder.chkTwo, holder.chkThree, holder.chkFour);
                     } else {
@@ -164,7 +164,7 @@ public class AppraisalPointAdapter extends RecyclerView.Adapter<AppraisalPointAd
                         this.onProbationUpdate.onAppraisalPointSet(probationPoints);
                     }
                 } else {
-                    compoundButton.setChecked(!b);
+                    compoundButton.setChecked(!isChecked);
                     Toast.makeText(context, "You cannot change " + choicePoint.getTitle() + " record.", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -163,11 +163,11 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
 
 
         editTextSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             }
 
 
@@ -343,7 +343,7 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
         val url =
             Config.BaseUrl + "api/hr/hrbase/getEmployeesForAppraisalByHODID?empNO=${Utils.GetEmployeeID()}"
 
-        val loginUser: StringRequest =
+        val employeesRequest: StringRequest =
             object : StringRequest(Request.Method.GET, url, {
                 try {
                     val jsonObject = JSONObject(it)
@@ -630,12 +630,12 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
             }) {
             }
         // Each attempt times out after 8 seconds, with the default Volley retry count and backoff.
-        loginUser.retryPolicy = DefaultRetryPolicy(
+        employeesRequest.retryPolicy = DefaultRetryPolicy(
             8000,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        Volley_Controller.getInstance().addToRequestQueue(loginUser)
+        Volley_Controller.getInstance().addToRequestQueue(employeesRequest)
 
     }
 
@@ -805,9 +805,9 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
                     // A positive appraisalID means the row is already stored, so it is updated.
                     // Otherwise it is inserted and the new id is written back.
                     if (selectedEmployee?.appraisalID!! > 0) {
-                        selectedEmployee?.let { it1 -> editIntoDatabase(it1) }
+                        selectedEmployee?.let { employee -> editIntoDatabase(employee) }
                     } else {
-                        selectedEmployee?.let { it1 -> addIntoDataBase(it1) }
+                        selectedEmployee?.let { employee -> addIntoDataBase(employee) }
                     }
                 }
             }

@@ -84,7 +84,7 @@ public class ViewAppraisalByHRAdapter extends RecyclerView.Adapter<ViewAppraisal
         holder.txtEmployeeName.setText(employee.getEmployeeName());
 
         // A new random color is picked on every bind, so a rebound avatar may change color.
-        int color1 = generator.getRandomColor();
+        int color = generator.getRandomColor();
 
 
         // Only the first appraisal in the list, at index 0, drives the percentage, grade and
@@ -131,7 +131,7 @@ public class ViewAppraisalByHRAdapter extends RecyclerView.Adapter<ViewAppraisal
             // The name must be non-empty here, since charAt(0) throws on an empty string.
             String strName = String.valueOf(employeeName.charAt(0));
             TextDrawable drawable = TextDrawable.builder()
-                    .buildRound(strName, (color1));
+                    .buildRound(strName, color);
 
             holder.profilePhoto.setImageDrawable(drawable);
         }
@@ -215,7 +215,7 @@ public class ViewAppraisalByHRAdapter extends RecyclerView.Adapter<ViewAppraisal
                 //CHANGE TO LOWER
                 charSequence = charSequence.toString().toLowerCase();
                 //STORE OUR FILTERED EMPLOYEES
-                ArrayList<HRAppraisalEmployee> filteredPlayers = new ArrayList<>();
+                ArrayList<HRAppraisalEmployee> filteredEmployees = new ArrayList<>();
                 // Filter runs this on a worker thread, so the source list should not be changed
                 // while a query is in flight.
                 for (int i = 0; i < filterList.size(); i++) {
@@ -225,11 +225,11 @@ public class ViewAppraisalByHRAdapter extends RecyclerView.Adapter<ViewAppraisal
                     // Khan", and "12" matches an ID "A-123".
                     if (employee.getEmployeeName().toLowerCase().contains(charSequence) || employee.getEmpID().toLowerCase().contains(charSequence)) {
                         //ADD EMPLOYEE TO FILTERED EMPLOYEES
-                        filteredPlayers.add(filterList.get(i));
+                        filteredEmployees.add(filterList.get(i));
                     }
                 }
-                results.count = filteredPlayers.size();
-                results.values = filteredPlayers;
+                results.count = filteredEmployees.size();
+                results.values = filteredEmployees;
             } else {
                 results.count = filterList.size();
                 // This is the same list instance as the source, not a copy.
