@@ -99,13 +99,13 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
     private fun getDataFromPreviousActivity() {
         val gson = Gson()
         selectedPosition = intent.getIntExtra("selectedPosition", 0)
-        selectedEmployee = gson.fromJson<Any>(
+        selectedEmployee = gson.fromJson<AppraisalEmployee?>(
             intent.getStringExtra("selectedEmployee"),
             object : TypeToken<AppraisalEmployee?>() {}.type
-        ) as AppraisalEmployee?
+        )
         val jsonSelectedPeriod = intent.getStringExtra("selectedPeriod")
         val appraisalPeriodType = object : TypeToken<AppraisalPeriod?>() {}.type
-        selectedPeriod = Gson().fromJson<Any>(jsonSelectedPeriod, appraisalPeriodType) as AppraisalPeriod?
+        selectedPeriod = Gson().fromJson<AppraisalPeriod?>(jsonSelectedPeriod, appraisalPeriodType)
         findViewById<TextView>(R.id.txtEmployeeID).text = selectedEmployee?.empID
         findViewById<TextView>(R.id.txtEmployeeName).text = selectedEmployee?.employeeName
         findViewById<TextView>(R.id.txtTrade).text = selectedEmployee?.tradeDesc
@@ -765,7 +765,6 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
                 try {
                     pDialog!!.dismiss()
                 } catch (e: Exception) {
-                    val errMssg = e.message
                 }
             }
         }
@@ -1072,16 +1071,12 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
                 val qnaObject = qnaList.getJSONObject(i)
                 val appraisalQA = AppraisalQA()
                 appraisalQA.periodId = qnaObject.optInt("period_id")
-                val creationDate = qnaObject.optString("Entry_date")
-                appraisalQA.creationDate = creationDate
+                appraisalQA.creationDate = qnaObject.optString("Entry_date")
                 appraisalQA.autoScore = qnaObject.optInt("auto_score")
                 appraisalQA.answerScore = qnaObject.optInt("answer_score")
-                val questionName = qnaObject.optString("question_name")
-                appraisalQA.questionName = questionName
-                val questionId = qnaObject.optString("question_id")
-                appraisalQA.questionID = questionId
-                val remarks = qnaObject.optString("remarks")
-                appraisalQA.remarks = remarks
+                appraisalQA.questionName = qnaObject.optString("question_name")
+                appraisalQA.questionID = qnaObject.optString("question_id")
+                appraisalQA.remarks = qnaObject.optString("remarks")
                 appraisalQA.appraisalID = qnaObject.optInt("appraisal_id", 0)
                 appraisalLog.appraisalQAs?.add(appraisalQA)
             }

@@ -53,7 +53,6 @@ public class AppraisalPeriodAdapter extends RecyclerView.Adapter<AppraisalPeriod
     }
 
     public AppraisalPeriodAdapter(Context context, ArrayList<AppraisalPeriod> periods) {
-        new ArrayList<>();
         this.context = context;
         this.periods = periods;
         // The context must implement onAppraisalPeriodListener, otherwise construction fails with

@@ -1068,7 +1068,6 @@ class EmployeeAppraisalActivity : AppCompatActivity(), onEmployeeClickListener {
                     pDialog!!.dismiss()
                 }
             } catch (e: Exception) {
-                e.message
             }
         }
     }

@@ -61,7 +61,7 @@ public class EmployeeAppraisalAdapter   extends RecyclerView.Adapter<EmployeeApp
         // Created once, and it keeps the list present at this first call as its source. Later
         // searches therefore always filter that full list, not the previous result.
         if (filter == null) {
-            filter = new CustomFilter((List<AppraisalEmployee>) employees, this);
+            filter = new CustomFilter(employees, this);
         }
         return filter;
     }

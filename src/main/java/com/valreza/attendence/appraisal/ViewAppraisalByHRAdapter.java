@@ -72,8 +72,7 @@ public class ViewAppraisalByHRAdapter extends RecyclerView.Adapter<ViewAppraisal
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int pos) {
-        final int position = pos;
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         final HRAppraisalEmployee employee = employees.get(position);
 
 

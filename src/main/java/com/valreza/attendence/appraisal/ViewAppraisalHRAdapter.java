@@ -46,8 +46,7 @@ public class ViewAppraisalHRAdapter extends RecyclerView.Adapter<ViewAppraisalHR
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int pos) {
-        final int position = pos;
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         final AppraisalQA probationPoint = probationPoints.get(position);
 
 
