@@ -1086,7 +1086,7 @@ class AddAppraisalActivity : AppCompatActivity(), onAppraisalUpdate {
                     ShowAppraisalLogBottomSheet(appraisalLog)
                 bottomSheetDialogFragment.show(
                     supportFragmentManager,
-                    "OrderDetailBottomSheet"
+                    ShowAppraisalLogBottomSheet.TAG
                 )
             } else {
                 Toast.makeText(

@@ -147,7 +147,7 @@ public class ViewAppraisalByHRAdapter extends RecyclerView.Adapter<ViewAppraisal
 
                     ShowAppraisalAsHrBottomSheet showAppraisalByHr = new ShowAppraisalAsHrBottomSheet(employee);
                     showAppraisalByHr.show(((AppCompatActivity) context).getSupportFragmentManager(),
-                            "ShowApprHrBottomSheet");
+                            ShowAppraisalAsHrBottomSheet.TAG);
 
 
                 } catch (Exception ex) {
