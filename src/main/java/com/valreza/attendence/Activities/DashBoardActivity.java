@@ -1088,7 +1088,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             }
 
     protected boolean shouldAskPermissions() {
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
 
@@ -1306,9 +1306,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                     unregisterInstallStateUpdListener();
                 }
                 break;
-            // Request code 0 is REQUEST_PERMISSION_SETTING. This branch checks READ_PHONE_STATE,
-            // not the location permissions in permissionsRequired.
-            case 0:
+            // This branch checks READ_PHONE_STATE, not the location permissions in
+            // permissionsRequired.
+            case REQUEST_PERMISSION_SETTING:
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                     proceedAfterPermission();
                 break;

@@ -696,7 +696,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
              * any value other than "0" counts as mocked.
              */
             public boolean isMockLocationEnabled(Location loc,MarkAttendance context) {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     isMock = loc.isFromMockProvider();
                 } else {
                     String mockLocation = Settings.Secure.getString(

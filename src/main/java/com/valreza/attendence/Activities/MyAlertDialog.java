@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.valreza.attendence.models.Utils;
 import com.valreza.attendence.R;
@@ -20,7 +21,7 @@ public class MyAlertDialog extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_my_alert_dialog);
         AlertDialog alertDialog = new AlertDialog.Builder(MyAlertDialog.this)
                 .create();
