@@ -355,10 +355,10 @@ public class AttendenceActivity extends AppCompatActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.sharing_custom_dialog);
 
-            txtLeaves = (TextView) findViewById(R.id.txtLeaves);
-            txtAbsentees = (TextView) findViewById(R.id.txtAbsentees);
-            txtAllDays = (TextView) findViewById(R.id.txtAllDays);
-            cancelTxt = (TextView) findViewById(R.id.cancelTxt);
+            txtLeaves = findViewById(R.id.txtLeaves);
+            txtAbsentees = findViewById(R.id.txtAbsentees);
+            txtAllDays = findViewById(R.id.txtAllDays);
+            cancelTxt = findViewById(R.id.cancelTxt);
 
             txtLeaves.setOnClickListener(this);
             txtAbsentees.setOnClickListener(this);

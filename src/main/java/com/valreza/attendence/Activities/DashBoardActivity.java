@@ -181,29 +181,29 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         scrollView = findViewById(R.id.scrollView);
         appBarLayout = findViewById(R.id.appbar);
         appBarLayout.addOnOffsetChangedListener(this);
-        bottomText = (TextView) findViewById(R.id.bottomText);
-        btnCheckIn = (LinearLayout) findViewById(R.id.btnCheckIn);
-        badgeCountLayout  = (FrameLayout) findViewById(R.id.badgeCountLayout);
+        bottomText = findViewById(R.id.bottomText);
+        btnCheckIn = findViewById(R.id.btnCheckIn);
+        badgeCountLayout  = findViewById(R.id.badgeCountLayout);
         txtLeaveCounter=findViewById(R.id.txtLeaveCounter);
-        btnMyQuota = (CardView) findViewById(R.id.btnMyQuota);
-        txtLogout = (TextView) findViewById(R.id.txtLogout);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        btnMyQuota = findViewById(R.id.btnMyQuota);
+        txtLogout = findViewById(R.id.txtLogout);
+        tvTitle = findViewById(R.id.tvTitle);
         tvmobile = findViewById(R.id.tvmobile);
         tvdepart = findViewById(R.id.tvdepar);
         tvtrade = findViewById(R.id.tvtrade);
         hod = findViewById(R.id.hod);
         id = findViewById(R.id.id);
         tvtrade = findViewById(R.id.tvtrade);
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        btnRequestLeave = (CardView) findViewById(R.id.btnRequestLeave);
-        btnAttendanceDetail = (CardView) findViewById(R.id.btnAttendanceDetail);
-        btnDepartmentList = (CardView) findViewById(R.id.btnDepartmentList);
-        btnCheckLeaveRequest = (CardView) findViewById(R.id.btnCheckLeaveRequest);
-        usercontrol = (CardView) findViewById(R.id.usercontrol);
-        btnEmployeeList = (CardView) findViewById(R.id.btnEmployeeList);
-        viewDepAttendance = (CardView) findViewById(R.id.viewDepAttendance);
-        btnCheckOwnAttendance = (CardView) findViewById(R.id.btnCheckOwnAttendance);
-        btnHODAttendance = (CardView) findViewById(R.id.btnHODAttendance);
+        mainLayout = findViewById(R.id.mainLayout);
+        btnRequestLeave = findViewById(R.id.btnRequestLeave);
+        btnAttendanceDetail = findViewById(R.id.btnAttendanceDetail);
+        btnDepartmentList = findViewById(R.id.btnDepartmentList);
+        btnCheckLeaveRequest = findViewById(R.id.btnCheckLeaveRequest);
+        usercontrol = findViewById(R.id.usercontrol);
+        btnEmployeeList = findViewById(R.id.btnEmployeeList);
+        viewDepAttendance = findViewById(R.id.viewDepAttendance);
+        btnCheckOwnAttendance = findViewById(R.id.btnCheckOwnAttendance);
+        btnHODAttendance = findViewById(R.id.btnHODAttendance);
         bottomText.setText(Html.fromHtml("2021 &#9400; Northwind Coaches"));
 
         // The role is read once here. setPermissionStatus, onClick and onResume all compare this
@@ -676,7 +676,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
     void LogoutConfirmationDialog(){
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder((DashBoardActivity.this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(DashBoardActivity.this);
         final View customLayout = getLayoutInflater().inflate(R.layout.logout_option, null);
         builder.setView(customLayout);
         TextView btnDone =  customLayout.findViewById(R.id.btnDone);

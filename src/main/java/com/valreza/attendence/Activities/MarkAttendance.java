@@ -122,13 +122,13 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mark_attendance);
-        notAllowed = (CardView)findViewById(R.id.disable);
-        btndistance = (TextView)findViewById(R.id.distance);
-        gifview =(ImageView)findViewById(R.id.gifview);
-        btncheckIn = (Button)findViewById(R.id.btnCheckIn);
-        btncheckout = (Button)findViewById(R.id.btnCheckout);
-        markAttendance = (TextView)findViewById(R.id.markAttendance);
-        mark =(LinearLayout)findViewById(R.id.btnCheckOwnAttendance);
+        notAllowed = findViewById(R.id.disable);
+        btndistance = findViewById(R.id.distance);
+        gifview = findViewById(R.id.gifview);
+        btncheckIn = findViewById(R.id.btnCheckIn);
+        btncheckout = findViewById(R.id.btnCheckout);
+        markAttendance = findViewById(R.id.markAttendance);
+        mark = findViewById(R.id.btnCheckOwnAttendance);
         location = new SimpleLocation(this);
         mark.setVisibility(View.GONE);
         // Check-in is the default. This matches the check-out button being drawn as unselected
@@ -139,7 +139,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         btndistance.setVisibility(View.GONE);
         btncheckout.setTextColor(Color.parseColor("#000000"));
         btncheckout.setBackgroundResource(R.drawable.unselected);
-        btnSync = (Button)findViewById(R.id.sync);
+        btnSync = findViewById(R.id.sync);
         btnSync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,8 +59,8 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
 
         private ViewHolder(View itemView) {
             super(itemView);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtRemarks = (TextView) itemView.findViewById(R.id.txtRemarks);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtRemarks = itemView.findViewById(R.id.txtRemarks);
         }
     }
 }

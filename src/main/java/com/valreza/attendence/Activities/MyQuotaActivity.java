@@ -54,21 +54,21 @@ public class MyQuotaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quota);
 
-        myLeavesGridView = (RecyclerView) findViewById(R.id.myLeavesGridView);
-        topLayout=(LinearLayout)findViewById(R.id.topLayout);
-        btnBack=(ImageView)findViewById(R.id.btnBack);
-        txtNoData=(TextView)findViewById(R.id.txtNoData);
-        txtDate=(TextView)findViewById(R.id.txtDate);
-        txtRequests=(TextView)findViewById(R.id.txtRequests);
+        myLeavesGridView = findViewById(R.id.myLeavesGridView);
+        topLayout=findViewById(R.id.topLayout);
+        btnBack=findViewById(R.id.btnBack);
+        txtNoData=findViewById(R.id.txtNoData);
+        txtDate=findViewById(R.id.txtDate);
+        txtRequests=findViewById(R.id.txtRequests);
         txtDate.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         txtRequests.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        txtAnnualAllocated=(TextView)findViewById(R.id.txtAnnualAllocated);
-        txtSickAllocated=(TextView)findViewById(R.id.txtSickAllocated);
-        txtCasualAllocated=(TextView)findViewById(R.id.txtCasualAllocated);
-        txtCasualConsumed=(TextView)findViewById(R.id.txtCasualConsumed);
-        txtSickConsumed=(TextView)findViewById(R.id.txtSickConsumed);
-        txtAnnualConsumed=(TextView)findViewById(R.id.txtAnnualConsumed);
+        txtAnnualAllocated=findViewById(R.id.txtAnnualAllocated);
+        txtSickAllocated=findViewById(R.id.txtSickAllocated);
+        txtCasualAllocated=findViewById(R.id.txtCasualAllocated);
+        txtCasualConsumed=findViewById(R.id.txtCasualConsumed);
+        txtSickConsumed=findViewById(R.id.txtSickConsumed);
+        txtAnnualConsumed=findViewById(R.id.txtAnnualConsumed);
 
         //recyclerview
         myLeavesGridView.setItemAnimator(new DefaultItemAnimator());
