@@ -65,8 +65,8 @@ object PDFTools {
         val dialog = ProgressDialog.show(context, "loading...", "Please Wait", true);
 
         // Create the download request
-        val r = DownloadManager.Request(Uri.parse(pdfUrl))
-        r.setDestinationInExternalFilesDir(
+        val request = DownloadManager.Request(Uri.parse(pdfUrl))
+        request.setDestinationInExternalFilesDir(
                 context,
                 Environment.DIRECTORY_DOWNLOADS,
                 filename
@@ -87,24 +87,24 @@ object PDFTools {
                 // If the extra is missing, the default -1 matches no row, so nothing is opened.
                 val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                 val query = DownloadManager.Query().setFilterById(downloadId)
-                val c = dm.query(query)
-                if (c.moveToFirst()) {
-                    val columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS)
+                val cursor = dm.query(query)
+                if (cursor.moveToFirst()) {
+                    val columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
                     // Only a successful download opens the viewer. On any other status the dialog
                     // simply closes.
-                    if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+                    if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(columnIndex)) {
 
                         val uri = FileProvider.getUriForFile(ctx, "com.valreza.attendence.GenericFileProvider",tempFile)
                         openPDF(ctx, uri)
                     }
                 }
-                c.close()
+                cursor.close()
             }
         }
         // Listen for the download to finish, then enqueue the request
         context.registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
 
-        dm.enqueue(r)
+        dm.enqueue(request)
     }
 
     fun askToOpenPDFThroughGoogleDrive(context: Context, pdfUrl: String) {

@@ -205,12 +205,12 @@ public class AttendenceActivity extends AppCompatActivity {
                                 String status = "A";
                                 String remarks = Cal_type;
 
-                                boolean isOtime = AType.equalsIgnoreCase("O");
+                                boolean isOnTime = AType.equalsIgnoreCase("O");
 
                                 // Remarks are overwritten in order: "Over Time", then "Late", then
                                 // "Unavailable" when TIME_IN is empty. The last one that applies
                                 // wins.
-                                if (isOtime) {
+                                if (isOnTime) {
                                     status = "O";
                                     remarks = "On Time";
 
@@ -343,9 +343,9 @@ public class AttendenceActivity extends AppCompatActivity {
 
         private TextView cancelTxt = null;
 
-        public CustomDialogClass(Activity a) {
-            super(a);
-            this.context = a;
+        public CustomDialogClass(Activity activity) {
+            super(activity);
+            this.context = activity;
 
         }
 
@@ -425,18 +425,18 @@ public class AttendenceActivity extends AppCompatActivity {
             View.OnClickListener {
         public Context context;
         boolean isStartDate = false;
-        long minimumTime = 0;
+        long maxDate = 0;
 
         DatePicker datePicker;
         TextView txtTitle;
         TextView txtCancel;
         TextView txtDone;
 
-        public ShowDateDialog(Context context, boolean isStartDate, long minimumTime) {
+        public ShowDateDialog(Context context, boolean isStartDate, long maxDate) {
             super(context);
             this.context = context;
             this.isStartDate = isStartDate;
-            this.minimumTime = minimumTime;
+            this.maxDate = maxDate;
 
         }
 
@@ -451,13 +451,13 @@ public class AttendenceActivity extends AppCompatActivity {
             final Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             if (isStartDate) {
-                // minimumTime is used as the upper bound in both branches. Callers pass the
-                // current time, so future dates cannot be picked.
-                datePicker.setMaxDate(minimumTime);
+                // Both branches use maxDate as the upper bound. Callers pass the current time,
+                // so future dates cannot be picked.
+                datePicker.setMaxDate(maxDate);
                 txtTitle.setText("Choose Start Date");
 
             } else {
-                datePicker.setMaxDate(minimumTime);
+                datePicker.setMaxDate(maxDate);
                 txtTitle.setText("Choose End Date");
             }
             txtCancel = findViewById(R.id.btnOnCancel);

@@ -739,7 +739,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
 
     private void GetLatestTime(){
         String url = Config.BaseUrl + "api/hr/hrbase/getHOTime01?platformID=1";
-        StringRequest StringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try
@@ -781,8 +781,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         };
         // Volley's DefaultRetryPolicy grows the timeout by timeout times the multiplier on each
         // retry. The first attempt waits 25000 ms and the single retry waits 50000 ms.
-        StringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-        Volley_Controller.getInstance().addToRequestQueue(StringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        Volley_Controller.getInstance().addToRequestQueue(request);
     }
 
     private void GetLeaveRequest() {
@@ -790,7 +790,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         String employeeid = Utils.GetEmployeeID();
         String url = Config.BaseUrl + "api/hr/leave/getPendingLeaveReqForHOD?depID=" + Utils.GetDepartmentID() +"&hodID="+employeeid;
 
-        StringRequest StringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try
@@ -823,8 +823,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         }) {
 
         };
-        StringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-        Volley_Controller.getInstance().addToRequestQueue(StringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        Volley_Controller.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -913,7 +913,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                     .setDimAmount(.5f)
                     .show();
         }
-        catch (Exception io){
+        catch (Exception e){
 
         }
 
@@ -963,8 +963,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                             scheduleDismiss();
                             try {
                                 accession_location(Allowed);
-                            } catch (Exception j){
-                               j.printStackTrace();
+                            } catch (Exception e){
+                               e.printStackTrace();
                             }
 
 
@@ -1151,8 +1151,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void verification() {
-        Intent intent4 = new Intent(DashBoardActivity.this, MarkAttendance.class);
-        startActivity(intent4);
+        Intent intent = new Intent(DashBoardActivity.this, MarkAttendance.class);
+        startActivity(intent);
 
     }
 
@@ -1289,8 +1289,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void run() {
 
-                Intent Intent2 = new Intent(DashBoardActivity.this, MarkAttendance.class);
-                startActivity(Intent2);
+                Intent intent = new Intent(DashBoardActivity.this, MarkAttendance.class);
+                startActivity(intent);
 
             }
         }, _splashTime);

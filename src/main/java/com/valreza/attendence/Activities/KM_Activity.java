@@ -82,11 +82,11 @@ public class KM_Activity extends AppCompatActivity {
         String url = System.getProperty("attendance.baseUrl", "http://hr-attendance.example:8081/") + "api/employee/ppc/get?empErpId="+Utils.GetEmployeeID() ;
 
 
-        StringRequest jsonobj = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("Success");
 
                     if (status) {
@@ -131,8 +131,8 @@ public class KM_Activity extends AppCompatActivity {
 
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        jsonobj.setRetryPolicy(policy);
-        Volley_Controller.getInstance().addToRequestQueue(jsonobj);
+        request.setRetryPolicy(policy);
+        Volley_Controller.getInstance().addToRequestQueue(request);
 
 
 

@@ -237,15 +237,15 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         });
     }
         /**
-         * Asks the server whether (lattd, lnggg) is close enough to the employee's allowed site.
-         * Success shows the distance in blue and reveals the mark button; failure shows it in red
-         * and hides the button.
+         * Asks the server whether (latitude, longitude) is close enough to the employee's allowed
+         * site. Success shows the distance in blue and reveals the mark button; failure shows it in
+         * red and hides the button.
          */
-        public void VerifyLocation(double lattd, double lnggg) {
+        public void VerifyLocation(double latitude, double longitude) {
             String  deviceId = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             // All data travels in the query string. The request body is null even though this is a
             // POST.
-            String url = Config.BaseUrl+"api/hr/user/verifyUserGeoData?empNo=" + Utils.GetEmployeeID() + "&deviceid=" + deviceId + "&userLat=" + lattd + "&userLng=" + lnggg ;
+            String url = Config.BaseUrl+"api/hr/user/verifyUserGeoData?empNo=" + Utils.GetEmployeeID() + "&deviceid=" + deviceId + "&userLat=" + latitude + "&userLng=" + longitude ;
             final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 
                     null, new Response.Listener<JSONObject>() {
@@ -343,7 +343,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
          * Sends the punch with the current entry type and coordinates. After any parsed reply,
          * success or not, the screen moves to AttendenceActivity and this activity finishes.
          */
-        public void punchAttendance (double lt, double ln) {
+        public void punchAttendance (double latitude, double longitude) {
         hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
@@ -361,8 +361,8 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                 request.put("empNo", Utils.GetEmployeeID());
                 request.put("deviceId", deviceId);
                 request.put("attendanceEntryType", attendanceEntryType);
-                request.put("userLat", lt);
-                request.put("userLng", ln);
+                request.put("userLat", latitude);
+                request.put("userLng", longitude);
                 request.put("ipAddress", ipAddress);
                 request.put("imei", 0);
             }

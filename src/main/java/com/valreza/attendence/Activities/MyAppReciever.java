@@ -10,10 +10,10 @@ public class MyAppReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Intent activity2Intent = new Intent(context, DashBoardActivity.class);
+        Intent dashboardIntent = new Intent(context, DashBoardActivity.class);
         // A receiver context is not an activity, so a new task is required
-        activity2Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(activity2Intent);
+        dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(dashboardIntent);
 
     }
 }

@@ -97,11 +97,11 @@ public class PF_Activity extends AppCompatActivity {
 
 
                     if (success) {
-                        JSONArray objMyshift = jObj.getJSONArray("PFDetail");
-                        if (objMyshift != null && objMyshift.length() > 0) {
-                            for (int i = 0; i < objMyshift.length(); i++) {
+                        JSONArray pfDetails = jObj.getJSONArray("PFDetail");
+                        if (pfDetails != null && pfDetails.length() > 0) {
+                            for (int i = 0; i < pfDetails.length(); i++) {
 
-                                JSONObject jsonObject = objMyshift.getJSONObject(i);
+                                JSONObject jsonObject = pfDetails.getJSONObject(i);
                                 String EmpNo 	= jsonObject.getString("EmpNo");
                                 String Amount              = jsonObject.getString("Amount");
                                 String pf_type              = jsonObject.getString("pf_type");
@@ -141,10 +141,10 @@ public class PF_Activity extends AppCompatActivity {
         strReq.setRetryPolicy(new DefaultRetryPolicy(25 * 1000, 1, 1.0f));
         Volley_Controller.getInstance().addToRequestQueue(strReq);
     }
-    private String getFormatedAmount(int amountd){
+    private String getFormatedAmount(int amount){
         NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
 
-        return numberFormat.format(amountd);
+        return numberFormat.format(amount);
     }
 
     public void back(View view) {

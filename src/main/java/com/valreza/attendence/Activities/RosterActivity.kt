@@ -101,7 +101,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
             .setDimAmount(0.5f)
             .show()
         val url = System.getProperty("roster.baseUrl", "http://roster-api.example:8081/") + "api/hr/employee/roster/get" + "?empNo=${Utils.GetEmployeeID()}"
-        val postRequest = object : StringRequest(Request.Method.GET,
+        val request = object : StringRequest(Request.Method.GET,
             url, Response.Listener { response ->
                 try {
                     val jObj = JSONObject(response)
@@ -149,12 +149,12 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
                 }
             }){
         }
-        postRequest.retryPolicy = DefaultRetryPolicy(
+        request.retryPolicy = DefaultRetryPolicy(
             10000,
             1,
             1.0f
         )
-        Volley_Controller.getInstance().addToRequestQueue(postRequest)
+        Volley_Controller.getInstance().addToRequestQueue(request)
     }
 
     private fun getDailyShift(isToOpenDialog: Boolean, isEditTrue: Boolean) {
@@ -167,7 +167,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
             .setDimAmount(0.5f)
             .show()
         val url = System.getProperty("roster.baseUrl", "http://roster-api.example:8081/") + "api/hr/employee/shift/get"
-        val postRequest = object : StringRequest(Request.Method.GET,
+        val request = object : StringRequest(Request.Method.GET,
             url, Response.Listener { response ->
                 try {
                     val jObj = JSONObject(response)
@@ -218,12 +218,12 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
                 }
             }){
         }
-        postRequest.retryPolicy = DefaultRetryPolicy(
+        request.retryPolicy = DefaultRetryPolicy(
             10000,
             1,
             1.0f
         )
-        Volley_Controller.getInstance().addToRequestQueue(postRequest)
+        Volley_Controller.getInstance().addToRequestQueue(request)
     }
 
     fun onClick_back(view: View) {
@@ -322,11 +322,11 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
             mTimePicker.show()
         }
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, view: View?, position: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 shiftid = spinnerArray?.get(position)?.shiftId.toString()
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
         }
@@ -490,11 +490,11 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
         Volley_Controller.getInstance().addToRequestQueue(postRequest)
     }
 
-    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-        Toast.makeText(applicationContext, shiftNameList?.get(p2), Toast.LENGTH_LONG).show();
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        Toast.makeText(applicationContext, shiftNameList?.get(position), Toast.LENGTH_LONG).show();
     }
 
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
         TODO("Not yet implemented")
     }
 

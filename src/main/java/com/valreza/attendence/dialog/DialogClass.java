@@ -32,7 +32,7 @@ public class DialogClass extends Dialog implements
     public Dialog d;
     public Button no;
     int newColor;
-    private int postion = 0;
+    private int position = 0;
     ArrayList<LeaveRequest> leaveRequests = null;
     ColorGenerator generator = ColorGenerator.MATERIAL;
     private TextView txtEmployeeName, txtDate, txtType, txtReason, txtStatus, txtRequestNo;
@@ -44,13 +44,13 @@ public class DialogClass extends Dialog implements
      * The list is kept by reference and read only in onCreate, so later changes to it show up
      * there. position must be a valid index into it.
      */
-    public DialogClass(Context a,ArrayList<LeaveRequest>leaveRequests1, int position) {
-        super(a);
-        this.c = a;
+    public DialogClass(Context context, ArrayList<LeaveRequest> requests, int position) {
+        super(context);
+        this.c = context;
         leaveRequests = new ArrayList<>();
-        this.leaveRequests = leaveRequests1;
+        this.leaveRequests = requests;
         newColor = ContextCompat.getColor(c, R.color.colorPrimary);
-        this.postion = position;
+        this.position = position;
     }
 
     @Override
@@ -70,22 +70,22 @@ public class DialogClass extends Dialog implements
         no.setOnClickListener(this);
 
         // Keeps the text before the first "T". A value with no "T" is kept whole.
-        String leaveFromDate = leaveRequests.get(postion).getDateFrom().split("T")[0];
-        String name = leaveRequests.get(postion).getEmpName();
+        String leaveFromDate = leaveRequests.get(position).getDateFrom().split("T")[0];
+        String name = leaveRequests.get(position).getEmpName();
         // name must be non-empty, since charAt(0) throws on an empty string.
         String firstLetter = String.valueOf(name.charAt(0));
-        String toDate = leaveRequests.get(postion).getDateTo().split("T")[0];
+        String toDate = leaveRequests.get(position).getDateTo().split("T")[0];
         // Draws a new random color each time the dialog is created.
         int color = generator.getRandomColor();
-        String reason = "<b>Reason:</b> "+leaveRequests.get(postion).getDescription();
+        String reason = "<b>Reason:</b> "+leaveRequests.get(position).getDescription();
         String from = "<b>From</b>: "+leaveFromDate+" "+"<b>to:</b> "+toDate ;
 
         // Html.fromHtml renders the <b> tags, so the labels appear in bold.
         txtDate.setText(Html.fromHtml(from));
         txtEmployeeName.setText(name);
-        txtRequestNo.setText("Req. No. "+leaveRequests.get(postion).getID());
+        txtRequestNo.setText("Req. No. "+leaveRequests.get(position).getID());
         txtReason.setText(Html.fromHtml(reason));
-        txtType.setText(leaveRequests.get(postion).getLeaveType());
+        txtType.setText(leaveRequests.get(position).getLeaveType());
         TextDrawable drawable = TextDrawable.builder()
                 .buildRound(firstLetter, color);
 
