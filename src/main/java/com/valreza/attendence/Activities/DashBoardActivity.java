@@ -962,7 +962,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                         if (isSuccess) {
                             scheduleDismiss();
                             try {
-                                accession_location(Allowed);
+                                requestLocationAccess(Allowed);
                             } catch (Exception e){
                                e.printStackTrace();
                             }
@@ -1066,7 +1066,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
      * Requests the location permissions when either is missing. When both are already granted it
      * does nothing, so no attendance screen opens from here.
      */
-    public void accession_location(boolean Allowed)
+    public void requestLocationAccess(boolean Allowed)
     {
         permissionStatus = getSharedPreferences("permissionStatus",MODE_PRIVATE);
 
@@ -1095,8 +1095,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only askpermission's request leads on to MarkAttendance; a grant of accession_location's
-        // request, which uses its own code, opens nothing.
+        // Only askpermission's request leads on to MarkAttendance; a grant of
+        // requestLocationAccess's request, which uses its own code, opens nothing.
         if (requestCode == PERMISSION_CALLBACK_CONSTANT || requestCode == LOCATION_ACCESS_CONSTANT){
             //check if all permissions are granted
             boolean allgranted = false;

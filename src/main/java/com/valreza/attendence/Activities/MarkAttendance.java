@@ -174,7 +174,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                 btndistance.setVisibility(View.GONE);
                 EnableGPSAutoMatically();
             } else {
-                new TestAsync().execute();
+                new FetchLocationTask().execute();
             }
         }catch (Exception ex)
         {
@@ -624,7 +624,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
          * arrived, a later locationFetched call verifies it. The HUD is dismissed one second after
          * doInBackground returns.
          */
-        public class TestAsync extends AsyncTask<Void, Integer, String> {
+        public class FetchLocationTask extends AsyncTask<Void, Integer, String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -807,7 +807,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                             mLocationManager.startLocationFetching();
                             // Location has just been turned on, so the fix flow starts again with
                             // its progress HUD.
-                            new TestAsync().execute();
+                            new FetchLocationTask().execute();
                             break;
                         case Activity.RESULT_CANCELED:
                             // Declining reopens the same dialog, so the screen keeps asking until

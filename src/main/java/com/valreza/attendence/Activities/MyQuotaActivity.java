@@ -80,7 +80,7 @@ public class MyQuotaActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         myLeavesGridView.setLayoutManager(linearLayoutManager);
 
-        login_User();
+        getLeaveQuota();
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class MyQuotaActivity extends AppCompatActivity {
     /**
      * Fetches the employee's leave quota and leave requests
      */
-    private void login_User() {
+    private void getLeaveQuota() {
         leaveRequests = new ArrayList<>();
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
