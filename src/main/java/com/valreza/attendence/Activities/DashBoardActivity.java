@@ -193,7 +193,6 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         tvtrade = findViewById(R.id.tvtrade);
         hod = findViewById(R.id.hod);
         id = findViewById(R.id.id);
-        tvtrade = findViewById(R.id.tvtrade);
         mainLayout = findViewById(R.id.mainLayout);
         btnRequestLeave = findViewById(R.id.btnRequestLeave);
         btnAttendanceDetail = findViewById(R.id.btnAttendanceDetail);

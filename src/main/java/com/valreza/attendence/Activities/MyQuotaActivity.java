@@ -204,8 +204,6 @@ public class MyQuotaActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 txtNoData.setVisibility(View.VISIBLE);
                 topLayout.setVisibility(View.GONE);
-                topLayout.setVisibility(View.GONE);
-                topLayout.setVisibility(View.GONE);
                 Toasty.error(MyQuotaActivity.this, "Unable to get yours quota.Please try again").show();
                 if(pDialog!=null && pDialog.isShowing()){
                     pDialog.dismiss();

@@ -534,8 +534,7 @@ class RosterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener, 
                 } else
                     getDailyShift(isToOpenDialog = true, isEditTrue = true)
             } else {
-                val toast = Toast.makeText(this, "You can update the future roster only.", Toast.LENGTH_LONG)
-                toast.show()
+                Toast.makeText(this, "You can update the future roster only.", Toast.LENGTH_LONG).show()
             }
         }
     }
