@@ -160,7 +160,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         // If construction throws, mLocationManager stays null. onResume then builds it again.
         try {
             mLocationManager = new SmartLocationManager(getApplicationContext(), this,
-                    this, 1, 100, 10000L,
+                    this, 1, LocationRequest.PRIORITY_HIGH_ACCURACY, 10000L,
                     5000L, 1);
         } catch (Exception ex) {
             ex.getMessage();
@@ -562,7 +562,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
             if(mLocationManager==null)
             {
                 mLocationManager=new SmartLocationManager(getApplicationContext(), this,
-                        this, 1, 100, 10000L,
+                        this, 1, LocationRequest.PRIORITY_HIGH_ACCURACY, 10000L,
                         5000L, 1);
             }
 
