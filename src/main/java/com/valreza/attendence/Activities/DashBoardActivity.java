@@ -181,29 +181,28 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         scrollView = findViewById(R.id.scrollView);
         appBarLayout = findViewById(R.id.appbar);
         appBarLayout.addOnOffsetChangedListener(this);
-        bottomText = (TextView) findViewById(R.id.bottomText);
-        btnCheckIn = (LinearLayout) findViewById(R.id.btnCheckIn);
-        badgeCountLayout  = (FrameLayout) findViewById(R.id.badgeCountLayout);
+        bottomText = findViewById(R.id.bottomText);
+        btnCheckIn = findViewById(R.id.btnCheckIn);
+        badgeCountLayout  = findViewById(R.id.badgeCountLayout);
         txtLeaveCounter=findViewById(R.id.txtLeaveCounter);
-        btnMyQuota = (CardView) findViewById(R.id.btnMyQuota);
-        txtLogout = (TextView) findViewById(R.id.txtLogout);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        btnMyQuota = findViewById(R.id.btnMyQuota);
+        txtLogout = findViewById(R.id.txtLogout);
+        tvTitle = findViewById(R.id.tvTitle);
         tvmobile = findViewById(R.id.tvmobile);
         tvdepart = findViewById(R.id.tvdepar);
         tvtrade = findViewById(R.id.tvtrade);
         hod = findViewById(R.id.hod);
         id = findViewById(R.id.id);
-        tvtrade = findViewById(R.id.tvtrade);
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        btnRequestLeave = (CardView) findViewById(R.id.btnRequestLeave);
-        btnAttendanceDetail = (CardView) findViewById(R.id.btnAttendanceDetail);
-        btnDepartmentList = (CardView) findViewById(R.id.btnDepartmentList);
-        btnCheckLeaveRequest = (CardView) findViewById(R.id.btnCheckLeaveRequest);
-        usercontrol = (CardView) findViewById(R.id.usercontrol);
-        btnEmployeeList = (CardView) findViewById(R.id.btnEmployeeList);
-        viewDepAttendance = (CardView) findViewById(R.id.viewDepAttendance);
-        btnCheckOwnAttendance = (CardView) findViewById(R.id.btnCheckOwnAttendance);
-        btnHODAttendance = (CardView) findViewById(R.id.btnHODAttendance);
+        mainLayout = findViewById(R.id.mainLayout);
+        btnRequestLeave = findViewById(R.id.btnRequestLeave);
+        btnAttendanceDetail = findViewById(R.id.btnAttendanceDetail);
+        btnDepartmentList = findViewById(R.id.btnDepartmentList);
+        btnCheckLeaveRequest = findViewById(R.id.btnCheckLeaveRequest);
+        usercontrol = findViewById(R.id.usercontrol);
+        btnEmployeeList = findViewById(R.id.btnEmployeeList);
+        viewDepAttendance = findViewById(R.id.viewDepAttendance);
+        btnCheckOwnAttendance = findViewById(R.id.btnCheckOwnAttendance);
+        btnHODAttendance = findViewById(R.id.btnHODAttendance);
         bottomText.setText(Html.fromHtml("2021 &#9400; Northwind Coaches"));
 
         // The role is read once here. setPermissionStatus, onClick and onResume all compare this
@@ -676,7 +675,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
     void LogoutConfirmationDialog(){
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder((DashBoardActivity.this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(DashBoardActivity.this);
         final View customLayout = getLayoutInflater().inflate(R.layout.logout_option, null);
         builder.setView(customLayout);
         TextView btnDone =  customLayout.findViewById(R.id.btnDone);
@@ -739,7 +738,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
 
     private void GetLatestTime(){
         String url = Config.BaseUrl + "api/hr/hrbase/getHOTime01?platformID=1";
-        StringRequest StringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try
@@ -781,8 +780,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         };
         // Volley's DefaultRetryPolicy grows the timeout by timeout times the multiplier on each
         // retry. The first attempt waits 25000 ms and the single retry waits 50000 ms.
-        StringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-        Volley_Controller.getInstance().addToRequestQueue(StringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        Volley_Controller.getInstance().addToRequestQueue(request);
     }
 
     private void GetLeaveRequest() {
@@ -790,7 +789,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         String employeeid = Utils.GetEmployeeID();
         String url = Config.BaseUrl + "api/hr/leave/getPendingLeaveReqForHOD?depID=" + Utils.GetDepartmentID() +"&hodID="+employeeid;
 
-        StringRequest StringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try
@@ -823,8 +822,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         }) {
 
         };
-        StringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-        Volley_Controller.getInstance().addToRequestQueue(StringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        Volley_Controller.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -913,7 +912,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                     .setDimAmount(.5f)
                     .show();
         }
-        catch (Exception io){
+        catch (Exception e){
 
         }
 
@@ -962,9 +961,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                         if (isSuccess) {
                             scheduleDismiss();
                             try {
-                                accession_location(Allowed);
-                            } catch (Exception j){
-                               j.printStackTrace();
+                                requestLocationAccess(Allowed);
+                            } catch (Exception e){
+                               e.printStackTrace();
                             }
 
 
@@ -1066,7 +1065,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
      * Requests the location permissions when either is missing. When both are already granted it
      * does nothing, so no attendance screen opens from here.
      */
-    public void accession_location(boolean Allowed)
+    public void requestLocationAccess(boolean Allowed)
     {
         permissionStatus = getSharedPreferences("permissionStatus",MODE_PRIVATE);
 
@@ -1088,15 +1087,15 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             }
 
     protected boolean shouldAskPermissions() {
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only askpermission's request leads on to MarkAttendance; a grant of accession_location's
-        // request, which uses its own code, opens nothing.
+        // Only askpermission's request leads on to MarkAttendance; a grant of
+        // requestLocationAccess's request, which uses its own code, opens nothing.
         if (requestCode == PERMISSION_CALLBACK_CONSTANT || requestCode == LOCATION_ACCESS_CONSTANT){
             //check if all permissions are granted
             boolean allgranted = false;
@@ -1151,8 +1150,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void verification() {
-        Intent intent4 = new Intent(DashBoardActivity.this, MarkAttendance.class);
-        startActivity(intent4);
+        Intent intent = new Intent(DashBoardActivity.this, MarkAttendance.class);
+        startActivity(intent);
 
     }
 
@@ -1289,8 +1288,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void run() {
 
-                Intent Intent2 = new Intent(DashBoardActivity.this, MarkAttendance.class);
-                startActivity(Intent2);
+                Intent intent = new Intent(DashBoardActivity.this, MarkAttendance.class);
+                startActivity(intent);
 
             }
         }, _splashTime);
@@ -1306,9 +1305,9 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                     unregisterInstallStateUpdListener();
                 }
                 break;
-            // Request code 0 is REQUEST_PERMISSION_SETTING. This branch checks READ_PHONE_STATE,
-            // not the location permissions in permissionsRequired.
-            case 0:
+            // This branch checks READ_PHONE_STATE, not the location permissions in
+            // permissionsRequired.
+            case REQUEST_PERMISSION_SETTING:
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                     proceedAfterPermission();
                 break;

@@ -122,13 +122,13 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mark_attendance);
-        notAllowed = (CardView)findViewById(R.id.disable);
-        btndistance = (TextView)findViewById(R.id.distance);
-        gifview =(ImageView)findViewById(R.id.gifview);
-        btncheckIn = (Button)findViewById(R.id.btnCheckIn);
-        btncheckout = (Button)findViewById(R.id.btnCheckout);
-        markAttendance = (TextView)findViewById(R.id.markAttendance);
-        mark =(LinearLayout)findViewById(R.id.btnCheckOwnAttendance);
+        notAllowed = findViewById(R.id.disable);
+        btndistance = findViewById(R.id.distance);
+        gifview = findViewById(R.id.gifview);
+        btncheckIn = findViewById(R.id.btnCheckIn);
+        btncheckout = findViewById(R.id.btnCheckout);
+        markAttendance = findViewById(R.id.markAttendance);
+        mark = findViewById(R.id.btnCheckOwnAttendance);
         location = new SimpleLocation(this);
         mark.setVisibility(View.GONE);
         // Check-in is the default. This matches the check-out button being drawn as unselected
@@ -139,7 +139,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         btndistance.setVisibility(View.GONE);
         btncheckout.setTextColor(Color.parseColor("#000000"));
         btncheckout.setBackgroundResource(R.drawable.unselected);
-        btnSync = (Button)findViewById(R.id.sync);
+        btnSync = findViewById(R.id.sync);
         btnSync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,7 +160,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         // If construction throws, mLocationManager stays null. onResume then builds it again.
         try {
             mLocationManager = new SmartLocationManager(getApplicationContext(), this,
-                    this, 1, 100, 10000L,
+                    this, 1, LocationRequest.PRIORITY_HIGH_ACCURACY, 10000L,
                     5000L, 1);
         } catch (Exception ex) {
             ex.getMessage();
@@ -174,7 +174,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                 btndistance.setVisibility(View.GONE);
                 EnableGPSAutoMatically();
             } else {
-                new TestAsync().execute();
+                new FetchLocationTask().execute();
             }
         }catch (Exception ex)
         {
@@ -237,15 +237,15 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         });
     }
         /**
-         * Asks the server whether (lattd, lnggg) is close enough to the employee's allowed site.
-         * Success shows the distance in blue and reveals the mark button; failure shows it in red
-         * and hides the button.
+         * Asks the server whether (latitude, longitude) is close enough to the employee's allowed
+         * site. Success shows the distance in blue and reveals the mark button; failure shows it in
+         * red and hides the button.
          */
-        public void VerifyLocation(double lattd, double lnggg) {
+        public void VerifyLocation(double latitude, double longitude) {
             String  deviceId = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             // All data travels in the query string. The request body is null even though this is a
             // POST.
-            String url = Config.BaseUrl+"api/hr/user/verifyUserGeoData?empNo=" + Utils.GetEmployeeID() + "&deviceid=" + deviceId + "&userLat=" + lattd + "&userLng=" + lnggg ;
+            String url = Config.BaseUrl+"api/hr/user/verifyUserGeoData?empNo=" + Utils.GetEmployeeID() + "&deviceid=" + deviceId + "&userLat=" + latitude + "&userLng=" + longitude ;
             final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 
                     null, new Response.Listener<JSONObject>() {
@@ -343,7 +343,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
          * Sends the punch with the current entry type and coordinates. After any parsed reply,
          * success or not, the screen moves to AttendenceActivity and this activity finishes.
          */
-        public void punchAttendance (double lt, double ln) {
+        public void punchAttendance (double latitude, double longitude) {
         hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
@@ -361,8 +361,8 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                 request.put("empNo", Utils.GetEmployeeID());
                 request.put("deviceId", deviceId);
                 request.put("attendanceEntryType", attendanceEntryType);
-                request.put("userLat", lt);
-                request.put("userLng", ln);
+                request.put("userLat", latitude);
+                request.put("userLng", longitude);
                 request.put("ipAddress", ipAddress);
                 request.put("imei", 0);
             }
@@ -562,7 +562,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
             if(mLocationManager==null)
             {
                 mLocationManager=new SmartLocationManager(getApplicationContext(), this,
-                        this, 1, 100, 10000L,
+                        this, 1, LocationRequest.PRIORITY_HIGH_ACCURACY, 10000L,
                         5000L, 1);
             }
 
@@ -624,7 +624,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
          * arrived, a later locationFetched call verifies it. The HUD is dismissed one second after
          * doInBackground returns.
          */
-        public class TestAsync extends AsyncTask<Void, Integer, String> {
+        public class FetchLocationTask extends AsyncTask<Void, Integer, String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -696,7 +696,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
              * any value other than "0" counts as mocked.
              */
             public boolean isMockLocationEnabled(Location loc,MarkAttendance context) {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     isMock = loc.isFromMockProvider();
                 } else {
                     String mockLocation = Settings.Secure.getString(
@@ -807,7 +807,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                             mLocationManager.startLocationFetching();
                             // Location has just been turned on, so the fix flow starts again with
                             // its progress HUD.
-                            new TestAsync().execute();
+                            new FetchLocationTask().execute();
                             break;
                         case Activity.RESULT_CANCELED:
                             // Declining reopens the same dialog, so the screen keeps asking until

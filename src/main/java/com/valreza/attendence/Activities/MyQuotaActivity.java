@@ -54,21 +54,21 @@ public class MyQuotaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quota);
 
-        myLeavesGridView = (RecyclerView) findViewById(R.id.myLeavesGridView);
-        topLayout=(LinearLayout)findViewById(R.id.topLayout);
-        btnBack=(ImageView)findViewById(R.id.btnBack);
-        txtNoData=(TextView)findViewById(R.id.txtNoData);
-        txtDate=(TextView)findViewById(R.id.txtDate);
-        txtRequests=(TextView)findViewById(R.id.txtRequests);
+        myLeavesGridView = findViewById(R.id.myLeavesGridView);
+        topLayout=findViewById(R.id.topLayout);
+        btnBack=findViewById(R.id.btnBack);
+        txtNoData=findViewById(R.id.txtNoData);
+        txtDate=findViewById(R.id.txtDate);
+        txtRequests=findViewById(R.id.txtRequests);
         txtDate.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         txtRequests.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        txtAnnualAllocated=(TextView)findViewById(R.id.txtAnnualAllocated);
-        txtSickAllocated=(TextView)findViewById(R.id.txtSickAllocated);
-        txtCasualAllocated=(TextView)findViewById(R.id.txtCasualAllocated);
-        txtCasualConsumed=(TextView)findViewById(R.id.txtCasualConsumed);
-        txtSickConsumed=(TextView)findViewById(R.id.txtSickConsumed);
-        txtAnnualConsumed=(TextView)findViewById(R.id.txtAnnualConsumed);
+        txtAnnualAllocated=findViewById(R.id.txtAnnualAllocated);
+        txtSickAllocated=findViewById(R.id.txtSickAllocated);
+        txtCasualAllocated=findViewById(R.id.txtCasualAllocated);
+        txtCasualConsumed=findViewById(R.id.txtCasualConsumed);
+        txtSickConsumed=findViewById(R.id.txtSickConsumed);
+        txtAnnualConsumed=findViewById(R.id.txtAnnualConsumed);
 
         //recyclerview
         myLeavesGridView.setItemAnimator(new DefaultItemAnimator());
@@ -80,7 +80,7 @@ public class MyQuotaActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         myLeavesGridView.setLayoutManager(linearLayoutManager);
 
-        login_User();
+        getLeaveQuota();
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class MyQuotaActivity extends AppCompatActivity {
     /**
      * Fetches the employee's leave quota and leave requests
      */
-    private void login_User() {
+    private void getLeaveQuota() {
         leaveRequests = new ArrayList<>();
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -203,8 +203,6 @@ public class MyQuotaActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 txtNoData.setVisibility(View.VISIBLE);
-                topLayout.setVisibility(View.GONE);
-                topLayout.setVisibility(View.GONE);
                 topLayout.setVisibility(View.GONE);
                 Toasty.error(MyQuotaActivity.this, "Unable to get yours quota.Please try again").show();
                 if(pDialog!=null && pDialog.isShowing()){
