@@ -63,13 +63,13 @@ public class KM_Activity extends AppCompatActivity {
         if (StringUtils.isEmpty(employeeNo))
             employeeNo=Utils.GetEmployeeID();
 
-        getPaySlip(employeeNo);
+        getTravelingInfo(employeeNo);
 
 
 
     }
 
-    private void getPaySlip(String employeeNo) {
+    private void getTravelingInfo(String employeeNo) {
         payItems = new ArrayList<>();
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)

@@ -80,7 +80,7 @@ public class MyQuotaActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         myLeavesGridView.setLayoutManager(linearLayoutManager);
 
-        getLeaveQuota();
+        fetchLeaveQuota();
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class MyQuotaActivity extends AppCompatActivity {
     /**
      * Fetches the employee's leave quota and leave requests
      */
-    private void getLeaveQuota() {
+    private void fetchLeaveQuota() {
         leaveRequests = new ArrayList<>();
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)

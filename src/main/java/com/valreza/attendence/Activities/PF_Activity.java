@@ -64,16 +64,16 @@ public class PF_Activity extends AppCompatActivity {
         balance1.setPaintFlags(balance1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         if (!StringUtils.isEmpty(employeeNo)){
-            getPaySlip(employeeNo);
+            fetchProvidentFund(employeeNo);
         }else {
             employeeNo = Utils.GetEmployeeID();
-            getPaySlip(employeeNo);
+            fetchProvidentFund(employeeNo);
         }
 
 
     }
 
-    private void getPaySlip(String employeeNo) {
+    private void fetchProvidentFund(String employeeNo) {
         payItems = new ArrayList<>();
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)

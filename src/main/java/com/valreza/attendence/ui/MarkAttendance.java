@@ -171,7 +171,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                 btndistance.setVisibility(View.GONE);
                 EnableGPSAutoMatically();
             } else {
-                new TestAsync().execute();
+                new FetchLocationTask().execute();
             }
         } catch (Exception ec) {
             ec.getMessage();
@@ -683,7 +683,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                     case RESULT_OK:
                         builder.setAlwaysShow(false);
                         mLocationManager.startLocationFetching();
-                        new TestAsync().execute();
+                        new FetchLocationTask().execute();
 
                         break;
                     case RESULT_CANCELED:
@@ -762,7 +762,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
     }
 
 
-    public class TestAsync extends AsyncTask<Void, Integer, String> {
+    public class FetchLocationTask extends AsyncTask<Void, Integer, String> {
         protected void onPreExecute() {
             super.onPreExecute();
 

@@ -311,7 +311,7 @@ class TripChargesActivity : AppCompatActivity() {
     inner class ShowDateDialog(
         var c: Context,
         isFrom: Boolean,
-        minTime: Long,
+        maxTime: Long,
         val txtDateDuration: TextView?
     ) : Dialog(c), View.OnClickListener {
 
@@ -321,11 +321,11 @@ class TripChargesActivity : AppCompatActivity() {
         var datePicker: DatePicker? = null
 
         var isStartDate = false
-        var minimumTime: Long = 0
+        var maximumTime: Long = 0
 
         init {
             isStartDate = isFrom
-            minimumTime = minTime
+            maximumTime = maxTime
         }
 
         @SuppressLint("SetTextI18n")
@@ -342,12 +342,12 @@ class TripChargesActivity : AppCompatActivity() {
             today.time = Date(System.currentTimeMillis())
 
             if (isStartDate) {
-                // Both branches cap the picker at minimumTime. Callers pass the current time, so
+                // Both branches cap the picker at maximumTime. Callers pass the current time, so
                 // future dates cannot be picked.
-                datePicker!!.maxDate = minimumTime
+                datePicker!!.maxDate = maximumTime
                 txtTitle!!.text = "Choose Start Date"
             } else {
-                datePicker!!.maxDate = minimumTime
+                datePicker!!.maxDate = maximumTime
                 txtTitle!!.text = "Choose End Date"
             }
 
