@@ -152,6 +152,7 @@ public class AttendanceTest extends ServerTestBase {
         fix(31.5498, 74.3437, false);
         waitFor(() -> c.get().findViewById(R.id.marks).getVisibility() == View.VISIBLE);
         employee("1007").addProperty("radius", "none");  // the stand-in then fails on the punch
+        waitForAnswers();  // the dashboard's welcome toast comes before the reset
         ShadowToast.reset();
         c.get().findViewById(R.id.marks).performClick();
         assertEquals("Unable to mark attendance.Please try again", waitForToast());
