@@ -159,7 +159,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
 
         myHandler = new Handler();
         try {
-            mLocationManager = new SmartLocationManager(getApplicationContext(), this, MarkAttendance.this, 1, 100, 10000L, 5000L, 1);
+            mLocationManager = new SmartLocationManager(getApplicationContext(), this, MarkAttendance.this, 1, LocationRequest.PRIORITY_HIGH_ACCURACY, 10000L, 5000L, 1);
         } catch (Exception ex) {
             ex.getMessage();
         }
@@ -497,7 +497,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         if (mLocationManager == null) {
 
             mLocationManager = new SmartLocationManager(getApplicationContext(), this, MarkAttendance.this,
-                    1, 100, 10000L, 5000L, 1);
+                    1, LocationRequest.PRIORITY_HIGH_ACCURACY, 10000L, 5000L, 1);
         }
         try {
             btndistance.setVisibility(View.VISIBLE);
